@@ -1,0 +1,114 @@
+package cn.zaldarix.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/**
+ * The program's start, run in its host here (Robolectric) against the stub server: launches the
+ * launcher intent, grants the permissions it asks for, follows each screen the app opens and prints
+ * what it shows; then starts the app a second time. Run it with README's start command; it is not
+ * part of the test suite (its name doesn't end in Test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        TestEnv.useStubServer();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
+        System.out.println("== first start (stub server at " + TestEnv.server().baseUrl() + ")");
+        follow(launchIntent(app));
+        System.out.println("== second start");
+        follow(launchIntent(app));
+    }
+
+    private static Intent launchIntent(Application app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        return main.setClassName(app, found.get(0).activityInfo.name);
+    }
+
+    /** Opens the screen of the intent and each one it goes on to, printing them. */
+    private static void follow(Intent intent) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int screens = 0; intent != null && screens < 8; screens++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            TestEnv.idle(2500);
+            System.out.println("-- " + cls.getSimpleName());
+            print(activity.getWindow().getDecorView(), "   ");
+            intent = Shadows.shadowOf(app).getNextStartedActivity();
+            ViewPager pager = intent == null ? find(activity.getWindow().getDecorView(), ViewPager.class) : null;
+            if (pager != null && pager.getAdapter() != null) {
+                // a guide: swipe through its pages and past the last one
+                for (int page = 1; page < pager.getAdapter().getCount() && intent == null; page++) {
+                    pager.setCurrentItem(page, false);
+                    TestEnv.idle(200);
+                    System.out.println("   (page " + (page + 1) + ")");
+                    print(pager.getChildAt(pager.getChildCount() - 1), "   ");
+                    intent = Shadows.shadowOf(app).getNextStartedActivity();
+                }
+                for (int i = 0; i < 30 && intent == null; i++) {
+                    pager.beginFakeDrag();
+                    pager.fakeDragBy(-pager.getWidth() / 2f - 10);
+                    pager.endFakeDrag();
+                    TestEnv.idle(50);
+                    intent = Shadows.shadowOf(app).getNextStartedActivity();
+                }
+            }
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("   -> " + intent);
+                intent = null;
+            }
+        }
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(View v, String indent) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Part of the stand-in server (see StubServer): the endpoints of one area of the app.
+package stub;
+
+final class CoreEndpoints {
+
+    private CoreEndpoints() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
