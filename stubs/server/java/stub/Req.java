@@ -42,6 +42,7 @@ public final class Req {
 
     /** The user logged in on this session, or the session-expired failure (ic00021). */
     public Map<String, Object> user() throws StubServer.Fail {
+        LoginEndpoints.checkSession(session());
         Object id = session().get("userId");
         Map<String, Object> u = id == null ? null : server.store.find("users", "id", id);
         if (u == null) {

@@ -28,12 +28,36 @@ public final class StubServer {
     }
 
     /** A failed answer: success false with the given code and message. */
+    /** A successful answer that carries its own code and message (e.g. "ec00058" with data). */
+    public static final class Coded {
+        public final String code;
+        public final String msg;
+        public final Object data;
+
+        public Coded(String code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     public static final class Fail extends Exception {
         public final String code;
 
         public Fail(String code, String msg) {
             super(msg);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, without the envelope (an HTML page, a picture). */
+    public static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -110,12 +134,19 @@ public final class StubServer {
                     data = api.handle(req);
                 }
                 status.put("success", true);
-                status.put("code", "0");
-                status.put("msg", "");
+                status.put("code", data instanceof Coded ? ((Coded) data).code : "0");
+                status.put("msg", data instanceof Coded ? ((Coded) data).msg : "");
+                if (data instanceof Coded) {
+                    data = ((Coded) data).data;
+                }
             } catch (Fail f) {
                 status.put("success", false);
                 status.put("code", f.code);
                 status.put("msg", f.getMessage());
+            }
+            if (data instanceof Raw) {
+                send(ex, 200, ((Raw) data).type, ((Raw) data).bytes);
+                return;
             }
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("status", status);

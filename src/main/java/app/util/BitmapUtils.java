@@ -25,7 +25,7 @@ public class BitmapUtils {
     public static int maxWidth = 400;
     
     /**
-     * This field is not read by any code in this class; saveBitmap writes under "/demoapp/"
+     * This field is not read by any code in this class; saveBitmap writes under MyApplication.appDirName
      * instead.
      */
     public static String folderName = "samplecar";
@@ -47,9 +47,9 @@ public class BitmapUtils {
             // A name with any dot is taken as-is, so "a.b" keeps no extension. Without a dot,
             // ".png" is added, although line 158 always writes JPEG data.
             if (fileName.contains(".")) {
-                file = new File(Environment.getExternalStorageDirectory(), "/demoapp/" + fileName);
+                file = new File(Environment.getExternalStorageDirectory(), "/" + cn.zaldarix.app.MyApplication.appDirName + "/" + fileName);
             } else {
-                file = new File(Environment.getExternalStorageDirectory(), "/demoapp/" + fileName + ".png");
+                file = new File(Environment.getExternalStorageDirectory(), "/" + cn.zaldarix.app.MyApplication.appDirName + "/" + fileName + ".png");
             }
             if (file.exists()) {
                 // An existing file is deleted first so the new image fully replaces it. If the

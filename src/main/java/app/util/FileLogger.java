@@ -263,12 +263,12 @@ public class FileLogger {
         la.setFileName(f.getAbsolutePath());
         la.setRootLevel(Level.DEBUG);
         la.setLevel("feezu", Level.INFO);
-        la.a("%m");
+        la.setFilePattern("%m");
         // Sets the file size limit to 1,048,576 bytes.
         la.setMaxFileSize(1024 * 1024);
-        la.a(true);
-        la.b(true);
-        la.c(false);
+        la.setImmediateFlush(true);
+        la.setUseFileAppender(true);
+        la.setUseLogCatAppender(false);
         la.configure();
     }
 

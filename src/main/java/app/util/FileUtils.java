@@ -94,10 +94,8 @@ public class FileUtils {
     public static String readFile(String sdCardPath) {
         String ret = null;
         LogUtil.logInfo(TAG, "读取的绝对路径=====>" + sdCardPath);
-        // Reading is refused whenever the SD card is unmounted, even for paths under internal
-        // storage such as FileCache's fallback directory. A missing file returns null, and a read
-        // error returns "".
-        if (!StringUtils.isEmpty(sdCardPath) && FileUtils.isSdCardMounted()) {
+        // A missing file returns null, and a read error returns "".
+        if (!StringUtils.isEmpty(sdCardPath)) {
             FileInputStream fis = null;
             try {
                 File jsonFile = new File(sdCardPath);

@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -92,7 +93,10 @@ public class LoadingDialog {
 		if (loadingText != null) {
 			loadingText.setText(message);
 		}
-		Animation rotateAnimation = AnimationUtils.loadAnimation(activity, AppResources.AttrRes.tip);
+		// tip is an attr: the theme maps it to the spinner's rotate animation.
+		TypedValue tip = new TypedValue();
+		activity.getTheme().resolveAttribute(AppResources.AttrRes.tip, tip, true);
+		Animation rotateAnimation = AnimationUtils.loadAnimation(activity, tip.resourceId);
 		LinearInterpolator lin = new LinearInterpolator();
 		rotateAnimation.setInterpolator(lin);
 		// The rotation animation uses a linear interpolator so the spinner turns at a constant

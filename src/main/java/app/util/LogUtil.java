@@ -17,8 +17,7 @@ public final class LogUtil {
 	public static boolean enabled = true;
 
 	/**
-	 * Sets the file flag, but the logging methods shown here do not read fileEnabled, so file
-	 * output still happens while FileLogger is enabled.
+	 * Turns logcat output and file output on or off together.
 	 */
 	public static final void setDebug(boolean enabled) {
 		LogUtil.debugEnabled = enabled;
@@ -52,7 +51,7 @@ public final class LogUtil {
 		if (debugEnabled) {
 			Log.i(tagName, result);
 		}
-		FileLogger.getInstance().log(INFO, tagName, result);
+		if (fileEnabled) FileLogger.getInstance().log(INFO, tagName, result);
 	}
 
 	public static void logList(Object o, List list) {
@@ -78,7 +77,7 @@ public final class LogUtil {
 		if (debugEnabled) {
 			Log.i(tagName, result);
 		}
-		FileLogger.getInstance().log(INFO, tagName, result);
+		if (fileEnabled) FileLogger.getInstance().log(INFO, tagName, result);
 	}
 
 	/**
@@ -97,7 +96,7 @@ public final class LogUtil {
 		if (debugEnabled) {
 			Log.i(tagName, content);
 		}
-		FileLogger.getInstance().log(INFO, tagName, content);
+		if (fileEnabled) FileLogger.getInstance().log(INFO, tagName, content);
 	}
 
 	/**
@@ -117,7 +116,7 @@ public final class LogUtil {
 			Log.v(tagName, content);
 		}
 		// Verbose text goes to the file at INFO level because FileLogger has no verbose case.
-		FileLogger.getInstance().log(INFO, tagName, content);
+		if (fileEnabled) FileLogger.getInstance().log(INFO, tagName, content);
 	}
 
 	/**
@@ -136,7 +135,7 @@ public final class LogUtil {
 		if (debugEnabled) {
 			Log.e(tagName, content);
 		}
-		FileLogger.getInstance().log(ERROR, tagName, content);
+		if (fileEnabled) FileLogger.getInstance().log(ERROR, tagName, content);
 	}
 
 	/**
@@ -147,7 +146,7 @@ public final class LogUtil {
 	 * @param content
 	 *            日志内容。
 	 */
-	public static void logDebug(Object o, String content) {
+	public static void printDebug(Object o, String content) {
 		if (o == null || StringUtils.isEmpty(content)) {
 			return;
 		}
@@ -155,7 +154,7 @@ public final class LogUtil {
 		if (debugEnabled) {
 			Log.d(tagName, content);
 		}
-		FileLogger.getInstance().log(DEBUG, tagName, content);
+		if (fileEnabled) FileLogger.getInstance().log(DEBUG, tagName, content);
 	}
 
 	/**
@@ -174,7 +173,7 @@ public final class LogUtil {
 		if (debugEnabled) {
 			Log.w(tagName, content);
 		}
-		FileLogger.getInstance().log(WARNING, tagName, content);
+		if (fileEnabled) FileLogger.getInstance().log(WARNING, tagName, content);
 	}
 
 	public static final char ERROR = 'e';

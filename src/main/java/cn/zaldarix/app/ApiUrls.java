@@ -149,7 +149,7 @@ public final class ApiUrls {
     public static final String orderCouponsUrl = getBaseUrl() + "/orderCoupons";
     public static final String regionalListUrl = getBaseUrl() + "/regionalList";
     public static final String registerUrl = getBaseUrl() + "/register";
-    public static final String resetPwdUrl = getBaseUrl() + "/resetPwd";
+    public static final String resetPwdUrl = getBaseUrl() + "/resetPassword";
     public static final String sendValidCodeUrl = getBaseUrl() + "/sendValidCode";
     public static final String sessionUrl = getBaseUrl() + "/session";
     public static final String shareCampaignUrl = getBaseUrl() + "/shareCampaign";
@@ -166,10 +166,6 @@ public final class ApiUrls {
     public static final String CARD_LIST = getBaseUrl() + "/cardList";
     /** 历史订单 (HistoryOrdersActivity) */
     public static final String HISTORY_ORDERS = getBaseUrl() + "/historyOrders";
-    /** 余额充值: 充值金额与支付方式, 下单前检查, 支付后提交 (OrderRequestImpl) */
-    public static final String RECHARGE_INFO = getBaseUrl() + "/rechargeInfo";
-    public static final String RECHARGE_CHECK = getBaseUrl() + "/rechargeCheck";
-    public static final String RECHARGE_SUBMIT = getBaseUrl() + "/rechargeSubmit";
 
     public static final String COMPANY_INFO_URL = COMPANY_INFO;
     public static final String ORDER_DETAIL_URL = ORDER_DETAIL;

@@ -107,8 +107,7 @@ public class MyApplication extends Application {
 
 		//初始化全局debug的配置
 		LogUtil.setDebug(BuildConfig.LOG_DEBUG);
-		// Token encryption follows the build's DEBUG flag, so in this release build (DEBUG =
-		// false) it is turned off.
+		// Logging of the request signing follows the build's DEBUG flag.
 		EncryptToken.getInstance().setEnabled(BuildConfig.DEBUG);
 
 		// Resets the configuration first so that later resource lookups use the system defaults,
@@ -254,7 +253,7 @@ public class MyApplication extends Application {
 	public static String getDeviceId(Context context) {
 		// The id is cached in Prefs, so it is worked out only once per install unless that
 		// preference is cleared.
-		String deviceId = Prefs.get(context, "device_id", "");
+		String deviceId = Prefs.getString(context, "device_id", "");
 		if (StringUtils.isEmpty(deviceId)) {
 			// 获取设备唯一id
 			final TelephonyManager tm = (TelephonyManager) context
@@ -295,7 +294,7 @@ public class MyApplication extends Application {
 	public static String getDeviceType(BaseActivity context) {
 		// Built from the first non-empty of MANUFACTURER or BRAND, then MODEL or PRODUCT, then
 		// USER or DEVICE, joined with "-". For example: "Xiaomi-MI 6-builder".
-		String deviceType = Prefs.get(context, "device_type", "");
+		String deviceType = Prefs.getString(context, "device_type", "");
 		if (StringUtils.isEmpty(deviceType)) {
 			Build b = new Build();
 			StringBuilder builder = new StringBuilder();
@@ -322,8 +321,7 @@ public class MyApplication extends Application {
 		}
 		if (StringUtils.isEmpty(deviceType)) {
 			deviceType = "unknown_device_type-" + UUID.randomUUID().toString().substring(0, 18);
-			// The fallback type is saved under "device_id", not "device_type".
-			Prefs.put(context, "device_id", deviceType);
+			Prefs.put(context, "device_type", deviceType);
 		}
 		LogUtil.logInfo(MyApplication.class.getSimpleName(), "getDeviceType =  " + deviceType);
 		return deviceType;
@@ -334,7 +332,7 @@ public class MyApplication extends Application {
 	 * from these.
 	 */
 	public static String appDirName = "carshare";
-	public static String damageDirName = "damage";
+	public static String DAMAGE_PIC_DIR = "damage";
 	public static String evaluateDirName = "evaluate";
 	public static String idCardPicName = "id_card.png";
 	public static String driverCardPicName = "driver_card.png";

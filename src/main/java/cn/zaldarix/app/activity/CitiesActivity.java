@@ -225,7 +225,7 @@ public class CitiesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String code, String message) {
+                public void onPairResponse(String code, String message) {
                 }
 
                 @Override
@@ -304,7 +304,7 @@ public class CitiesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String code, String message) {
+                public void onPairResponse(String code, String message) {
                     loadingView.dismiss();
                 }
 

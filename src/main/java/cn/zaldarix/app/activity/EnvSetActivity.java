@@ -282,14 +282,14 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                 "取消",
                 new CommonDialog.LeftButtonListener() {
                     @Override
-                    public void call() {
+                    public void onClick() {
                         dialog.dismissDialog();
                         cleanDataAndExit();
                     }
                 },
                 new CommonDialog.RightButtonListener() {
                     @Override
-                    public void call() {
+                    public void onClick() {
                         dialog.dismissDialog();
                     }
                 });
@@ -340,7 +340,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                             // launch, as the dialog text says.
                             AppManager.getInstance().exitApp(getApplicationContext());
                         } else {
-                            ToastUtils.showToast(getApplicationContext(),"配置错误或者保存数据失败");
+                            ToastUtils.show(getApplicationContext(),"配置错误或者保存数据失败");
                         }
                     }
                 });
@@ -355,14 +355,14 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                 "取消",
                 new CommonDialog.LeftButtonListener() {
                     @Override
-                    public void call() {
+                    public void onClick() {
                         dialog.dismissDialog();
                         cleanConfigAndExit();
                     }
                 },
                 new CommonDialog.RightButtonListener() {
                     @Override
-                    public void call() {
+                    public void onClick() {
                         dialog.dismissDialog();
                     }
                 });
@@ -386,10 +386,10 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                     // ignored.
                     switch (state){
                         case -1:
-                            ToastUtils.showToast(getApplicationContext(),"删除缓存文件失败,请稍后重试");
+                            ToastUtils.show(getApplicationContext(),"删除缓存文件失败,请稍后重试");
                             break;
                         case 0:
-                            ToastUtils.showToast(getApplicationContext(),"没有配置文件,不需要处理");
+                            ToastUtils.show(getApplicationContext(),"没有配置文件,不需要处理");
                             break;
                         case 1:
                             AppManager.getInstance().exitApp(getApplicationContext());
@@ -409,14 +409,14 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                 "取消",
                 new CommonDialog.LeftButtonListener() {
                     @Override
-                    public void call() {
+                    public void onClick() {
                         dialog.dismissDialog();
                         cleanAllAndExit();
                     }
                 },
                 new CommonDialog.RightButtonListener() {
                     @Override
-                    public void call() {
+                    public void onClick() {
                         dialog.dismissDialog();
                     }
                 });

@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
 import android.view.View;
+import android.widget.EdgeEffect;
 import android.widget.ImageView;
 
 import cn.zaldarix.app.adapter.GuideFragmentAdapter;
@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity {
     private ImageView ivDot3;
 
     private Field edgeField;
-    private EdgeEffectCompat edgeEffect;
+    private EdgeEffect edgeEffect;
 
 
     @Override
@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity {
                 edgeField.setAccessible(true);//访问私有的成员
                 // Reads the instance's effect object, so isFinished reflects the live overscroll
                 // glow of this pager.
-                edgeEffect = (EdgeEffectCompat) edgeField.get(viewPager);
+                edgeEffect = (EdgeEffect) edgeField.get(viewPager);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -183,8 +183,8 @@ public class HomeActivity extends BaseActivity {
             if (adMode == 1) {
                 Glide.with(HomeActivity.this)
                         .load(swapShowPics.get(position).getCarouselPic())
-                        .b()
-                        .a(R.drawable.swap_show_pic_default)
+                        .centerCrop()
+                        .placeholder(R.drawable.swap_show_pic_default)
                         .into(adImageView);
             }
             adImageView.setOnClickListener(new View.OnClickListener() {
@@ -348,12 +348,12 @@ public class HomeActivity extends BaseActivity {
      * EventBus calls the onEventMainThread methods on the UI thread, so they may touch views
      * directly.
      */
-    public void onEventMainThread(MessageEvents.ModifyActEvent modifyActEvent) {
+    public void onEventMainThread(MessageEvents.PushMsgChangedEvent modifyActEvent) {
         // 收到有修改的活动信息
         setRedDotVisible(true);
     }
 
-    public void onEventMainThread(MessageEvents.MessageUnreadEvent messageUnreadEvent) {
+    public void onEventMainThread(MessageEvents.UnreadMsgsEvent messageUnreadEvent) {
         // 收到的未读消息列表
         List<PushMessage2> data = messageUnreadEvent.getMessages();
         // An empty or null unread list hides the dot. Any unread message shows it.
@@ -381,8 +381,8 @@ public class HomeActivity extends BaseActivity {
 
         // Starts each home session with no chosen POI and charge type "0", until the CHARGE_TYPE
         // request overwrites it.
-        Prefs.putString(this, "poiInfo", "");
-        Prefs.putString(getApplicationContext(), "orderChargeType", "0");
+        Prefs.put(this, "poiInfo", "");
+        Prefs.put(getApplicationContext(), "orderChargeType", "0");
         bindViews();
         // Must run after bindViews, because it resizes statusBarView.
         adjustStatusBarHeight();
@@ -393,12 +393,12 @@ public class HomeActivity extends BaseActivity {
 
     private void adjustStatusBarHeight() {
         /** 设置状态栏占位view高度 */
-        if (DeviceUtils.supportsTranslucentStatus()) {
-            AppHelper.prepareStatusBar(this);
+        if (DeviceUtils.isTranslucentStatusSupported()) {
+            AppHelper.setTransparentStatusBar(this);
             // Gives the placeholder view the real status bar height so content starts below a
             // translucent status bar. Without translucent-status support the layout height is
             // kept.
-            int statusHeight = AppHelper.getStatusBarHeight(this, 0);
+            int statusHeight = AppHelper.getSystemBarHeight(this, 0);
             LinearLayout.LayoutParams statusParam = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
             statusParam.height = statusHeight;
             statusBarView.setLayoutParams(statusParam);
@@ -467,23 +467,23 @@ public class HomeActivity extends BaseActivity {
     private void locateCity() {
         LocationHelper.getInstance(getApplication()).requestLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onReceiveLocation(BDLocation bdLocation) {
+            public void onLocationReceived(BDLocation bdLocation) {
                 // show dialog when location lost.
                 showLocationFailDialog(bdLocation);
 
                 // A city already chosen in MyApplication takes priority over the located one. The
                 // located name is used only when no cityId is set.
-                if (StringUtils.isEmpty(MyApplication.city.cityId)) {
+                if (StringUtils.isEmpty(MyApplication.currentCity.cityId)) {
                     if (bdLocation != null && !StringUtils.isEmpty(bdLocation.getCity())) {
                         setCityText(bdLocation.getCity());
                     }
                 } else {
-                    setCityText(MyApplication.city.cityName);
+                    setCityText(MyApplication.currentCity.cityName);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onLocationFailed() {
             }
         });
     }
@@ -503,7 +503,7 @@ public class HomeActivity extends BaseActivity {
                         null,
                         new CommonDialog.LeftButtonListener() {
                             @Override
-                            public void onLeftClick() {
+                            public void onClick() {
                                 locationDialog.dismissDialog();
                                 locationDialog = null;
                             }
@@ -776,7 +776,7 @@ public class HomeActivity extends BaseActivity {
                 public void onClick(View view) {
                     openLocationSettings(HomeActivity.this);
                 }
-            }).a();
+            }).show();
         }
         /**
          * 开启推送服务
@@ -847,12 +847,12 @@ public class HomeActivity extends BaseActivity {
                             CommonDialog dialog = new CommonDialog(HomeActivity.this, false);
                             dialog.setTextsWithListeners("温馨提示", notificationJson.optString("content"), "确定", null, new CommonDialog.LeftButtonListener() {
                                 @Override
-                                public void onLeftClick() {
+                                public void onClick() {
                                     dialog.dismissDialog();
                                 }
                             }, null);
                             dialog.showTipsDialog();
-                            Prefs.putString(HomeActivity.this, "notification_id", notificationJson.optString("id"));
+                            Prefs.put(HomeActivity.this, "notification_id", notificationJson.optString("id"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -898,7 +898,7 @@ public class HomeActivity extends BaseActivity {
                         // open nothing for type 2.
                         orderChargeType = dataJson.optString("orderChargeType");
                         if (StringUtils.isEmpty(orderChargeType) == false) {
-                            Prefs.putString(getApplicationContext(), "orderChargeType", orderChargeType);
+                            Prefs.put(getApplicationContext(), "orderChargeType", orderChargeType);
                             if (type == 2) {
                                 if (orderChargeType.equals("0")) {
                                     Bundle bundle = new Bundle();
@@ -1070,11 +1070,11 @@ public class HomeActivity extends BaseActivity {
                 // of the same type overwrites an earlier one.
                 for (int i = 0; i < giftList.size(); i++) {
                     if (giftList.get(i).campaignType.equals("1") || giftList.get(i).campaignType.equals("5")) {
-                        Prefs.putString(this, "gifts_recharge", giftList.get(i).campaignId);
+                        Prefs.put(this, "gifts_recharge", giftList.get(i).campaignId);
                     } else if (giftList.get(i).campaignType.equals("3")) {
-                        Prefs.putString(this, "gifts_share", giftList.get(i).campaignId);
+                        Prefs.put(this, "gifts_share", giftList.get(i).campaignId);
                     } else if (giftList.get(i).campaignType.equals("4")) {
-                        Prefs.putString(this, "gifts_register", giftList.get(i).campaignId);
+                        Prefs.put(this, "gifts_register", giftList.get(i).campaignId);
                     }
                 }
                 showGifts(giftList, "2");
@@ -1197,7 +1197,7 @@ public class HomeActivity extends BaseActivity {
                 null,
                 new CommonDialog.LeftButtonListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onClick() {
                         passwordDialog.dismissDialog();
                         openActivity(ResetPwdActivity.class);
                     }
@@ -1360,7 +1360,7 @@ public class HomeActivity extends BaseActivity {
         // Double press to exit: the first press shows the hint and records the time. A second
         // press within 3000 ms closes every activity. A later press starts a new window.
         if (lastBackTime <= 0) {
-            ToastUtils.showRes(this, R.string.quit_app);
+            ToastUtils.show(this, R.string.quit_app);
             lastBackTime = System.currentTimeMillis();
         } else {
             if (System.currentTimeMillis() - lastBackTime < 3000) {

@@ -35,11 +35,11 @@ import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.yichuxing.R;
 
 import com.android.volley.VolleyError;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class ShareActivity extends BaseActivity {
 				LogUtil.logInfo("datadata", responseStr);
 				// showShareInfo reads shareBean fields directly, so a parse result of null would
 				// fail there.
-				shareBean = JsonUtils.fromJson(responseStr, ShareBean.class);
+				shareBean = JsonUtils.fromJson2(responseStr, ShareBean.class);
 				showShareInfo();
 			}
 
@@ -193,7 +193,7 @@ public class ShareActivity extends BaseActivity {
 		// shareBean stays null until loadShareInfo succeeds, so taps during loading or after a
 		// failed request end here.
 		if (shareBean == null) {
-			ToastUtils.showToast(this, "没有获取到信息，分享失败！");
+			ToastUtils.show(this, "没有获取到信息，分享失败！");
 			return;
 		}
 		if (!wxApi.isWXAppInstalled()) {

@@ -17,7 +17,7 @@ import cn.zaldarix.app.bean.UpdateBean;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.network.EmptyResponseCallback;
 import cn.zaldarix.app.network.NetHelper;
-import cn.zaldarix.app.network.UpdateChecker;
+import cn.zaldarix.app.network.NetHelper2;
 import cn.zaldarix.app.tools.AppHelper;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.DeviceUtils;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //透明状态栏
-        if (DeviceUtils.shouldSetTransparentStatusBar()) {
+        if (DeviceUtils.isTranslucentStatusSupported()) {
             AppHelper.setTransparentStatusBar(this);
         }
     }
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onPairResponse(String code, String message) {
                 Observable.timer(1, TimeUnit.SECONDS)
                         .subscribe(new Action1<Long>() {
                             @Override
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
                             // activity.
                             gotoNextPage();
                             //更新app
-                            UpdateChecker.getInstance().checkUpdate(getApplicationContext(),
+                            NetHelper2.getInstance().checkUpdate(getApplicationContext(),
                                     "https://www.pgyer.com/apiv1/app/viewGroup",
                                     getResources().getString(R.string.aId),
                                     ApiUrls.apiKey, forceUpdate);
@@ -156,12 +156,12 @@ public class SplashActivity extends BaseActivity {
     private void showNetworkError() {
         networkDialog = new CommonDialog(this, false, new CommonDialog.DialogCallback() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 gotoNextPage();
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(intent);
             }
@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity {
         if (show_guide_page.equals("0")) {
             //第一次进入应用程序,需要设置引导页
             //置成1,以后都显示主页面了
-            Prefs.putString(this, "show_guide_page", "1");
+            Prefs.put(this, "show_guide_page", "1");
             openActivityAndFinish(GuideActivity.class);
         } else {
             openActivityAndFinish(HomeActivity.class);

@@ -2,7 +2,6 @@ package cn.zaldarix.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,7 +12,7 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.tools.CommonDialog;
-import cn.zaldarix.app.tools.download.UpdateDownloader;
+import cn.zaldarix.app.tools.download.DownloadHelper;
 import cn.zaldarix.yichuxing.R;
 
 public class UpdateActivity extends BaseActivity {
@@ -23,12 +22,13 @@ public class UpdateActivity extends BaseActivity {
     private String appName;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // requestWindowFeature must be called before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_update);
+        initViews();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class UpdateActivity extends BaseActivity {
     private void downloadUpdate() {
         // Download starts before the dialog is closed; with a forced update the whole app then
         // exits instead of only this screen closing.
-        UpdateDownloader.getInstance().download(installUrl, getString(R.string.updating), appName);
+        DownloadHelper.getInstance().download(installUrl, getString(R.string.updating), appName);
         dialog.dismissDialog();
         if (forceUpdate) {
             AppManager.getInstance().exitApp(getApplicationContext());

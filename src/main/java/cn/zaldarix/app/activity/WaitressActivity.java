@@ -26,7 +26,7 @@ import cn.zaldarix.app.network.NetHelper2;
 import cn.zaldarix.app.tools.AppHelper;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
-import cn.zaldarix.app.tools.download.DownLoad;
+import cn.zaldarix.app.tools.download.DownloadHelper;
 import cn.zaldarix.yichuxing.R;
 
 import com.android.volley.VolleyError;
@@ -202,19 +202,19 @@ public class WaitressActivity extends BaseActivity
         callDialog.setTextsWithListeners("版本有更新", "检测到新版本，是否更新？", "下次再说", "马上更新", new CommonDialog.LeftButtonListener() {
 
             @Override
-            public void onLeftClick()
+            public void onClick()
             {
                 callDialog.dismissDialog();
             }
         }, new CommonDialog.RightButtonListener() {
 
             @Override
-            public void onRightClick()
+            public void onClick()
             {
                 // Wi-Fi is checked again at confirm time; on other networks a second confirmation
                 // dialog is shown before downloading.
                 if (NetUtil.isWifi(WaitressActivity.this)) {
-                    DownLoad.getInstance().startDownload(url, "下载", apkName);
+                    DownloadHelper.getInstance().download(url, "下载", apkName);
                 } else {
                     showMobileWarning(url, apkName);
                 }
@@ -235,16 +235,16 @@ public class WaitressActivity extends BaseActivity
         wifiWarningDialog.setTextsWithListeners("更新提示", "当前网络变更为非wifi环境，继续下载会耗费手机流量，确定继续吗？", "取消", "确定", new CommonDialog.LeftButtonListener() {
 
             @Override
-            public void onLeftClick()
+            public void onClick()
             {
                 wifiWarningDialog.dismissDialog();
             }
         }, new CommonDialog.RightButtonListener() {
 
             @Override
-            public void onRightClick()
+            public void onClick()
             {
-                DownLoad.getInstance().startDownload(url, "下载", apkName);
+                DownloadHelper.getInstance().download(url, "下载", apkName);
                 wifiWarningDialog.dismissDialog();
             }
         });

@@ -136,11 +136,11 @@ public class ApplyHistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Appends a page of entries and notifies the list through e(); a null list throws from addAll.
+     * Appends a page of entries and notifies the list through notifyDataSetChanged(); a null list throws from addAll.
      */
     public void addHistoryItems(List<GovernmentApplyHistory> list) {
         historyList.addAll(list);
-        e();
+        notifyDataSetChanged();
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.zaldarix.app.bean.ReserveCarBean;
 import cn.zaldarix.yichuxing.R;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         cars = new ArrayList<>();
     }
 
-    public List<ReserveCarBean> getCars() {
+    public List<ReserveCarBean> getDataList() {
         return cars;
     }
 
@@ -80,7 +80,7 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     //脚布局之加载更多
-    public void showLoadMore() {
+    public void showLoadingMore() {
         loadingView.setVisibility(View.GONE);
         footerInfoView.setVisibility(View.VISIBLE);
         footerInfoView.setText("上拉加载更多车辆");
@@ -88,14 +88,14 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     //脚布局之没有更多
-    public void showNoMore() {
+    public void showNoMoreData() {
         loadingView.setVisibility(View.GONE);
         footerInfoView.setVisibility(View.VISIBLE);
         footerInfoView.setText("没有更多车型信息");
         errorView.setVisibility(View.GONE);
     }
 
-    public void hideFooter() {
+    public void clearFooter() {
         loadingView.setVisibility(View.GONE);
         footerInfoView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -172,8 +172,8 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bind(int position) {
 
-            g_2.b(context).a(cars.get(position).carTypePic
-            ).a().a(R.drawable.car_default).a(carImage);
+            Glide.with(context).load(cars.get(position).carTypePic
+            ).centerCrop().placeholder(R.drawable.car_default).into(carImage);
 
             carName.setText(cars.get(position).carTypeName);
             companyName.setText(cars.get(position).companyName);
@@ -212,7 +212,7 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getLayoutPosition());
             }
         }
     }

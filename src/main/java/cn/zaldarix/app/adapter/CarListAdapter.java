@@ -88,7 +88,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bindCar(int position) {
             CarListsBean car = cars.get(position);
-            Glide.with(context).load(car.carBigPic).a().a(R.drawable.car_default_payafter)
+            Glide.with(context).load(car.carBigPic).centerCrop().placeholder(R.drawable.car_default_payafter)
                     .into(carImage);
             mileText.setText(car.brandName + car.seriesName+car.comCartypeStyle);
             // A null electrombile throws here, because equals is called on it.
@@ -147,8 +147,8 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (itemListener != null) {
-                // d() gives the holder's current position, read at click time.
-                itemListener.onItemClick(v, d());
+                // getLayoutPosition() gives the holder's current position, read at click time.
+                itemListener.onItemClick(v, getLayoutPosition());
             }
         }
     }

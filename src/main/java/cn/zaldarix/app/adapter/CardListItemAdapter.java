@@ -122,7 +122,7 @@ public class CardListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Notifies only on a real change, which avoids a needless full rebind.
         if (selectedPosition != position) {
             this.selectedPosition = position;
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -131,10 +131,10 @@ public class CardListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (v.getId()) {
             case R.id.itemRl:
                 if (itemListener != null) {
-                    // The holder was stored as the tag when bound; d() gives its current position
+                    // The holder was stored as the tag when bound; getAdapterPosition() gives its current position
                     // as shown.
                     ItemViewHolder vh = (ItemViewHolder) v.getTag();
-                    itemListener.onItemClick(v, vh.d());
+                    itemListener.onItemClick(v, vh.getAdapterPosition());
                 }
                 break;
             default:
@@ -161,7 +161,7 @@ public class CardListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addCards(List<CardInfo> list) {
         cardList.addAll(list);
-        e();
+        notifyDataSetChanged();
     }
 
     /**

@@ -189,7 +189,7 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             if (null != listener) {
                 // The click handler is bound to the whole row in the constructor.
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

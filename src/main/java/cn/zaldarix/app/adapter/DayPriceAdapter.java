@@ -55,7 +55,7 @@ public class DayPriceAdapter extends RecyclerView.Adapter {
         if (position >= startIndex && position < count + startIndex) {
             ReserveDayRentItem dbean = days.get(position);
             // Reformats a "yyyy-MM-dd" date to its day only, e.g. "2015-03-07" becomes "07".
-            String day = DateUtils2.format(dbean.date, "yyyy-MM-dd", "dd");
+            String day = DateUtils2.convertFormat(dbean.date, "yyyy-MM-dd", "dd");
             holder.dateView.setText(day);
             if (!StringUtils.isEmpty(dbean.price)) {
                 // The cast truncates the fraction: "199.9" shows as "¥199".

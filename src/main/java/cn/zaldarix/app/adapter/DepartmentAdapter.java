@@ -92,7 +92,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter implements View.OnCl
         if (selectedPosition != position) {
             this.selectedPosition = position;
             // Notifies only when the selection actually changes.
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -102,7 +102,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter implements View.OnCl
             case R.id.department_itemRl:
                 if (itemListener != null) {
                     DepartmentHolder vh = (DepartmentHolder) v.getTag();
-                    itemListener.onItemClick(v, vh.d());
+                    itemListener.onItemClick(v, vh.getAdapterPosition());
                 }
                 break;
             default:

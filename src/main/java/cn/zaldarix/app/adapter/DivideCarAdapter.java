@@ -60,7 +60,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.keyword = keyword;
     }
 
-    public List<DivideCarBean> getItems() {
+    public List<DivideCarBean> getDataList() {
         return items;
     }
 
@@ -95,21 +95,21 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         errorText.setVisibility(View.GONE);
     }
 
-    public void showNoMore() {
+    public void showNoMoreData() {
         loadingView.setVisibility(View.GONE);
         infoText.setVisibility(View.VISIBLE);
         infoText.setText("没有更多车辆信息");
         errorText.setVisibility(View.GONE);
     }
 
-    public void showPullUp() {
+    public void showLoadingMore() {
         loadingView.setVisibility(View.GONE);
         infoText.setVisibility(View.VISIBLE);
         infoText.setText("上拉加载更多车辆");
         errorText.setVisibility(View.GONE);
     }
 
-    public void hideFooter() {
+    public void clearFooter() {
         loadingView.setVisibility(View.GONE);
         infoText.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             DivideCarBean itemInfo = items.get(position);
 
             //使用Glide加载图片
-            Glide.with(context).load(items.get(position).carPic).a().a(R.drawable.car_default).into(carPicView);
+            Glide.with(context).load(items.get(position).carPic).centerCrop().placeholder(R.drawable.car_default).into(carPicView);
             carNameView.setText(items.get(position).carName);
             companyView.setText(items.get(position).companyName);
             stationView.setText(items.get(position).stationName);
@@ -218,7 +218,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 day = "/日";
             }
 
-            if (AppHelper.isStrikePriceCompany(context) || AppHelper.isStrikePricePartner(context)) {
+            if (AppHelper.isDiscountComCode(context) || AppHelper.isSecondDiscountComCode(context)) {
 
                 // With no regionalId, a fixed struck-through "¥20" is shown before the unit. The
                 // span covers characters 0 to 3, which is exactly "¥20".
@@ -303,9 +303,9 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // The click reports the holder's position through d(), not the position captured
+                // The click reports the holder's position through getLayoutPosition(), not the position captured
                 // when the row was bound.
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getLayoutPosition());
             }
 
         }

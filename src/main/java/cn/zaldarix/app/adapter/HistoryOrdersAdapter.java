@@ -97,10 +97,10 @@ public class HistoryOrdersAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            // d() gives the holder's current position, so it stays correct after items are
+            // getAdapterPosition() gives the holder's current position, so it stays correct after items are
             // inserted or removed.
             if (listener != null)
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
         }
 
 

@@ -144,7 +144,7 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
         }
 
 

@@ -140,9 +140,9 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // Clicks report the current position through d(). Toggling the selection is left
+                // Clicks report the current position through getAdapterPosition(). Toggling the selection is left
                 // to the listener, since bind only reads isSelect.
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
 
         }

@@ -75,9 +75,9 @@ public class MealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // d() is called on click rather than caching the bound position, so the index
+                // getAdapterPosition() is called on click rather than caching the bound position, so the index
                 // passed reflects the holder's current place.
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

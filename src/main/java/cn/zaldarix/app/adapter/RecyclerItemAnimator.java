@@ -84,9 +84,9 @@ public class RecyclerItemAnimator {
 	private int computeDelay(int position) {
 		int estDelay;
 		int firstVisiblePos = ((LinearLayoutManager) recyclerView
-				.getLayoutManager()).p();
+				.getLayoutManager()).findFirstVisibleItemPosition();
 		int lastVisiblePos = ((LinearLayoutManager) recyclerView
-				.getLayoutManager()).n();
+				.getLayoutManager()).findLastVisibleItemPosition();
 		// Rows already animated count as seen, so the visible start moves forward to the last
 		// animated row.
 		if (lastAnimatedPosition > firstVisiblePos) {
@@ -104,7 +104,7 @@ public class RecyclerItemAnimator {
 						.getLayoutManager();
 				// In a grid each column adds one more step: with 3 columns, position 5 gets 100 +
 				// 2*100 = 300 ms.
-				estDelay += position % glm.b() * itemDelay;
+				estDelay += position % glm.getSpanCount() * itemDelay;
 				Log.d("GAB", "Delay[" + position + "]=*" + firstVisiblePos + "|"
 						+ lastVisiblePos + "|");
 			}

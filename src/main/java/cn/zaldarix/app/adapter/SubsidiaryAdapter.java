@@ -106,8 +106,8 @@ public class SubsidiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // Reports the holder's current position via d() at click time.
-                listener.onItemClick(v, d());
+                // Reports the holder's current position via getAdapterPosition() at click time.
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -31,6 +31,7 @@ public class OrderDetailBean implements Serializable {
     public String isSecondBalance;//是否二次结算
     public String settlementType;//结算类型
     public String paidFare;//已支付金额
+    public String orderPayStatus;//订单支付状态
     public String orderChargeType;//移动充电专用订单类型
     public String returnViolationStatus;//还车违章状态
     public String useBond;//使用债券

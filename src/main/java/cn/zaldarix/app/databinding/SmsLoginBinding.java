@@ -189,7 +189,7 @@ public class SmsLoginBinding extends ViewDataBinding implements android.databind
         if ((31 & dirtyFlags) != 0) {
             if ((25 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    sendable = viewModel.sendable;
+                    sendable = viewModel.getCodeEnabled;
                 } else {
                     sendable = null;
                 }
@@ -203,7 +203,7 @@ public class SmsLoginBinding extends ViewDataBinding implements android.databind
             if ((26 & dirtyFlags) != 0) {
                 ObservableField<String> phone;
                 if (viewModel != null) {
-                    phone = viewModel.phone;
+                    phone = viewModel.getCodeText;
                 } else {
                     phone = null;
                 }
@@ -266,7 +266,7 @@ public class SmsLoginBinding extends ViewDataBinding implements android.databind
                     viewModelSet = false;
                 }
                 if (viewModelSet) {
-                    viewModel.onCodeChanged(publishText);
+                    viewModel.onValidCodeChanged(publishText);
                 }
                 break;
             default:
@@ -286,7 +286,7 @@ public class SmsLoginBinding extends ViewDataBinding implements android.databind
                     viewModelSet = false;
                 }
                 if (viewModelSet) {
-                    viewModel.sendCode();
+                    viewModel.sendValidCode();
                 }
                 break;
             case 4:

@@ -85,7 +85,7 @@ public  class HistoryOrderFragment extends BaseListFragment{
                                 public TextView prepaidView = (TextView)itemView.findViewById(R.id.flag_yfje);
 
                                 @Override
-                                public void bind(int position, List<OrderBean> items) {
+                                public void bindData(int position, List<OrderBean> items) {
                                     OrderBean orderBean = items.get(position);
 
                                     String orderNumber = orderBean.orderNumber;
@@ -193,7 +193,7 @@ public  class HistoryOrderFragment extends BaseListFragment{
                             } :
                             new ItemViewHolder(view) {
                                 @Override
-                                public void bind(int position, List items) {
+                                public void bindData(int position, List items) {
                                     // The footer's views are bound into the fragment's fields each
                                     // time, so the fragment drives whichever footer holder is
                                     // showing.
@@ -241,7 +241,7 @@ public  class HistoryOrderFragment extends BaseListFragment{
                 refreshLayout.post(new Runnable() {
                     @Override public void run() {
                         refreshLayout.setRefreshing(false);
-                        getAdapter().e();
+                        getAdapter().notifyDataSetChanged();
                     }
                 });
 

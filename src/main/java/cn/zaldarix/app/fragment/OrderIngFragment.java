@@ -66,7 +66,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
 				OrdersManageActivity.orderType == 1 ? ApiUrls.ORDER_LIST : ApiUrls.STORE_ORDER_LIST, reqMap,
 				new EmptyResponseCallback() {
 					@Override
-					public void onSuccess(String data) {
+					public void onResponse(String data) {
 						Gson gson = new Gson();
 						List<OrderBean> resList = gson.fromJson(data, new TypeToken<ArrayList<OrderBean>>() {
 						}.getType());
@@ -114,7 +114,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
 					}
 
 					@Override
-					public void onFailure(String statusCode, String resultDesc) {
+					public void onPairResponse(String statusCode, String resultDesc) {
 						// Failure paths leave pageNum and items unchanged, so a retry requests the
 						// same page again.
 						showError(resultDesc);
@@ -166,7 +166,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
 				}
 
 				@Override
-				protected ItemViewHolder createViewHolder(View view, int viewType) {
+				protected ItemViewHolder createItemHolder(View view, int viewType) {
 					if (viewType == 3) {
 						return new ItemViewHolder(view) {
 
@@ -349,7 +349,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
 					if (position == getItemCount() - 1) {
 						return 3;
 					} else {
-						OrderBean orderBean = dataList.get(position);
+						OrderBean orderBean = items.get(position);
 						String back_car_address = orderBean.pickCarAddress;
 						String back_car_address2 = orderBean.returnCarAddress;
 						String pickCarStoreName = orderBean.pickCarStoreName;

@@ -17,10 +17,10 @@ import cn.zaldarix.app.bean.DivideCarBean;
 import cn.zaldarix.app.manager.BaseFragment;
 import cn.zaldarix.yichuxing.R;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
- * Map popup card for a single car. setCarInfo, setMapActivity and setMode must all be called
+ * Map popup card for a single car. setCarInfo, setMapActivity and setOrderChargeType must all be called
  * before the fragment's activity is created, because bindData reads them right away.
  */
 public class SingleCarFragment extends BaseFragment {
@@ -39,7 +39,7 @@ public class SingleCarFragment extends BaseFragment {
 	private TextView distanceView;
 	private String mode;
 
-	public void setMode(String mode) {
+	public void setOrderChargeType(String mode) {
 		this.mode = mode;
 	}
 
@@ -131,11 +131,11 @@ public class SingleCarFragment extends BaseFragment {
 		});
 
 		if (!StringUtils.isEmpty(car.carPic) && car.carPic != null) {
-			g_2
-					.b(getActivity().getApplicationContext())
-				.a(car.carPic).a()
-					.a(R.drawable.car_default)
-					.a(carPicView);
+			Glide
+					.with(getActivity().getApplicationContext())
+				.load(car.carPic).centerCrop()
+					.placeholder(R.drawable.car_default)
+					.into(carPicView);
 		}
 
 		carNameView.setText(car.carName);

@@ -16,7 +16,7 @@ import cn.zaldarix.app.bean.StoreInMapBean;
 import cn.zaldarix.app.manager.BaseFragment;
 import cn.zaldarix.yichuxing.R;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Map popup card for one car type at a store. setCarInStore, setStoreInfo and setMapActivity must
@@ -92,12 +92,12 @@ public class SingleStorFragment extends BaseFragment {
 		});
 
 		if (!StringUtils.isEmpty(carInStore.carTypePic)) {
-			g_2
-					.b(getActivity().getApplicationContext())
-				.a(carInStore.carTypePic)
-					.a()
-					.a(R.drawable.car_default)
-					.a(carPicView);
+			Glide
+					.with(getActivity().getApplicationContext())
+				.load(carInStore.carTypePic)
+					.centerCrop()
+					.placeholder(R.drawable.car_default)
+					.into(carPicView);
 		}
 
 		carNameView.setText(carInStore.carTypeName);

@@ -146,7 +146,7 @@ public class VioCenterFragment extends BaseListFragment {
                 }
             }) {
                 @Override
-                public int getItemType(int position) {
+                public int getItemViewType(int position) {
                     // The footer always takes the last position, even when items is empty.
                     return position == getItemCount() - 1 ? footerType : itemType;
                 }
@@ -168,7 +168,7 @@ public class VioCenterFragment extends BaseListFragment {
                             public TextView scoreView = (TextView) itemView.findViewById(R.id.tv_fen);
 
                             @Override
-                            public void bind(int position, List<PeccancyBean> list) {
+                            public void bindData(int position, List<PeccancyBean> list) {
                                 PeccancyBean peccancyBean = list.get(position);
                                 String peccancyCode = peccancyBean.peccancyCode;
                                 String peccancyCore = peccancyBean.peccancyCore;
@@ -215,7 +215,7 @@ public class VioCenterFragment extends BaseListFragment {
                     } else {
                         return new ItemViewHolder(view) {
                             @Override
-                            public void bind(int position, List value) {
+                            public void bindData(int position, List value) {
                                 // The footer views are looked up again on each bind and stored in
                                 // the base fragment's fields, so updateLoadingState acts on
                                 // whichever footer was bound most recently.

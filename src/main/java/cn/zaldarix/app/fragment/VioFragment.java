@@ -133,7 +133,7 @@ public class VioFragment extends BaseListFragment {
                 }
             }) {
                 @Override
-                public int getItemType(int position) {
+                public int getItemViewType(int position) {
                     // The last position is always the footer row.
                     return position == getItemCount() - 1 ? footerType : itemType;
                 }
@@ -159,7 +159,7 @@ public class VioFragment extends BaseListFragment {
                             public TextView paidView = (TextView) itemView.findViewById(R.id.flag_yfje);
 
                             @Override
-                            public void bind(int position, List<OrderBean> list) {
+                            public void bindData(int position, List<OrderBean> list) {
                                 OrderBean bean = list.get(position);
                                 String pickCarDate = bean.pickCarDate;
                                 String returnCarDate = bean.returnCarDate;
@@ -252,7 +252,7 @@ public class VioFragment extends BaseListFragment {
                     } else {
                         return new ItemViewHolder(view) {
                             @Override
-                            public void bind(int position, List value) {
+                            public void bindData(int position, List value) {
                                 // The footer views are rebound on each bind into the base
                                 // fragment's fields, so the most recently bound footer receives
                                 // state updates.

@@ -141,7 +141,7 @@ public class VioListFragment extends BaseListFragment {
                 }
             }) {
                 @Override
-                public int getItemType(int position) {
+                public int getItemViewType(int position) {
                     // The last position is always the footer row.
                     return position == getItemCount() - 1 ? footerType : itemType;
                 }
@@ -163,7 +163,7 @@ public class VioListFragment extends BaseListFragment {
                             public TextView scoreView = (TextView) itemView.findViewById(R.id.tv_fen);
 
                             @Override
-                            public void bind(int position, List<PeccancyBean> list) {
+                            public void bindData(int position, List<PeccancyBean> list) {
                                 PeccancyBean peccancyBean = list.get(position);
                                 String peccancyCode = peccancyBean.peccancyCode;
                                 String peccancyCore = peccancyBean.peccancyCore;
@@ -204,7 +204,7 @@ public class VioListFragment extends BaseListFragment {
                     } else {
                         return new ItemViewHolder(view) {
                             @Override
-                            public void bind(int position, List value) {
+                            public void bindData(int position, List value) {
                                 loadingLayout = (LinearLayout) itemView.findViewById(R.id.loading);
                                 loadingTipView = (TextView) itemView.findViewById(R.id.tv_info);
                                 loadMoreView = (TextView) itemView.findViewById(R.id.tv_err);

@@ -6,6 +6,7 @@ import app.util.StringUtils;
 
 import cn.zaldarix.app.MyApplication;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -112,7 +113,7 @@ public class JsonObjectPostRequest extends Request {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // These are written into the same map every call, so a cookie set through setSendCookie is
         // kept alongside them.
         headers.put("Content-Type", "application/x-www-form-urlencoded");

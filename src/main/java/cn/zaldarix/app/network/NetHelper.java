@@ -177,11 +177,11 @@ public class NetHelper {
             params.remove("validateToken");
         }
         String str = StringUtils.joinMap(params, "&");
-        LogUtil.logDebug(TAG, "the str to encrpyt is : " + str);
+        LogUtil.printDebug(TAG, "the str to encrpyt is : " + str);
         if (!StringUtils.isEmpty(str)) {
             String encryptres = EncryptToken.getInstance().encrypt(str);
             if (!StringUtils.isEmpty(encryptres)) {
-                LogUtil.logDebug(TAG, "EncryptToken and result is :" + encryptres);
+                LogUtil.printDebug(TAG, "EncryptToken and result is :" + encryptres);
                 params.put("validateToken", encryptres);
             } else {
                 LogUtil.logError(TAG, "EncryptToken but result is null or empty....");
@@ -217,11 +217,11 @@ public class NetHelper {
             if (indexOfMark > 0) {
                 str = URLDecoder.decode(url.substring(indexOfMark + 1)) + "&" + str;
             }
-            LogUtil.logDebug(TAG, "the str to encrpyt is : " + str);
+            LogUtil.printDebug(TAG, "the str to encrpyt is : " + str);
             if (!StringUtils.isEmpty(str)) {
                 String encryptres = EncryptToken.getInstance().encrypt(str);
                 if (!StringUtils.isEmpty(encryptres)) {
-                    LogUtil.logDebug(TAG, "EncryptToken and result is :" + encryptres);
+                    LogUtil.printDebug(TAG, "EncryptToken and result is :" + encryptres);
                     params.put("validateToken", encryptres);
                 } else {
                     LogUtil.logError(TAG, "EncryptToken but result is null or empty....");
@@ -293,7 +293,7 @@ public class NetHelper {
             public void onResponse(JSONObject response) {
                 LogUtil.logInfo(TAG, "正确的获取到网络连接数据");
                 // Stores the time of the last successful response under this literal key string.
-                Prefs.putString(context, "保存一个新的cookie保存的时间值 : cookie_time",
+                Prefs.put(context, "保存一个新的cookie保存的时间值 : cookie_time",
                         "" + System.currentTimeMillis());
                 handleResponse(context, url, params, response, callback, false);
             }
@@ -510,7 +510,7 @@ public class NetHelper {
             public void onResponse(String s) {
                 LogUtil.logVerbose("loginresult", "login token refreshed");
                 //拿token重试
-                Prefs.putString(context, "user_login_token", s);
+                Prefs.put(context, "user_login_token", s);
                 // The replay goes through executeRequest with the same params, so their old
                 // validateToken is sent unchanged.
                 executeRequest(context, url, params, callback);

@@ -10,13 +10,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import b.Call;
-import b.Callback;
-import b.OkHttpClient;
-import b.Request;
-import b.Response;
-import b.a.e.o;
-import b.p;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import cn.zaldarix.app.activity.UpdateActivity;
 import cn.zaldarix.app.bean.PgyAppGroupItem;
@@ -71,10 +70,10 @@ public class NetHelper2 {
 
     private NetHelper2() {
         client = new OkHttpClient.Builder()
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -93,11 +92,11 @@ public class NetHelper2 {
 
             @Override
             public void onResponse(Call call, Response response)
-                    throws o, EOFException, InterruptedIOException, ProtocolException {
+                    throws IOException {
                 // Runs on an OkHttp worker thread, not the main thread, so callbacks must not
                 // touch views directly.
-                if(response.c()){//请求成功
-                    String responseStr = response.f().d();//返回的json数据
+                if(response.isSuccessful()){//请求成功
+                    String responseStr = response.body().string();//返回的json数据
                     if(!StringUtils.isEmpty(responseStr)){
                         try{
                             JSONObject object = new JSONObject(responseStr);
@@ -131,9 +130,9 @@ public class NetHelper2 {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws o, EOFException, InterruptedIOException, ProtocolException {
-                if(response.c()){//请求成功
-                    String responseStr = response.f().d();//返回的json数据
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response.isSuccessful()){//请求成功
+                    String responseStr = response.body().string();//返回的json数据
                     if(!StringUtils.isEmpty(responseStr)){
                         try{
                             JSONObject object = new JSONObject(responseStr);
@@ -185,7 +184,7 @@ public class NetHelper2 {
                 .equals(packageInfo.versionName)))) {
             // Saved before opening the screen, so a failed launch still suppresses the next prompt
             // for this build.
-            Prefs.putString(context, "APK_PGY_BUILD_NO", appBuildVersion);
+            Prefs.put(context, "APK_PGY_BUILD_NO", appBuildVersion);
             Bundle args = new Bundle();
             args.putString("appName", appName);
             args.putBoolean("forceUpdate", forceUpdate);
@@ -198,14 +197,14 @@ public class NetHelper2 {
      * returned.
      */
     private void buildRequest(String url,String aId,String apiKey){
-        p formBody = new p.a()
-                .a("aId",aId)
-                .a("_api_key",apiKey)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("aId",aId)
+                .add("_api_key",apiKey)
+                .build();
         request = new Request.Builder()
-                .a(url)
-                .a(formBody)
-                .a();
+                .url(url)
+                .post(formBody)
+                .build();
     }
 
     /**

@@ -29,16 +29,17 @@ public class PayResult2 {
 
     /**
      * Strips the braces, then takes the text between "memo=" and ";result". If that cannot be
-     * done, extractField returns the whole stripped string.
+     * done (either is missing), extractField returns the whole stripped string.
      */
     public String getMemo() {
         return extractField(resultString.replace("{", "").replace("}",""),"memo=",";result");
     }
     // 截取prefix之后、subfix之前的内容；截取失败时返回原串
     private String extractField(String originalStr,String prefix,String subfix){
-        // If the prefix is missing, indexOf gives -1 and the start becomes prefix.length() - 1, so
-        // wrong text can be returned without any exception.
         int fromIndex = originalStr.indexOf(prefix);
+        if (fromIndex < 0) {
+            return originalStr;
+        }
 
         String line;
         try {

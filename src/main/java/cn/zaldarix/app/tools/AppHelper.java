@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.BuildConfig;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.bean.EnvSetData;
 import cn.zaldarix.app.bean.UserBean;
@@ -362,7 +363,7 @@ public class AppHelper {
         return "BJCX001".equals(getComCode2(context));
     }
 
-    public static boolean isBjcxQcComCode(Context context) {
+    public static boolean useAlternateIdRegister(Context context) {
         return "BJCXQC001".equals(getComCode2(context));
     }
 
@@ -408,6 +409,85 @@ public class AppHelper {
 
     public static boolean isZykjComCode(Context context) {
         return "ZYKJ001".equals(getComCode2(context));
+    }
+
+    /**
+     * 是否 debug 版本 (可打开环境设置)
+     */
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    /**
+     * Tenant-specific switches. The companies' codes are not in this tree, so no code in this
+     * build's comCode matches any of them.
+     */
+    public static boolean isFirstPrepaidComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isSecondPrepaidComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isThirdPrepaidComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isFourthPrepaidComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isFifthPrepaidComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isSixthPrepaidComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isDiscountComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isSecondDiscountComCode(Context context) {
+        return false;
+    }
+
+    public static boolean isHistoryOrdersTenant(Context context) {
+        return false;
+    }
+
+    public static boolean hideOpenCityInfo(Context context) {
+        return false;
+    }
+
+    public static boolean isAccountBannerVariant(Context context) {
+        return false;
+    }
+
+    public static boolean isArticleBannerVariant(Context context) {
+        return false;
+    }
+
+    public static boolean isBookingUnavailableVariant(Context context) {
+        return false;
+    }
+
+    public static boolean isChargePileVariant(Context context) {
+        return false;
+    }
+
+    public static boolean isMimeBannerVariant(Context context) {
+        return false;
+    }
+
+    public static boolean isShareBannerVariant(Context context) {
+        return false;
+    }
+
+    public static boolean isVehicleChargeVariant(Context context) {
+        return false;
     }
 
 }

@@ -42,7 +42,7 @@ public class BaiduMapHelper {
     private static final Object TAG = "BaiduMapHelper";
 
     /**
-     * Holds the last status built by setZoom; centerMap never updates it.
+     * Holds the last status built by zoomTo; centerMap never updates it.
      */
     public static MapStatus mapStatus = null;
 
@@ -61,21 +61,21 @@ public class BaiduMapHelper {
 
 
     public interface PoiNearbyListener {
-        void onResult(List<PoiInfo> poiInfoList);
+        void onSuccess(List<PoiInfo> poiInfoList);
 
-        void onEmpty();
+        void onFailure();
     }
 
     public interface PoiCitySearchListener {
-        void onResult(String key, List<PoiInfo> poiInfoList);
+        void onSuccess(String key, List<PoiInfo> poiInfoList);
 
-        void onEmpty(String key);
+        void onFailure(String key);
     }
 
     public interface ReverseGeocodeListener {
-        void onSuccess(ReverseGeoCodeResult result, LatLng location);
+        void onGetResult(ReverseGeoCodeResult result, LatLng location);
 
-        void onFailure(LatLng location);
+        void onGetFailed(LatLng location);
     }
 
     /**
@@ -101,7 +101,7 @@ public class BaiduMapHelper {
     /**
      * 修改地图缩放级别
      */
-    public static void setZoom(BaiduMap mBaiduMap, float status) {
+    public static void zoomTo(BaiduMap mBaiduMap, float status) {
         // The bounds are exclusive: only zoom levels strictly between 2 and 19 are applied, and
         // anything else is logged and dropped.
         if (mBaiduMap == null || status <= 2 || status >= 19) {
@@ -162,22 +162,22 @@ public class BaiduMapHelper {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
                 // A null result, a not-found result, any other error and a zero total all end in
-                // onEmpty, so the listener gets exactly one callback per result.
+                // onFailure, so the listener gets exactly one callback per result.
                 if (poiResult != null && poiResult.error != SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                     if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         List<PoiInfo> poiInfoList = poiResult.getAllPoi();
                         if (poiResult.getTotalPoiNum() > 0) {
-                            listener.onResult(poiInfoList);
+                            listener.onSuccess(poiInfoList);
                         } else {
                             LogUtil.logInfo(TAG, "当前检索出来到 数据量为0");
-                            listener.onEmpty();
+                            listener.onFailure();
                         }
                     } else {
-                        listener.onEmpty();
+                        listener.onFailure();
                     }
                 } else {
                     LogUtil.logInfo(TAG, "当前检索没有任何内容");
-                    listener.onEmpty();
+                    listener.onFailure();
                 }
             }
 
@@ -247,7 +247,7 @@ public class BaiduMapHelper {
                     if (poiResult.getTotalPoiNum() > 0) {
                         // The keyword is passed back so callers running several city searches can
                         // tell which result this is.
-                        listener.onResult(keyword, poiInfoList);
+                        listener.onSuccess(keyword, poiInfoList);
                         mPoiSearch.destroy();
                         return;
                     } else {
@@ -257,7 +257,7 @@ public class BaiduMapHelper {
                 // Reached on any error or on a zero total. Both log lines appear for the
                 // zero-total case.
                 LogUtil.logInfo(TAG, "当前检索没有任何内容");
-                listener.onEmpty(keyword);
+                listener.onFailure(keyword);
                 mPoiSearch.destroy();
             }
 
@@ -295,12 +295,12 @@ public class BaiduMapHelper {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-                // A null result or any error reports onFailure with the queried point. Both paths
+                // A null result or any error reports onGetFailed with the queried point. Both paths
                 // are skipped when listener is null.
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     LogUtil.logInfo(TAG, "反地理编码 ---> 没有检测到结果");
                     if (listener != null) {
-                        listener.onFailure(latLng);
+                        listener.onGetFailed(latLng);
                     }
                 } else {
                     if (listener != null) {
@@ -312,7 +312,7 @@ public class BaiduMapHelper {
                         LogUtil.logInfo(TAG, "=========反地理编码查询结果回调函数==========");
                         // The original query point is passed back alongside the result, which
                         // carries its own location.
-                        listener.onSuccess(reverseGeoCodeResult, latLng);
+                        listener.onGetResult(reverseGeoCodeResult, latLng);
                     }
                 }
             }

@@ -66,9 +66,9 @@ public class CommonDialog {
     private int iconRes = -1;
 
     public interface DialogCallback {
-        void onLeft();
+        void onLeftClick();
 
-        void onRight();
+        void onRightClick();
     }
 
     public interface LeftButtonListener {
@@ -103,7 +103,7 @@ public class CommonDialog {
                 public void onClick() {
                     dismissDialog();
                     if (a != null) {
-                        a.onRight();
+                        a.onRightClick();
                     }
                 }
             };
@@ -115,7 +115,7 @@ public class CommonDialog {
                 public void onClick() {
                     dismissDialog();
                     if (a != null) {
-                        a.onLeft();
+                        a.onLeftClick();
                     }
                 }
             };
@@ -247,7 +247,7 @@ public class CommonDialog {
                     // callbacks. Left calls back before dismissing, while right dismisses first.
                     rightTextView.setOnClickListener(null);
                     if (callback != null) {
-                        callback.onLeft();
+                        callback.onLeftClick();
                     }
                     dismissDialog();
                 }
@@ -259,7 +259,7 @@ public class CommonDialog {
                     leftTextView.setOnClickListener(null);
                     dismissDialog();
                     if (callback != null) {
-                        callback.onRight();
+                        callback.onRightClick();
                     }
                 }
             });

@@ -34,19 +34,19 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * 预测并设置好该RecyclerView应该的宽高
      */
     @Override
-    public void a(RecyclerView.m recycler, RecyclerView.q state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int hightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         //1.先把所有的子View进行测量
-        int count = H();
+        int count = getItemCount();
         /**
          * 记录所有Item的宽度或者高度
          */
         int allItemHeight = 0;
         int allItemWidth = 0;
-        int spanCount = b();
+        int spanCount = getSpanCount();
         for (int i = 0; i < count; i++) {
             // Each child is measured with an UNSPECIFIED spec, so its size comes from its own
             // layout params, not from the parent's size.
@@ -55,7 +55,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             // Only the first item of each row (horizontal) or column (vertical) adds to the
             // running total, and the cross-axis size is taken from item 0. With spanCount 3 and 7
             // items of height 100, the vertical total is 300 (items 0, 3 and 6).
-            if (g() == 0) {//如果是横向
+            if (getOrientation() == 0) {//如果是横向
                 allItemWidth = i % spanCount == 0 ? allItemWidth + childSize[0] : allItemWidth;
                 allItemHeight = i == 0 ? childSize[1] : allItemHeight;
             } else {
@@ -87,7 +87,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         setMeasuredHeight(allItemHeight);
         setMeasuredWidth(allItemWidth);
         // Without this call the size computed above would never be applied to the RecyclerView.
-        e(allItemWidth, allItemHeight);
+        setMeasuredDimension(allItemWidth, allItemHeight);
     }
 
     /**
@@ -99,25 +99,25 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * @param heightSpec  高度期望值
      * @param measuredDimension 接收View宽度和高度测量值
      */
-    private void measureChild(RecyclerView.m recycler, int i, int widthSpec, int heightSpec, int[] measuredDimension) {
-        // Indexes at or past H() are skipped, and childSize then keeps the values from the
+    private void measureChild(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec, int[] measuredDimension) {
+        // Indexes at or past getItemCount() are skipped, and childSize then keeps the values from the
         // previous call.
-        if (i < H())
+        if (i < getItemCount())
             try {
                 //1.获得View
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-                    int widthChild = ViewGroup.getChildMeasureSpec(widthSpec, C() + E(), layoutParams.width);
-                    int heightChild = ViewGroup.getChildMeasureSpec(heightSpec, D() + F(), layoutParams.height);
+                    int widthChild = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width);
+                    int heightChild = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), layoutParams.height);
                     view.measure(widthChild, heightChild);
-                    // Margins are included so that the sums in a() cover the full space each item
+                    // Margins are included so that the sums in onMeasure() cover the full space each item
                     // takes.
                     measuredDimension[0] = view.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
                     measuredDimension[1] = view.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin;
                     // The view is handed back to the recycler so that measuring does not keep or
                     // attach it.
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

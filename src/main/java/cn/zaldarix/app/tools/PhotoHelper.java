@@ -326,7 +326,7 @@ public class PhotoHelper {
     public static void deleteDamagedPhotos() {
         File file = new File(
                 Environment.getExternalStorageDirectory(),
-                File.separator + MyApplication.appDirName + File.separator + MyApplication.damageDirName);
+                File.separator + MyApplication.appDirName + File.separator + MyApplication.DAMAGE_PIC_DIR);
         // listFiles returns null when the directory does not exist or cannot be read, which the
         // null check covers.
         File[] files = file.listFiles();

@@ -41,7 +41,7 @@ public  static CarListToMap returnFilter;
 			activity.setSupportActionBar(toolbar);
 			// Every setup method repeats the same action bar call; addTitleView and the button
 			// helpers also repeat it on their own, so they work even when called directly.
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			// 设置toolbar的后退箭头
 			toolbar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.back));
 			toolbar.setNavigationContentDescription(R.string.back);
@@ -67,7 +67,7 @@ public  static CarListToMap returnFilter;
 					 Toolbar toolbar, int titleRes) {
 		if (toolbar != null) {
 			activity.setSupportActionBar(toolbar);
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			toolbar.setNavigationContentDescription(R.string.back);
 			addTitleView(activity, toolbar, titleRes);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public  static CarListToMap returnFilter;
 			Toolbar toolbar, int titleRes1, int titleRes2, final CarListToMap filter) {
 		if (toolbar != null) {
 			activity.setSupportActionBar(toolbar);
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			toolbar.setNavigationContentDescription(R.string.back);
 			addTitleView(activity, toolbar, titleRes1);
 			// The map button shows for charge type 0 always, and for type 1 only when comboId is
@@ -118,7 +118,7 @@ public  static CarListToMap returnFilter;
 	public static void setupBackIconToolbar(final BaseActivity activity, Toolbar toolbar, int titleRes) {
 		if (toolbar != null) {
 			activity.setSupportActionBar(toolbar);
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			// 设置toolbar的后退箭头
 			toolbar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.back));
 			toolbar.setNavigationContentDescription(R.string.back);
@@ -144,7 +144,7 @@ public  static CarListToMap returnFilter;
 		TextView titleView = null;
 		if (toolbar != null) {
 			activity.setSupportActionBar(toolbar);
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			// 设置toolbar的后退箭头
 			String name = activity.getResources().getString(titleRes);
 			Drawable nav_up ;
@@ -190,7 +190,7 @@ public  static CarListToMap returnFilter;
 		TextView titleView = null;
 		if (toolbar != null) {
 			activity.setSupportActionBar(toolbar);
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			String name = activity.getResources().getString(titleRes);
 			toolbar.setNavigationContentDescription(R.string.back);
 			if(name.equals("地图找车")){
@@ -222,7 +222,7 @@ public  static CarListToMap returnFilter;
 		// Each call adds a new TextView to the toolbar; calling it twice on the same toolbar shows
 		// two titles.
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().a(false);
+		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		TextView titleView = new TextView(activity);
 		titleView.setText(titleRes);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
@@ -239,7 +239,7 @@ public  static CarListToMap returnFilter;
 	 */
 	public static TextView addMapButton(final BaseActivity activity, Toolbar toolbar, int titleRes,final CarListToMap filter) {
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().a(false);
+		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		final TextView titleView = new TextView(activity);
 		titleView.setText(titleRes);
 		titleView.setPadding(0, 0, 20, 0);
@@ -294,7 +294,7 @@ public  static CarListToMap returnFilter;
 	 */
 	public static TextView addCarListButton(final BaseActivity activity, Toolbar toolbar, String titleRes) {
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().a(false);
+		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		final TextView titleView = new TextView(activity);
 		titleView.setText(titleRes);
 		titleView.setPadding(0, 0, 20, 0);
@@ -337,7 +337,7 @@ public  static CarListToMap returnFilter;
 			Toolbar toolbar, int titleRes) {
 		if (toolbar != null) {
 			activity.setSupportActionBar(toolbar);
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			// 设置toolbar的后退箭头
 			toolbar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.backtohome));
 			toolbar.setNavigationContentDescription(R.string.back);
@@ -358,7 +358,7 @@ public  static CarListToMap returnFilter;
 
 		if (toolbar != null) {
 			activity.setSupportActionBar(toolbar);
-			activity.getSupportActionBar().a(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			addTitleView(activity, toolbar, titleRes);
 		}
 	}

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.viewpagerindicator.R;
+import cn.zaldarix.yichuxing.R;
 
 /**
  * 带角标的TextView,角标数量为0时就不显示了

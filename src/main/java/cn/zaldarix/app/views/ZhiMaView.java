@@ -72,7 +72,7 @@ public class ZhiMaView extends View {
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
         // 属性读取
-        TypedArray array = context.obtainStyledAttributes(attrs, cn.zaldarix.app.R.styleable.ZhiMaView, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ZhiMaView, defStyle, 0);
         if (array != null) {
             // Attributes are read by raw index 0..5, so this depends on the declared order of the
             // ZhiMaView styleable attributes.

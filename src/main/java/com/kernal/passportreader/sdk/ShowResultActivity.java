@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Toast;
 
+import cn.zaldarix.yichuxing.R;
+
 import com.kernal.passport.sdk.utils.RecogManager;
 import com.kernal.passport.sdk.utils.SharedPreferencesHelper;
 

@@ -72,8 +72,8 @@ public class ActAndMessageActivity extends BaseActivity {
         fragments[0] = new ActFragment();
         fragments[1] = new MsgFragment();
 
-        a(toolbar);
-        a().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(
                 R.drawable.back));
         toolbar.setNavigationContentDescription(R.string.back);
@@ -101,7 +101,7 @@ public class ActAndMessageActivity extends BaseActivity {
                             new CommonDialog.LeftButtonListener() {
 
                                 @Override
-                                public void onLeftClick() {
+                                public void onClick() {
                                     clearHistoryDialog.dismissDialog();
 
                                     // The tag is the tab position set in onTabSelected; before any
@@ -119,7 +119,7 @@ public class ActAndMessageActivity extends BaseActivity {
                             }, new CommonDialog.RightButtonListener() {
 
                                 @Override
-                                public void onRightClick() {
+                                public void onClick() {
                                     clearHistoryDialog.dismissDialog();
                                 }
 
@@ -291,7 +291,7 @@ public class ActAndMessageActivity extends BaseActivity {
     /**
      * 刷新消息界面
      */
-    public void onEventMainThread(MessageEvents.RefreshMessageEvent refreshMessageEvent) {
+    public void onEventMainThread(MessageEvents.PushMsgChangedEvent refreshMessageEvent) {
         Fragment fragment = fragments[1];
         if (fragment != null) {
             ((MsgFragment) fragment).loadMessages();
@@ -302,7 +302,7 @@ public class ActAndMessageActivity extends BaseActivity {
     /**
      * 标记全部消息为已读时,相应红点变灰
      */
-    public void onEventMainThread(MessageEvents.MarkAllAsReadEvent markAllAsReadEvent) {
+    public void onEventMainThread(MessageEvents.AllReadEvent markAllAsReadEvent) {
         setUnreadDotVisible(mTablayout.getTabAt(1), false);
     }
 
@@ -310,7 +310,7 @@ public class ActAndMessageActivity extends BaseActivity {
      * 显示消息界面小红点
      */
 
-    public void onEventMainThread(MessageEvents.ShowRedDotEvent showMessageRedDotForMainTabEvent) {
+    public void onEventMainThread(MessageEvents.MessageListEvent showMessageRedDotForMainTabEvent) {
         // Messages present controls the clear button; an unread message controls the red dot.
         List<PushMessage2> pushMessages = showMessageRedDotForMainTabEvent.getMessages();
         if (pushMessages == null || pushMessages.size() == 0) {

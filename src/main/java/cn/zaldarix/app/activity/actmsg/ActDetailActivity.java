@@ -242,15 +242,15 @@ public class ActDetailActivity extends BaseActivity {
         if (giftsBean != null) {
             // A new client with 15-second timeouts is built on each call.
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
                     .build();
             Request request = new Request.Builder()
-                    .a(ApiUrls.campaignDetailUrl)
-                    .a(new FormBody.Builder()
-                            .a("id", giftsBean.campaignId)
-                            .a("comCode", AppHelper.getComCode((Context) this))
+                    .url(ApiUrls.campaignDetailUrl)
+                    .post(new FormBody.Builder()
+                            .add("id", giftsBean.campaignId)
+                            .add("comCode", AppHelper.getComCode2((Context) this))
                             .build())
                     .build();
             // The callback runs on an OkHttp worker thread, so the body is passed to mHandler
@@ -262,10 +262,10 @@ public class ActDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws b.a.e.o, EOFException, InterruptedIOException, ProtocolException {
+                public void onResponse(Call call, Response response) throws IOException, EOFException, InterruptedIOException, ProtocolException {
                     // Only successful responses are forwarded; failures and other responses leave
                     // the WebView unchanged.
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         // string() reads the whole body and may be called only once per response.
                         String data = response.body().string();
                         Message msg = Message.obtain();

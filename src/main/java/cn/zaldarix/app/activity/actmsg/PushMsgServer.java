@@ -88,17 +88,17 @@ public class PushMsgServer extends IntentService {
             case ACTION_UPDATE:
                 LogUtil.printDebug(TAG, "ACTION_UPDATE");
                 // A missing "pushMsg" extra gives null here, and that null is passed on as is.
-                updatePushMsg(application, (PushMsg) bundle.getSerializable("pushMsg"));
+                updatePushMsg(application, (PushMessage2) bundle.getSerializable("pushMsg"));
                 break;
             case ACTION_DELETE:
                 LogUtil.printDebug(TAG, "ACTION_DELETE");
                 // A null message means delete every message visible to the current user, not only
                 // one row.
-                deleteMsgs(application, (PushMsg) bundle.getSerializable("pushMsg"));
+                deleteMsgs(application, (PushMessage2) bundle.getSerializable("pushMsg"));
                 break;
             case ACTION_QUERY: {
                 LogUtil.printDebug(TAG, "ACTION_QUERY");
-                List<PushMsg> datas = queryPushMsgs(application);
+                List<PushMessage2> datas = queryPushMsgs(application);
                 LogUtil.logList(TAG, datas);
                 //EventBus 通知数据查询完成
                 EventBus.getDefault().post(new MessageEvents.MessageListEvent(datas));
@@ -110,7 +110,7 @@ public class PushMsgServer extends IntentService {
                 break;
             case ACTION_QUERY_UNREAD: {
                 LogUtil.printDebug(TAG, "ACTION_QUERY_UNREAD");
-                List<PushMsg> retVal = getUnreadMsgs(application);
+                List<PushMessage2> retVal = getUnreadMsgs(application);
                 EventBus.getDefault().post(new MessageEvents.UnreadMsgsEvent(retVal));
             }
             break;
@@ -150,7 +150,7 @@ public class PushMsgServer extends IntentService {
         int notificationId = bundle.getInt("notificationId");
         LogUtil.printDebug(TAG, "msgId = " + msgId + ", notificationId = " + notificationId);
         //1. 从db中查找这条msg
-        PushMsg pushMsg = findMsgById(application, msgId);
+        PushMessage2 pushMsg = findMsgById(application, msgId);
         if (pushMsg == null) {//没有找到数据
             LogUtil.printDebug(TAG, "\u5728db\u4e2d\u6ca1\u6709\u627e\u5230\u6d88\u606f\u6570\u636e.");
             ToastUtils.show(application, "\u60a8\u67e5\u770b\u7684\u6d88\u606f\u5df2\u7ecf\u4e0d\u5b58\u5728");
@@ -183,11 +183,11 @@ public class PushMsgServer extends IntentService {
     /***
      * 根据id查找 对应的msg
      **/
-    private PushMsg findMsgById(Context application, String msgId) {
-        PushMsg retVal = null;
+    private PushMessage2 findMsgById(Context application, String msgId) {
+        PushMessage2 retVal = null;
         MyApplication myApplication = (MyApplication) application.getApplicationContext();
         PushMsgDao pushMsgDao = myApplication.getDaoSession().getPushMsgDao();
-        List<PushMsg> list = pushMsgDao.queryRaw("where ID = ?", String.valueOf(msgId));
+        List<PushMessage2> list = pushMsgDao.queryRaw("where ID = ?", String.valueOf(msgId));
         // Exactly one row is required; zero rows or more than one return null.
         if (list != null && list.size() == 1) {
             retVal = list.get(0);//id 是唯一的  取第一个数据就好了
@@ -217,13 +217,13 @@ public class PushMsgServer extends IntentService {
         if (daoSession != null) {
             //判断 是否已经存在相同的消息了
             PushMsgDao pushMsgDao = daoSession.getPushMsgDao();
-            List<PushMsg> list = pushMsgDao.queryRaw("where ID = ?", String.valueOf(msgId));
+            List<PushMessage2> list = pushMsgDao.queryRaw("where ID = ?", String.valueOf(msgId));
             // A message whose id is already stored is never inserted a second time, so a repeated
             // push makes no duplicate.
             if (list != null && list.size() > 0) {//做逻辑的二次保证
                 LogUtil.printDebug(TAG, "\u6570\u636e\u5e93\u4e2d\u5df2\u7ecf\u5b58\u5728\u76f8\u540c\u7684\u6570\u636e,\u4e0d\u80fd\u63d2\u5165\u6570\u636e");
             } else {
-                PushMsg pushMsgBean = new PushMsg();
+                PushMessage2 pushMsgBean = new PushMessage2();
                 // A message with an empty id is dropped, since the id is its primary key.
                 if (!StringUtils.isEmpty(msgId)) {
                     pushMsgBean.setId(msgId);
@@ -242,7 +242,7 @@ public class PushMsgServer extends IntentService {
                     pushMsgBean.setType(type);
                     pushMsgBean.setReceiver(receiver);
                     pushMsgBean.setReadStatus(0);//0  未读
-                    pushMsgDao.b(pushMsgBean);
+                    pushMsgDao.insert(pushMsgBean);
 
                     LogUtil.printDebug(TAG, "insertMsg2Db done.");
                 } else {
@@ -256,7 +256,7 @@ public class PushMsgServer extends IntentService {
     /***
      * 跳转到消息详情页
      **/
-    private void jumpToMsgDetail(Context application, PushMsg msg) {
+    private void jumpToMsgDetail(Context application, PushMessage2 msg) {
         if (msg != null) {
             Intent intent = new Intent(application, MsgDetailActivity.class);
             Bundle bundle = new Bundle();
@@ -274,7 +274,7 @@ public class PushMsgServer extends IntentService {
     /**
      * 更新 一条 推送消息 数据
      */
-    private void updatePushMsg(Context application, PushMsg pushMsg) {
+    private void updatePushMsg(Context application, PushMessage2 pushMsg) {
         LogUtil.printDebug(TAG, "updatePushMsg()");
         // Casts the passed context directly, so the caller must pass the Application object
         // itself.
@@ -282,36 +282,36 @@ public class PushMsgServer extends IntentService {
         PushMsgDaoSession daoSession = myApplication.getDaoSession();
         if (daoSession != null) {
             PushMsgDao pushMsgDao = daoSession.getPushMsgDao();
-            pushMsgDao.e(pushMsg);
+            pushMsgDao.update(pushMsg);
         }
     }
 
     /**
      * 查询 显示已经接收到的推送消息
      */
-    private List<PushMsg> queryPushMsgs(Context application) {
-        List<PushMsg> list = new ArrayList<PushMsg>();
+    private List<PushMessage2> queryPushMsgs(Context application) {
+        List<PushMessage2> list = new ArrayList<PushMessage2>();
         MyApplication myApplication = (MyApplication) application;
         PushMsgDaoSession daoSession = myApplication.getDaoSession();
         if (daoSession != null) {
             PushMsgDao pushMsgDao = daoSession.getPushMsgDao();
-            QueryBuilder<PushMsg> qb = pushMsgDao.queryBuilder();
+            QueryBuilder<PushMessage2> qb = pushMsgDao.queryBuilder();
             // Rows for everyone always match; a logged-in user also matches rows whose receiver is
             // their own id.
             WhereCondition wc1 = new WhereCondition.StringCondition("receiver = 'all'");
             String data = Prefs.getString(application, "login_user", "");
-            UserBean userBean = JsonUtils.fromJson(data, UserBean.class);
+            UserBean userBean = JsonUtils.fromJson2(data, UserBean.class);
             // A "login_user" preference that is missing or has no id limits the query to messages
             // sent to all.
             if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
                 LogUtil.printDebug(TAG, "queryPushMsgs userBean.id = " + userBean.id);
                 WhereCondition wc2 = new WhereCondition.StringCondition("receiver = ?", userBean.id);
-                qb.a(wc1, wc2, new WhereCondition[0]);
+                qb.whereOr(wc1, wc2, new WhereCondition[0]);
             } else {//用户没有登录.只查询 所有用户的数据
                 qb.where(wc1);
             }
-            qb.a(PushMsgDao.Properties.ReceiveDate);
-            list = qb.b();
+            qb.orderDesc(PushMsgDao.Properties.ReceiveDate);
+            list = qb.list();
         }
         LogUtil.printDebug(TAG, "queryPushMsgs list size = " + list.size());
         return list;
@@ -323,7 +323,7 @@ public class PushMsgServer extends IntentService {
     private String getCurrentUserId(Context application) {
         String userId = "";
         String data = Prefs.getString(application, "login_user", "");
-        UserBean userBean = JsonUtils.fromJson(data, UserBean.class);
+        UserBean userBean = JsonUtils.fromJson2(data, UserBean.class);
         if (userBean != null) {
             userId = userBean.id;
         }
@@ -333,8 +333,8 @@ public class PushMsgServer extends IntentService {
     /**
      * 获取所有的未读消息
      ***/
-    private List<PushMsg> getUnreadMsgs(Context application) {
-        List<PushMsg> retVal;
+    private List<PushMessage2> getUnreadMsgs(Context application) {
+        List<PushMessage2> retVal;
         String data = Prefs.getString(application, "login_user", "");
         StringBuilder sb = new StringBuilder();
         // Builds "where READ_STATUS = 0 AND ( RECEIVER = 'all' or RECEIVER = ?)", or closes after
@@ -344,7 +344,7 @@ public class PushMsgServer extends IntentService {
                 .append(" RECEIVER = 'all'");
         String userId = "";
         if (!StringUtils.isEmpty(data)) {
-            UserBean userBean = JsonUtils.fromJson(data, UserBean.class);
+            UserBean userBean = JsonUtils.fromJson2(data, UserBean.class);
             if (userBean != null) {
                 userId = userBean.id;
             }
@@ -376,22 +376,22 @@ public class PushMsgServer extends IntentService {
     /**
      * 删除在数据库中 推送消息
      */
-    private void deleteMsgs(Context application, PushMsg pushMsg) {
+    private void deleteMsgs(Context application, PushMessage2 pushMsg) {
         LogUtil.printDebug(TAG, "deleteMsgs");
         PushMsgDao pushMsgDao = getDao();
         if (pushMsgDao != null) {
             if (pushMsg != null) {//删除指定数据
                 LogUtil.printDebug(TAG, "deleteMsgs  delete pushMsg :" + pushMsg.toString());
-                pushMsgDao.c(pushMsg);
+                pushMsgDao.delete(pushMsg);
             } else {//删除所有数据
                 LogUtil.printDebug(TAG, "deleteMsgs delete all");
                 // Delete-all removes only the rows the current user can see; rows meant for other
                 // receivers stay.
-                List<PushMsg> dataList = queryPushMsgs(application);
+                List<PushMessage2> dataList = queryPushMsgs(application);
                 if (dataList != null && dataList.size() > 0) {
-                    PushMsg[] datas = new PushMsg[dataList.size()];
+                    PushMessage2[] datas = new PushMessage2[dataList.size()];
                     dataList.toArray(datas);
-                    pushMsgDao.a(datas);
+                    pushMsgDao.deleteInTx(datas);
                 }
             }
         }

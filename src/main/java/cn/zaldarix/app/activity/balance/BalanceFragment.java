@@ -118,8 +118,8 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
         rechargeTypes = new ArrayList<>();
         mRecyclerView.setHasFixedSize(true);
         FullyGridLayoutManager fullyGridLayoutManager = new FullyGridLayoutManager(mActivity,3);
-        fullyGridLayoutManager.b(1);
-        fullyGridLayoutManager.c(true);
+        fullyGridLayoutManager.setOrientation(1);
+        fullyGridLayoutManager.setSmoothScrollbarEnabled(true);
         mRecyclerView.setLayoutManager(fullyGridLayoutManager);
         adapter = new BalanceAdapter(mActivity,this);
         mRecyclerView.setAdapter(adapter);
@@ -324,7 +324,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 
         // Taps are throttled to one per 3 seconds, so a double tap cannot submit the same recharge
         // twice.
-        RxView.a(balance_btn_commit).b(3, TimeUnit.SECONDS).a(new Action1<Void>() {
+        RxView.clicks(balance_btn_commit).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 payPresenter.loadBalance();

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.MyApplication;
-import cn.zaldarix.app.api.OrderRequestImpl;
+import cn.zaldarix.app.service.impl.OrderRequestImpl;
 import cn.zaldarix.app.bean.CouponBean;
 import cn.zaldarix.app.bean.RechargeTypeBean;
 import cn.zaldarix.app.bean.UnionBean;
@@ -26,8 +26,8 @@ import com.android.volley.VolleyError;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.unionpay.UPPayAssistEx;
 
-import d.c_2;
-import d.c.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -41,18 +41,18 @@ import org.json.JSONObject;
 public class BalancePresenter implements BalanceContract.BalanceView{
 
     private Context context;
-    private BalanceContract.BalanceUi view;
+    private BalanceContract.View view;
     private IWXAPI wxApi;
     private OrderRequest model;
     private boolean paying = false;
     private final String unionPayCode = ApiUrls.UNIONPAY_MODE;
     private final PayHandler payHandler;
 
-    public BalancePresenter(Context context, BalanceContract.BalanceUi view) {
+    public BalancePresenter(Context context, BalanceContract.View view) {
         payHandler = new PayHandler(this);
         this.context = context;
         this.view = view;
-        view.setPresenter(this);
+        view.setBalanceView(this);
         model=new OrderRequestImpl();
     }
 
@@ -61,14 +61,14 @@ public class BalancePresenter implements BalanceContract.BalanceView{
         view.showLoading();
         model.loadCoupons(context, new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String json) {
+            public void onResponse(String json) {
                 view.hideLoading();
                 CouponBean couponBean= JsonUtils.fromJson2(json, CouponBean.class);
-                view.showCoupons(couponBean);
+                view.showCoupon(couponBean);
             }
 
             @Override
-            public void onFailure(String errCode, String errMsg) {
+            public void onPairResponse(String errCode, String errMsg) {
                 view.hideLoading();
                 if (!StringUtils.isEmpty(errMsg))
                     view.showToast(errMsg);
@@ -87,7 +87,7 @@ public class BalancePresenter implements BalanceContract.BalanceView{
             RechargeTypeBean data = types.get(index);
             if (data != null) {
                 this.view.setMoney(data.money);
-                this.view.setDescription(data.description);
+                this.view.setChargeDesc(data.description);
             }
         }
     }
@@ -101,13 +101,13 @@ public class BalancePresenter implements BalanceContract.BalanceView{
     public void loadBalance() {
         model.loadBalance(new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String json) {
+            public void onResponse(String json) {
                 String balance = null;
                 if(json!=null){
                      try {
                          JSONObject obj = new JSONObject(json);
                          balance = obj.optString("availableFunds");
-                         view.setAvailableFunds(balance);
+                         view.setExtraDesc(balance);
                      } catch (JSONException e) {
                          e.printStackTrace();
                      }
@@ -116,7 +116,7 @@ public class BalancePresenter implements BalanceContract.BalanceView{
             }
 
             @Override
-            public void onFailure(String errCode, String errMsg) {
+            public void onPairResponse(String errCode, String errMsg) {
 
             }
         });
@@ -126,23 +126,23 @@ public class BalancePresenter implements BalanceContract.BalanceView{
         Map<String, String> params = new HashMap<>();
         params.put("consumType", "1");
         params.put("money", this.view.getMoney());
-        params.put("originalMoney", this.view.getOriginalMoney());
+        params.put("originalMoney", this.view.getExtraDesc());
         this.view.showLoading();
-        c_2.a(2L, TimeUnit.SECONDS).a(new b_2<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             @Override
-            public void a(Long tick) {
+            public void call(Long tick) {
 
                 model.submitOrder(params, new EmptyResponseCallback() {
                     @Override
-                    public void onSuccess(String json) {
+                    public void onResponse(String json) {
                         view.hideLoading();
-                        view.onRechargeSuccess();
+                        view.showPaySuccess();
                     }
 
                     @Override
-                    public void onFailure(String errCode, String errMsg) {
+                    public void onPairResponse(String errCode, String errMsg) {
                         view.hideLoading();
-                        view.onRechargeFailure();
+                        view.showPayFailed();
                     }
                 });
 
@@ -155,17 +155,17 @@ public class BalancePresenter implements BalanceContract.BalanceView{
         view.showLoading();
         EmptyResponseCallback callback = new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String json) {
+            public void onResponse(String json) {
                 view.hideLoading();
                 if (type == 6) {
-                    view.onPaidByCoupon();
+                    view.goToPay();
                 } else {
                     requestPayOrder(type, money);
                 }
             }
 
             @Override
-            public void onFailure(String errCode, String errMsg) {
+            public void onPairResponse(String errCode, String errMsg) {
                 //其它错误情况
                 view.hideLoading();
                 if (!StringUtils.isEmpty(errMsg))
@@ -202,13 +202,13 @@ public class BalancePresenter implements BalanceContract.BalanceView{
         }
         EmptyResponseCallback callback = new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String json) {
+            public void onResponse(String json) {
                 view.hideLoading();
                 handlePayResult(type, json);
             }
 
             @Override
-            public void onFailure(String errCode, String errMsg) {
+            public void onPairResponse(String errCode, String errMsg) {
                 //其它错误情况
                 view.hideLoading();
                 if (!StringUtils.isEmpty(errMsg))
@@ -246,7 +246,7 @@ public class BalancePresenter implements BalanceContract.BalanceView{
         }
     }
     private void payWithWeChat(final WeChatBean data) {
-        wxApi = view.createWxApi(data.appId);
+        wxApi = view.registerWechat(data.appId);
         if (!wxApi.isWXAppInstalled()) {
             view.showToast("您还未安装微信客户端！");
         } else {
@@ -340,7 +340,7 @@ public class BalancePresenter implements BalanceContract.BalanceView{
                         }
                         break;
                     case 100:
-                        presenter.view.onRechargeFailure();
+                        presenter.view.showPayFailed();
                         break;
                 }
 

@@ -43,21 +43,21 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 			int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 			switch (blueState) {
 				case BluetoothAdapter.STATE_TURNING_ON:// 手机蓝牙正在开启
-					LogUtil.logDebug(TAG, "STATE_TURNING_ON 手机蓝牙正在开启");
+					LogUtil.printDebug(TAG, "STATE_TURNING_ON 手机蓝牙正在开启");
 					listener.onStateChanged(BluetoothAdapterState.ENABLING);
 					break;
 				case BluetoothAdapter.STATE_ON:// 手机蓝牙开启
-					LogUtil.logDebug(TAG, "STATE_ON 手机蓝牙开启");
+					LogUtil.printDebug(TAG, "STATE_ON 手机蓝牙开启");
 					listener.onStateChanged(BluetoothAdapterState.ABLE);
 					if (pendingEnable)
 						EventBus.getDefault().post(new BluetoothEvents.BluetoothOnEvent());
 					break;
 				case BluetoothAdapter.STATE_TURNING_OFF:// 手机蓝牙正在关闭
 					listener.onStateChanged(BluetoothAdapterState.NONE);
-					LogUtil.logDebug(TAG, "STATE_TURNING_OFF 手机蓝牙正在关闭");
+					LogUtil.printDebug(TAG, "STATE_TURNING_OFF 手机蓝牙正在关闭");
 					break;
 				case BluetoothAdapter.STATE_OFF:// 手机蓝牙关闭
-					LogUtil.logDebug(TAG, "STATE_OFF 手机蓝牙关闭");
+					LogUtil.printDebug(TAG, "STATE_OFF 手机蓝牙关闭");
 					listener.onStateChanged(BluetoothAdapterState.UNABLE);
 					pendingEnable = false;
 					EventBus.getDefault().post(new BluetoothEvents.BluetoothOffEvent());
@@ -66,12 +66,12 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 		}
 
 		if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_STARTED)) { // 开始扫描
-			LogUtil.logDebug(TAG, "启动扫描 ");
+			LogUtil.printDebug(TAG, "启动扫描 ");
 			scanning = true;
 		}
 
 		if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) { // 结束扫描
-			LogUtil.logDebug(TAG, "结束扫描");
+			LogUtil.printDebug(TAG, "结束扫描");
 			scanning = false;
 			if (!scanNotified) {
 				LogUtil.logInfo(TAG, "结束扫描 发出通知");
@@ -81,7 +81,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 		}
 
 		if(action.equals(BluetoothAdapter.ACTION_REQUEST_ENABLE)){
-			LogUtil.logDebug(TAG,"开启蓝牙对其他设备可见。");
+			LogUtil.printDebug(TAG,"开启蓝牙对其他设备可见。");
 		}
 
 		if(action.equals(BluetoothDevice.ACTION_UUID)){
@@ -94,7 +94,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals(BluetoothDevice.ACTION_NAME_CHANGED)){
 			LogUtil.logInfo(TAG,"其他蓝牙设备名称改变通知");
 			BluetoothDevice currentDevice = intent.getParcelableExtra(bluetoothDevice);
-			LogUtil.logDebug(TAG,"扫描到可连接的蓝牙设备："+currentDevice.getName()+","+currentDevice.getAddress());
+			LogUtil.printDebug(TAG,"扫描到可连接的蓝牙设备："+currentDevice.getName()+","+currentDevice.getAddress());
 			if (scanning) {
 				String normalizeAddresstemp = BluetoothUtils.normalizeAddress(currentDevice.getAddress());
 				if (normalizeAddresstemp.equalsIgnoreCase(this.targetAddress)) {
@@ -155,17 +155,17 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 
 		if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
 			BluetoothDevice device = intent.getParcelableExtra(bluetoothDevice);
-			LogUtil.logDebug(TAG, "device name: "+device.getName());
+			LogUtil.printDebug(TAG, "device name: "+device.getName());
 			switch (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)) {// 获取配对状态
 				case BluetoothDevice.BOND_BONDING:// 正在配对中
-					LogUtil.logDebug(TAG, "BOND_BONDING 正在绑定");
+					LogUtil.printDebug(TAG, "BOND_BONDING 正在绑定");
 					break;
 				case BluetoothDevice.BOND_NONE:// 当前蓝牙模块没有绑定手机
-					LogUtil.logDebug(TAG, "BOND_NONE 绑定移除");
+					LogUtil.printDebug(TAG, "BOND_NONE 绑定移除");
 					EventBus.getDefault().post(new BluetoothEvents.BondStateEvent(null));
 					break;
 				case BluetoothDevice.BOND_BONDED:// 已经配对完成
-					LogUtil.logDebug(TAG, "BOND_BONDED 绑定成功");
+					LogUtil.printDebug(TAG, "BOND_BONDED 绑定成功");
 					EventBus.getDefault().post(new BluetoothEvents.BondStateEvent(device));
 					break;
 			}
@@ -180,10 +180,10 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 
 		if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
 			// 配对的远程设备已连接, 使用ACL。
-			LogUtil.logDebug(TAG,"接收蓝牙连接的广播, 远程设备: "+((BluetoothDevice)intent.getParcelableExtra(bluetoothDevice)).getName()+" ACTION_ACL_CONNECTED");
+			LogUtil.printDebug(TAG,"接收蓝牙连接的广播, 远程设备: "+((BluetoothDevice)intent.getParcelableExtra(bluetoothDevice)).getName()+" ACTION_ACL_CONNECTED");
 		} else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 			BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			LogUtil.logDebug(TAG,"接收蓝牙断开连接的广播, 远程设备: "+bluetoothDevice.getName()+" ACTION_ACL_DISCONNECTED");
+			LogUtil.printDebug(TAG,"接收蓝牙断开连接的广播, 远程设备: "+bluetoothDevice.getName()+" ACTION_ACL_DISCONNECTED");
 			String address = bluetoothDevice.getAddress();
 			BluetoothClass bluetoothClass = bluetoothDevice.getBluetoothClass();
 			LogUtil.logInfo(TAG,"address is : "+address);

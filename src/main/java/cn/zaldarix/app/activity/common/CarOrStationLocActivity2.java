@@ -464,7 +464,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
      * 定位设置
      */
     private void startLocation() {
-        LogUtil.logDebug(logTag, "startLoc");
+        LogUtil.printDebug(logTag, "startLoc");
         //传感器监听
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         locationMode = MyLocationConfiguration.LocationMode.NORMAL;

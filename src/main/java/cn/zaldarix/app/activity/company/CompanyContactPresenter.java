@@ -91,7 +91,7 @@ public class CompanyContactPresenter {
                     CompanyContactPresenter.this.companyInfo = companyInfo;
 
                     // 保存结果到偏好,便于下次直接从本地获取
-                    Prefs.putString(context,
+                    Prefs.put(context,
                             "companyContact", companyInfo.getCompanyContact());
                     LogUtil.logInfo(TAG, "获取公司联系电话成功,并保存到偏好中");
 

@@ -309,9 +309,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             maxPrice = carFilter.getMaxPrice();
             minPriceQuery = carFilter.getMinPrice();
             maxPriceQuery = carFilter.getMaxPrice();
-            // "无限" is the unlimited price label. It is sent as an empty max price but kept in
+            // "不限" is the unlimited price label. It is sent as an empty max price but kept in
             // maxPrice, so the filter panel can show it again.
-            if (maxPrice.equals("无限")) {
+            if (maxPrice.equals("不限")) {
                 maxPriceQuery = "";
             }
             transmissionFilter = carFilter.getTransmission();
@@ -846,11 +846,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         // Centering is delayed by 500 ms, so the map's own marker-click handling
                         // finishes first.
                         handler.sendMessageDelayed(msg, 500);
-                        Glide.a(getApplicationContext()).h();
+                        Glide.get(getApplicationContext()).clearMemory();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Glide.a(getApplicationContext()).i();
+                                Glide.get(getApplicationContext()).clearDiskCache();
                             }
                         }).start();
 
@@ -1128,7 +1128,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         if (!checkReverseGeoRetry(latLng)) {
             BaiduMapHelper.reverseGeocode(latLng, new BaiduMapHelper.ReverseGeocodeListener() {
                         @Override
-                        public void onSuccess(ReverseGeoCodeResult result, LatLng latLng) {
+                        public void onGetResult(ReverseGeoCodeResult result, LatLng latLng) {
                             LogUtil.logInfo(TAG, "反地理编码 获取到了result :" + result.toString());
 
                             // These shared fields are written on every response, even an old
@@ -1188,7 +1188,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         }
 
                         @Override
-                        public void onFailure(LatLng latLng) {
+                        public void onGetFailed(LatLng latLng) {
                             if (addrRequests == null || addrRequests.isEmpty()) {
                                 LogUtil.logError(TAG, "call getCurrentLocAddr() fail, when get response data from baidu but searchLatLng is null or empty");
                                 return;
@@ -1597,14 +1597,14 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
      * @param car
      */
     private void fillCarInfo(DivideCarBean car, CarInfoViewHolder holder) {
-        Glide.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(getApplicationContext()).i();
+                Glide.get(getApplicationContext()).clearDiskCache();
             }
         }).start();
-        Glide.b(getApplicationContext()).a(car.carPic).a().a(R.drawable.car_default).a(holder.carImage);
+        Glide.with(getApplicationContext()).load(car.carPic).centerCrop().placeholder(R.drawable.car_default).into(holder.carImage);
         setTextOrEmpty(holder.carNameText, car.carName);
         setTextOrEmpty(holder.companyText, car.companyName);
         setTextOrEmpty(holder.stationText, car.stationName);
@@ -2450,7 +2450,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         }
         LocationHelper.getInstance(getApplication()).requestLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(BDLocation location) {
+            public void onLocationReceived(BDLocation location) {
                 if (state > 0) {
                     return;
                 }
@@ -2490,22 +2490,22 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     handler.sendEmptyMessageDelayed(111, 1500);
                 } else {
                     if ((lat > 0) && (lng > 0)) {
-                        onLocationReceived(location);
+                        DividTimeMapActivity2.this.onLocationReceived(location);
                     }
                 }
             }
 
             @Override
-            public void onFail() {
+            public void onLocationFailed() {
                 if (initiative) {
                     if (null == alertHelper) {
                         alertHelper = new CommonDialog(DividTimeMapActivity2.this, true, new CommonDialog.DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onRightClick() {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onLeftClick() {
 
                             }
                         });
@@ -2755,11 +2755,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     noLocLayout.setVisibility(View.GONE);
                     centerPin.setVisibility(View.GONE);
                     infoWindowShown = true;
-                    Glide.a(getApplicationContext()).h();
+                    Glide.get(getApplicationContext()).clearMemory();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.a(getApplicationContext()).i();
+                            Glide.get(getApplicationContext()).clearDiskCache();
                         }
                     }).start();
 

@@ -165,7 +165,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
             @Override
             public void onPairResponse(String code, String msg) {
                 if (!StringUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(getApplicationContext(), msg);
+                    ToastUtils.show(getApplicationContext(), msg);
                 }
                 //至此要弹出一个提示框
                 partPayDialog.showTipsDialog();
@@ -362,12 +362,12 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
             dialog.setTextsWithListeners("温馨提示", "是否放弃本次支付?", "取消", "确定", new CommonDialog.LeftButtonListener() {
 
                 @Override
-                public void onLeftClick() {
+                public void onClick() {
                     dialog.dismissDialog();
                 }
             }, new CommonDialog.RightButtonListener() {
                 @Override
-                public void onRightClick() {
+                public void onClick() {
                     dialog.dismissDialog();
                     String longOrderId = Prefs.getString(getApplicationContext(), "longOrderId", "");
                     // The back dialog goes to the booking notice only when this order is the
@@ -474,7 +474,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                 "确定", null, new CommonDialog.LeftButtonListener() {
 
                     @Override
-                    public void onLeftClick() {
+                    public void onClick() {
                         partPayDialog.dismissDialog();
                     }
                 }, null);
@@ -665,7 +665,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                 loadingDialog.dismiss();
                 //如果该订单状态为已经取消,提示一下用户，然后跳入订单详情
                 if ("ec00030".equalsIgnoreCase(code)) {
-                    ToastUtils.showToast(getApplicationContext(), "您的订单已经取消");
+                    ToastUtils.show(getApplicationContext(), "您的订单已经取消");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("orderId", order.orderId);
@@ -677,7 +677,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                     finish();
                 } else {
                     if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(getApplicationContext(), msg);
+                        ToastUtils.show(getApplicationContext(), msg);
                     }
                 }
             }
@@ -757,7 +757,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                 public void onPairResponse(String code, String msg) {
                     loadingDialog.dismiss();
                     if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(DividTimePayActivity.this, msg);
+                        ToastUtils.show(DividTimePayActivity.this, msg);
                     }
                 }
 
@@ -768,7 +768,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
             };
             NetHelper.sendRequest(getApplicationContext(), ApiUrls.ALIPAY_ORDER_URL, params, callback);
         } else {
-            ToastUtils.showToast(this, "无网络");
+            ToastUtils.show(this, "无网络");
         }
     }
 
@@ -829,7 +829,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(DividTimePayActivity.this, msg);
+                            ToastUtils.show(DividTimePayActivity.this, msg);
                         }
                     });
                 }
@@ -847,7 +847,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(this, e.getMessage());
+            ToastUtils.show(this, e.getMessage());
         }
     }
 
@@ -873,7 +873,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
      * 支付成功
      */
     private void onPaySuccess() {
-        ToastUtils.showToast(this, "支付成功！");
+        ToastUtils.show(this, "支付成功！");
         setCommitClickable(true);
 
         Bundle bundle = new Bundle();
@@ -881,7 +881,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
         // Both branches store the same orderId. Only the renewal toast differs.
         if (isRenewOrDelay) {
             bundle.putString("orderId", order.orderId);
-            ToastUtils.showToast(getApplicationContext(), "续租成功");
+            ToastUtils.show(getApplicationContext(), "续租成功");
         } else {
             bundle.putString("orderId", order.orderId);//传递订单ID
         }
@@ -901,14 +901,14 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
             }
             finish();
         } else if ((order.orderType == 9) && (order.isShowEvaluate)) {//需要显示评价
-            ToastUtils.showToast(getApplicationContext(), "支付成功");
+            ToastUtils.show(getApplicationContext(), "支付成功");
             evaluatePage = new EvaluatePage(DividTimePayActivity.this, rootLayout, order.orderId, order.orderNumber);
             evaluatePage.showEvaluate();
         } else {//其他
             String longOrderId = Prefs.getString(this, "longOrderId", "");
             //清除保存的立即预定订单ID
             if ((!StringUtils.isEmpty(longOrderId)) && (order.orderId.equals(longOrderId))) {
-                Prefs.putString(this, "longOrderId", "");
+                Prefs.put(this, "longOrderId", "");
                 Prefs.putBoolean(this, "longOrderNotice", false);
             }
 
@@ -995,7 +995,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                 @Override
                 public void onPairResponse(String code, String msg) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(DividTimePayActivity.this, msg);
+                    ToastUtils.show(DividTimePayActivity.this, msg);
                 }
 
                 @Override
@@ -1011,7 +1011,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                 }
             });
         } else {
-            ToastUtils.showToast(this, "无网络");
+            ToastUtils.show(this, "无网络");
         }
     }
 
@@ -1056,14 +1056,14 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
      * 显示支付失败提示弹框
      */
     private void showPayFailDialog() {
-        // The dialog is shown only while activityState is 0.
-        if (this != null && activityState == 0) {
+        // The dialog is shown only while state is 0.
+        if (this != null && state == 0) {
             payFailDialog = new CommonDialog(this, false, null);
 
             payFailDialog.setTextsWithListeners("提示", "支付失败", "确定", null, new CommonDialog.LeftButtonListener() {
 
                 @Override
-                public void onLeftClick() {
+                public void onClick() {
                     payFailDialog.dismissDialog();
                     setCommitClickable(true);
                 }
@@ -1074,7 +1074,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
     }
 
     private void showPayFailToast() {
-        ToastUtils.showToast(DividTimePayActivity.this, "支付失败");
+        ToastUtils.show(DividTimePayActivity.this, "支付失败");
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                     onPaySuccess();
                 }
             } else {
-                ToastUtils.showToast(getApplicationContext(), "支付失败");
+                ToastUtils.show(getApplicationContext(), "支付失败");
             }
         }
 
@@ -1392,7 +1392,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                     loadingDialog.dismiss();
 
                     if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(DividTimePayActivity.this, msg);
+                        ToastUtils.show(DividTimePayActivity.this, msg);
                     }
                 }
 
@@ -1445,14 +1445,13 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
      */
     private void showTipDialog(String title, String content, int gravity, CommonDialog.LeftButtonListener listener) {
         if (null != tipsDialog) {
-            // The view is inflated and filled only once. Later calls reuse the first content and
-            // gravity, and the new text is ignored.
+            // The view is inflated only once; every call refills its content and gravity.
             if (null == tipView) {
                 tipView = View.inflate(this, R.layout.dialog_common_tips, null);
                 tipTextView = (TextView) tipView.findViewById(R.id.tv_content_tips);
-                tipTextView.setGravity(gravity);
-                tipTextView.setText(content);
             }
+            tipTextView.setGravity(gravity);
+            tipTextView.setText(content);
             tipsDialog.setContentViewAndLeftListener(title, tipView, listener);
             tipsDialog.showTipsDialog();
         }
@@ -1508,7 +1507,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(MyApplication.getContext(), toast);
+                ToastUtils.show(MyApplication.getContext(), toast);
             }
         });
     }
@@ -1526,7 +1525,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
 
     @Override
     public IWXAPI getWxApi(String appId) {
-        Prefs.putString(getApplicationContext(), "wechat_appId", appId);
+        Prefs.put(getApplicationContext(), "wechat_appId", appId);
         // The appId is saved in preferences before registration, so it can be read back later from
         // the stored value.
         wxApi = WXAPIFactory.createWXAPI(this, appId, true);
@@ -1600,7 +1599,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                     // being trusted on the client.
                     if (payResult.getMemo().equals("用户取消")
                             || payResult.getMemo().equals("操作已经取消。")) {
-                        ToastUtils.showToast(getApplicationContext(),
+                        ToastUtils.show(getApplicationContext(),
                                 "用户已取消支付！");
                     } else {
                         presenter.queryPayResultRetry();

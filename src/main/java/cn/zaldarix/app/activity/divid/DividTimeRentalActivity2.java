@@ -155,7 +155,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
             requestLocation();
         } else {
             clearListData();
-            loadByCoordinates(MyApplication.currentCity.latitude, MyApplication.currentCity.longitude);
+            loadByCoordinates(Double.parseDouble(latitude), Double.parseDouble(longitude));
         }
     }
 
@@ -179,9 +179,9 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
      */
     private void requestLocation() {
 
-        LocationHelper.getInstance(getApplication()).startLocation(new LocationHelper.LocationCallback() {
+        LocationHelper.getInstance(getApplication()).requestLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onReceiveLocation(BDLocation location) {
+            public void onLocationReceived(BDLocation location) {
                 loading.dismiss();
                 // A non-positive latitude or longitude is treated as no fix. The dialog closes and
                 // nothing is loaded.
@@ -216,7 +216,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
                     minPriceInput = carFilter.getMinPrice();
                     minPrice = minPriceInput;
                     maxPriceInput = carFilter.getMaxPrice();
-                    maxPrice = maxPriceInput;
+                    maxPrice = maxPriceInput.equals("不限") ? "" : maxPriceInput;
                     transmission = carFilter.getTransmission();
                     carTypes = carFilter.getCarType();
                     bookMode = carFilter.getBook();
@@ -231,11 +231,11 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 
                 tipDialog = new CommonDialog(this, true, new CommonDialog.DialogCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onRightClick() {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onLeftClick() {
                     }
                 });
             }
@@ -713,8 +713,9 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
         title2Layout.setEnabled(enable);
         colligateLayout.setEnabled(enable);
         filterLayout.setEnabled(enable);
-        // The noon bar only exists when comboId is set, so it is only toggled then.
-        if (!comboId.equals("")) {
+        // The noon bar only exists when comboId is set or orderChargeType is "1", so it is only
+        // toggled then.
+        if (!comboId.equals("") || orderChargeType.equals("1")) {
             colligateNoonLayout.setEnabled(enable);
             filterNoonLayout.setEnabled(enable);
         }
@@ -978,8 +979,8 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
     }
 
     /**
-     * The sort label is written to the noon bar when a combo is active outside book mode. The list
-     * is then reloaded from page one.
+     * The sort label is written to the noon bar when a combo is active or orderChargeType is "1"
+     * outside book mode. The list is then reloaded from page one.
      */
     private void applyOrderBy(String order, String text) {
         if (bookMode) {
@@ -990,7 +991,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
             loadReserveCars("0");
         } else {
             orderBy = order;
-            if (!comboId.equals("")) {
+            if (!comboId.equals("") || orderChargeType.equals("1")) {
                 orderByNoonText.setText(text);
             } else {
                 orderByText.setText(text);
@@ -1128,7 +1129,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 
             currentRequest = new EmptyResponseCallback() {
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     LogUtil.logInfo("carlist", response);
                     setFilterEnabled(true);
                     listView.setVisibility(View.VISIBLE);
@@ -1180,7 +1181,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
                                 divideAdapter.getDataList().addAll(divideCarList);
                                 currentCount = divideCarSet.size();
                                 if (currentCount == lastCount) {
-                                    divideAdapter.hideLoadingMore();
+                                    divideAdapter.clearFooter();
                                 } else {
                                     lastCount = currentCount;
                                     divideAdapter.showLoadingMore();
@@ -1212,7 +1213,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
                 }
 
                 @Override
-                public void onFailure(String status, final String message) {
+                public void onPairResponse(String status, final String message) {
                     setFilterEnabled(true);
                     refreshLayout.setRefreshing(false);
                     currentRequest = null;
@@ -1305,7 +1306,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 
     /**
      * This mirrors loadDivideCars but calls the reserve endpoint. It does not send pickCarDate,
-     * returnCarDate, comboId or versionCode, and it does not reset openCityText before loading.
+     * returnCarDate, comboId or versionCode.
      */
     private void loadReserveCars(final String clearFlag) {
         if (clearFlag.equals("0")) {
@@ -1320,6 +1321,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
             warningTitleText.setVisibility(View.GONE);
+            openCityText.setVisibility(View.GONE);
             warningImage.setVisibility(View.GONE);
             warningLayout.setVisibility(View.GONE);
             String url = ApiUrls.RESERVE_CAR_LIST_URL;
@@ -1343,7 +1345,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
             // divide list.
             currentRequest = new EmptyResponseCallback() {
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     setFilterEnabled(true);
                     listView.setVisibility(View.VISIBLE);
                     currentRequest = null;
@@ -1387,7 +1389,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
                                 reserveAdapter.getDataList().addAll(reserveCarList);
                                 currentCount = reserveCarSet.size();
                                 if (currentCount == lastCount) {
-                                    reserveAdapter.hideLoadingMore();
+                                    reserveAdapter.clearFooter();
                                 } else {
                                     lastCount = currentCount;
                                     reserveAdapter.showLoadingMore();
@@ -1416,7 +1418,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
                 }
 
                 @Override
-                public void onFailure(String status, final String message) {
+                public void onPairResponse(String status, final String message) {
                     setFilterEnabled(true);
                     refreshLayout.setRefreshing(false);
                     currentRequest = null;

@@ -363,7 +363,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             // confirms. Otherwise both happen right away.
             tipsDialog.setTextsWithListeners("温馨提示", promptText, "确定", null, new CommonDialog.LeftButtonListener() {
                 @Override
-                public void onLeft() {
+                public void onClick() {
                     tipsDialog.dismissDialog();
                     takeTimeView.setText(DateUtils2.convertFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
                     returnTimeView.setText(DateUtils2.convertFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
@@ -830,7 +830,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     tipsDialog.setTextsWithListeners("温馨提示", "抱歉，您的保证金正在退款中，无法使用。",
                             "确定", null, new CommonDialog.LeftButtonListener() {
                                 @Override
-                                public void onLeft() {
+                                public void onClick() {
                                     tipsDialog.dismissDialog();
                                 }
                             }, null);
@@ -875,8 +875,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         carInfoRecycler.setHasFixedSize(true);
         FullyGridLayoutManager mLayoutManager =
                 new FullyGridLayoutManager(DivideCarDetailActivity2.this, 3);
-        mLayoutManager.b(1);
-        mLayoutManager.c(true);
+        mLayoutManager.setOrientation(1);
+        mLayoutManager.setSmoothScrollbarEnabled(true);
 
         carInfoRecycler.setLayoutManager(mLayoutManager);
         carInfoRecycler.setAdapter(carInfoAdapter);
@@ -918,7 +918,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     tipsDialog.setTextsWithListeners("基本保险费", "必选，包括交强险、商业第三者责任险，详情请参照会员服务协议。",
                             "确定", null, new CommonDialog.LeftButtonListener() {
                                 @Override
-                                public void onLeft() {
+                                public void onClick() {
                                     tipsDialog.dismissDialog();
                                 }
                             }, null);
@@ -950,7 +950,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     tipsDialog.setTextsWithListeners("不计免赔服务", "该服务只包含客户所租车辆定损金额1000以内的事故，超过一千1000元该服务无效。",
                             "确定", null, new CommonDialog.LeftButtonListener() {
                                 @Override
-                                public void onLeft() {
+                                public void onClick() {
                                     tipsDialog.dismissDialog();
                                 }
                             }, null);
@@ -1079,12 +1079,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             final String phone = phoneView.getText().toString();
             tipsDialog.setTextsWithListeners("", phone, "取消", "呼出", new CommonDialog.LeftButtonListener() {
                 @Override
-                public void onLeft() {
+                public void onClick() {
                     tipsDialog.dismissDialog();
                 }
             }, new CommonDialog.RightButtonListener() {
                 @Override
-                public void onRight() {
+                public void onClick() {
                     tipsDialog.dismissDialog();
                     //执行打电话的动作
                     AppHelper.callPhone(DivideCarDetailActivity2.this, phone);
@@ -1299,7 +1299,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                 + getApplicationContext().getResources().getString(R.string.app_name) + "，给您带来的不便敬请谅解。",
                                 Gravity.LEFT, new CommonDialog.LeftButtonListener() {
                                     @Override
-                                    public void onLeft() {
+                                    public void onClick() {
                                         dismissCommitDialog();
                                         helpDialog.dismissDialog();
                                     }
@@ -1315,7 +1315,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                 Gravity.LEFT,
                                 new CommonDialog.LeftButtonListener() {
                                     @Override
-                                    public void onLeft() {
+                                    public void onClick() {
                                         dismissCommitDialog();
                                         helpDialog.dismissDialog();
 
@@ -1401,7 +1401,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     orderDialog.setContentViewWithListeners("温馨提示", tipsTxt,
                             new CommonDialog.LeftButtonListener() {
                                 @Override
-                                public void onLeft() {
+                                public void onClick() {
                                     orderDialog.dismissDialog();
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isClear", true);
@@ -1409,7 +1409,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                 }
                             }, new CommonDialog.RightButtonListener() {
                                 @Override
-                                public void onRight() {
+                                public void onClick() {
                                     orderDialog.dismissDialog();
                                 }
                             });
@@ -1422,7 +1422,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     oweTips.setGravity(Gravity.LEFT);
                     orderDialog.setContentViewAndLeftListener("温馨提示", oweTips, new CommonDialog.LeftButtonListener() {
                         @Override
-                        public void onLeft() {
+                        public void onClick() {
                             orderDialog.dismissDialog();
                             AppManager.getInstance().finishDivideActivities();
                         }
@@ -1437,7 +1437,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     commonDialog.setTextsWithListeners("温馨提示", message, "确定", null,
                             new CommonDialog.LeftButtonListener() {
                                 @Override
-                                public void onLeft() {
+                                public void onClick() {
                                     commonDialog.dismissDialog();
                                     AppManager.getInstance().finishDivideActivities();
                                 }
@@ -1449,7 +1449,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     commonDialog.setTextsWithListeners("温馨提示", message, "确定", null,
                             new CommonDialog.LeftButtonListener() {
                                 @Override
-                                public void onLeft() {
+                                public void onClick() {
                                     commonDialog.dismissDialog();
                                     AppManager.getInstance().finishDivideActivities();
                                 }
@@ -1465,7 +1465,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         orderDialog.setContentViewAndLeftListener("请重新选择", msgTips,
                                 new CommonDialog.LeftButtonListener() {
                                     @Override
-                                    public void onLeft() {
+                                    public void onClick() {
                                         orderDialog.dismissDialog();
                                         finish();
                                     }
@@ -1485,25 +1485,25 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                 PhotoHelper.deleteDamagedPhotos();
                 //提交订单成功，清空状态
-                Prefs.putString(DivideCarDetailActivity2.this, "false", "false");
-                Prefs.putString(DivideCarDetailActivity2.this, "", "");
+                Prefs.put(DivideCarDetailActivity2.this, "false", "false");
+                Prefs.put(DivideCarDetailActivity2.this, "", "");
 
                 if (!StringUtils.isEmpty(response)) {
                     DividOrderBean divdOrder = new Gson().fromJson(response,
                             new TypeToken<DividOrderBean>() {}.getType());
                     if (divdOrder != null) {
                         // A needPay that does not parse stops here without navigating.
-                        if (StringUtils.parseDoubleOrNull(divdOrder.needPay) == null) return;
+                        if (StringUtils.toDouble(divdOrder.needPay) == null) return;
 
                         // Nothing to pay goes straight to the order detail page. A positive amount
                         // opens the payment page with the order tagged as type 1.
-                        if (StringUtils.parseDoubleOrNull(divdOrder.needPay) == 0) {
+                        if (StringUtils.toDouble(divdOrder.needPay) == 0) {
                             Bundle bundle = new Bundle();
                             bundle.putString("orderId", divdOrder.orderId);
                             bundle.putBoolean("isClear", true);
                             appManager.finishReserveActivities();
                             openActivity(OrderDetailActivity.class, bundle);
-                        } else if ((StringUtils.parseDoubleOrNull(divdOrder.needPay)) > 0) {
+                        } else if ((StringUtils.toDouble(divdOrder.needPay)) > 0) {
                             Bundle bundle = new Bundle();
                             //标记为直接生成的订单
                             bundle.putBoolean("newOrder", true);
@@ -1588,12 +1588,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 tipsDialog.setTextsWithListeners("温馨提示", "免押金功能只能在充值保证金后使用，请联系您的租车公司。",
                         "取消", "查看", new CommonDialog.LeftButtonListener() {
                             @Override
-                            public void onLeft() {
+                            public void onClick() {
                                 tipsDialog.dismissDialog();
                             }
                         }, new CommonDialog.RightButtonListener() {
                             @Override
-                            public void onRight() {
+                            public void onClick() {
                                 tipsDialog.dismissDialog();
                                 needReloadOnResume = true;
                                 openActivity(BailActivity.class);
@@ -1835,8 +1835,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                 Glide.with(getApplicationContext())
                         .load(carDetail.carBigPic)
-                        .a()
-                        .a(R.drawable.car_default)
+                        .centerCrop()
+                        .placeholder(R.drawable.car_default)
                         .into(carPicView);
             }
 
@@ -1856,7 +1856,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 setToolbarTitle("未知");
             }
 
-            // Car-info chips are appended to carInfoList without clearing it first.
+            // Car-info chips are rebuilt from this detail, so a reload does not repeat them.
+            carInfoList.clear();
             if (carInfo != null) {
                 if (!StringUtils.isEmpty(carInfo.license)) {
                     carLicenseView.setText("牌照号:" + MyApplication.nullToEmpty(carInfo.license));
@@ -2208,7 +2209,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     public void onEventMainThread(ReturnCarEvent event) {
         String logMsg = "onEventMainThread收到了消息："
                 + event.returnCarStationId + ", " + event.returnCarStationAddress;
-        LogUtil.logDebug(TAG, logMsg);
+        LogUtil.printDebug(TAG, logMsg);
 
         returnStationId = event.returnCarStationId;
         returnStationName = event.returnCarStationAddress;

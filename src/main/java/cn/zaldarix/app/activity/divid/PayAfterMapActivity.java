@@ -48,7 +48,7 @@ import cn.zaldarix.app.tools.DeviceUtils;
 import cn.zaldarix.app.tools.LocationHelper;
 import cn.zaldarix.app.tools.OrientationSensorHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
-import cn.zaldarix.app.tools.map.base.BaiduMapHelper;
+import cn.zaldarix.app.tools.overlay.BaiduMapHelper;
 import cn.zaldarix.app.tools.map.marker.MarkerIconHelper;
 import cn.zaldarix.app.views.overlay.WalkingRouteOverlay;
 import cn.zaldarix.yichuxing.R;
@@ -284,13 +284,13 @@ public class PayAfterMapActivity extends BaseActivity {
 
     private void moveToMyLocation() {
         if (city == null) {
-            ToastUtils.showToast(this.getApplicationContext(), "获取位置失败！");
+            ToastUtils.show(this.getApplicationContext(), "获取位置失败！");
             return;
         }
 
         // Double.valueOf never returns null, so only the location null check can fail here.
         if (location == null || Double.valueOf(location.getLatitude()) == null || Double.valueOf(location.getLongitude()) == null) {
-            ToastUtils.showToast(this.getApplicationContext(), "经纬度获取失败！");
+            ToastUtils.show(this.getApplicationContext(), "经纬度获取失败！");
             return;
         }
 
@@ -311,7 +311,7 @@ public class PayAfterMapActivity extends BaseActivity {
             startLocating();
             findButton.setVisibility(View.VISIBLE);
             if (location == null) {
-                ToastUtils.showToast(getApplicationContext(), "location获取失败！");
+                ToastUtils.show(getApplicationContext(), "location获取失败！");
                 return;
             }
             setDistanceVisible(true);
@@ -355,7 +355,7 @@ public class PayAfterMapActivity extends BaseActivity {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult result) {
                 if (result == null || SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error) {
-                    ToastUtils.showToast(getApplicationContext(), "未搜索到路线!");
+                    ToastUtils.show(getApplicationContext(), "未搜索到路线!");
                     return;
                 }
 
@@ -437,7 +437,7 @@ public class PayAfterMapActivity extends BaseActivity {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult result) {
                 if (result == null || SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error) {
-                    ToastUtils.showToast(getApplicationContext(), "未搜索到路线!");
+                    ToastUtils.show(getApplicationContext(), "未搜索到路线!");
                     return;
                 }
 
@@ -558,7 +558,7 @@ public class PayAfterMapActivity extends BaseActivity {
 
     private void bindListeners() {
         computeScreenUnit();
-        ToolbarHelper.setupToolbar(this, toolbar, R.string.map_cars);
+        ToolbarHelper.setupBackToolbar(this, toolbar, R.string.map_cars);
         toCarListView.setOnClickListener(this);
         backView.setOnClickListener(this);
         findButton.setOnClickListener(this);
@@ -751,7 +751,7 @@ public class PayAfterMapActivity extends BaseActivity {
                 baiduMap.clear();
                 drawStationMarkers();
 
-                ToastUtils.showToast(getApplicationContext(), code + ":" + message);
+                ToastUtils.show(getApplicationContext(), code + ":" + message);
             }
 
             @Override
@@ -761,32 +761,32 @@ public class PayAfterMapActivity extends BaseActivity {
                 baiduMap.clear();
                 drawStationMarkers();
 
-                ToastUtils.showToast(getApplicationContext(), "获取网点失败！");
+                ToastUtils.show(getApplicationContext(), "获取网点失败！");
             }
         });
     }
 
     private void showCarList(final List<CarListsBean> cars) {
         if (cars == null) {
-            ToastUtils.showToast(getApplicationContext(), "获取车辆列表失败！");
+            ToastUtils.show(getApplicationContext(), "获取车辆列表失败！");
             return;
         }
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 // Extra layout space of 400 px so the list lays out items beyond the visible area
                 // ahead of time.
                 return 400;
             }
         };
         // Sets the orientation; 1 is vertical.
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         CarListAdapter mAdapter = new CarListAdapter(this, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (cars.get(position).carId == null) {
-                    ToastUtils.showToast(getApplicationContext(), "获取车辆详情失败！");
+                    ToastUtils.show(getApplicationContext(), "获取车辆详情失败！");
                     return;
                 }
                 Intent intent = new Intent(getApplicationContext(), PayAfterCarDetailActivity.class);
@@ -800,7 +800,7 @@ public class PayAfterMapActivity extends BaseActivity {
         RecyclerWrapperAdapter adapter = new RecyclerWrapperAdapter<CarListAdapter>(mAdapter, recyclerView);
         recyclerView.setAdapter(adapter);
         mAdapter.getCars().addAll(cars);
-        mAdapter.notifyDataChanged();
+        mAdapter.notifyDataSetChanged();
 
         if (nearestMode == true) {
             stationNameView.setText(nearestStation.stationName);
@@ -925,7 +925,7 @@ public class PayAfterMapActivity extends BaseActivity {
         }
 
         if (stations == null) {
-            ToastUtils.showToast(getApplicationContext(), "未获取到网点信息！");
+            ToastUtils.show(getApplicationContext(), "未获取到网点信息！");
             return;
         }
 
@@ -1052,7 +1052,7 @@ public class PayAfterMapActivity extends BaseActivity {
                 city = bdLocation.getCity();
 
                 if (city == null) {
-                    ToastUtils.showToast(getApplicationContext(), "获取位置失败！");
+                    ToastUtils.show(getApplicationContext(), "获取位置失败！");
                     return;
                 } else if (StringUtils.isEmpty(MyApplication.currentCity.cityId)) {
                     //使用定位的地址获取cityid
@@ -1074,7 +1074,7 @@ public class PayAfterMapActivity extends BaseActivity {
 
             @Override
             public void onLocationFailed() {
-                ToastUtils.showToast(getApplicationContext(), "获取地理位置失败！");
+                ToastUtils.show(getApplicationContext(), "获取地理位置失败！");
             }
         });
     }
@@ -1114,7 +1114,7 @@ public class PayAfterMapActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 LogUtil.logInfo("cityinfo", response);
-                cityInfo = JsonUtils.fromJson(response, CityInfo.class);
+                cityInfo = JsonUtils.fromJson2(response, CityInfo.class);
                 // Stations and regional areas load in parallel; marker icons drawn before the
                 // regional data arrives have no regional tag.
                 loadStations(cityInfo.cityId);
@@ -1123,12 +1123,12 @@ public class PayAfterMapActivity extends BaseActivity {
 
             @Override
             public void onPairResponse(String code, String message) {
-                ToastUtils.showToast(getApplicationContext(), code + ":" + message);
+                ToastUtils.show(getApplicationContext(), code + ":" + message);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(getApplicationContext(), "获取城市信息失败！");
+                ToastUtils.show(getApplicationContext(), "获取城市信息失败！");
             }
         });
     }
@@ -1149,7 +1149,7 @@ public class PayAfterMapActivity extends BaseActivity {
             @Override
             public void onPairResponse(String code, String message) {
                 if (!StringUtils.isEmpty(message)) {
-                    ToastUtils.showToast(getApplicationContext(), message);
+                    ToastUtils.show(getApplicationContext(), message);
                 }
             }
         });
@@ -1183,7 +1183,7 @@ public class PayAfterMapActivity extends BaseActivity {
                 // by drawStations.
                 stations = JsonUtils.fromJsonToList(response, StationMarksBean[].class);
                 if (stations == null) {
-                    ToastUtils.showToast(getApplicationContext(), "没有获取到网点");
+                    ToastUtils.show(getApplicationContext(), "没有获取到网点");
                     return;
                 }
                 drawStations(stations);
@@ -1196,7 +1196,7 @@ public class PayAfterMapActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(getApplicationContext(), "获取网点失败！");
+                ToastUtils.show(getApplicationContext(), "获取网点失败！");
             }
         });
     }
@@ -1243,7 +1243,7 @@ public class PayAfterMapActivity extends BaseActivity {
      */
     private void searchNearest() {
         if (stations == null || stations.size() == 0) {
-            ToastUtils.showToast(getApplicationContext(), "未获取到网点信息");
+            ToastUtils.show(getApplicationContext(), "未获取到网点信息");
             return;
         }
 

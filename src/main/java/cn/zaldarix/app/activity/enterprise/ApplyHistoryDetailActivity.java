@@ -77,11 +77,9 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
     private CommonDialog contactDialog; // 企业联系人
 
     /**
-     * Evaluated during field initialization, before onCreate, so the presenter receives an
-     * activity that is not yet set up.
+     * Read in setupViews, once the activity is set up (the presenter needs its application).
      */
-    private String companyContact = CompanyContactPresenter.getInstance(this)
-            .getCompanyInfo2().getCompanyContact();
+    private String companyContact;
 
     /**
      * Nothing in this class sets this to true, so every onResume issues a new detail request.
@@ -121,17 +119,17 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
     private void loadDetail() {
         // Without an id no request is sent; the screen shows a toast and keeps its empty rows.
         if(StringUtils.isEmpty(applyId)){
-            ToastUtils.showToast(getApplicationContext(), "\u4e0a\u4e00\u4e2a\u9875\u9762\u4f20\u9012\u6765\u7684id\u4e3a\u7a7a");
+            ToastUtils.show(getApplicationContext(), "\u4e0a\u4e00\u4e2a\u9875\u9762\u4f20\u9012\u6765\u7684id\u4e3a\u7a7a");
             return;
         }
 
         Map<String,String> params = new HashMap<>();
         params.put("applyId", applyId);
-        progressDialog.showLoading();
+        progressDialog.show();
         NetHelper.sendRequest(ApplyHistoryDetailActivity.this, ApiUrls.GRCM_APPLY_DETAIL, params, new EmptyResponseCallback(){
             @Override
             public void onResponse(String response) {
-                progressDialog.dismissLoading();
+                progressDialog.dismiss();
                 // If the response cannot be parsed, detail stays null, nothing is shown, and
                 // callPhone returns early.
                 detail = JsonUtils.fromJson2(response,GrcmApplyDetailBean.class);
@@ -142,7 +140,7 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 
             @Override
             public void onPairResponse(String errorCode, String errorMsg) {
-                progressDialog.dismissLoading();
+                progressDialog.dismiss();
                 // The retry path re-enters loadDetail, which shows the loading dialog again and
                 // resends the request with the same id.
                 handleError(errorCode, errorMsg, new OnRetryListener() {
@@ -209,15 +207,16 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 
     private void setupViews() {
         progressDialog = new LoadingDialog(this);
+        companyContact = CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact();
         ToolbarHelper.setupBackToolbar(this, toolbar, R.string.apply_grcm_histroy);
 
         contactDialog = new CommonDialog(this, true, new CommonDialog.DialogCallback() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
             }
         });
 
@@ -255,12 +254,12 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
         contactDialog.setTexts(null, detail.approverPhone, "\u53d6\u6d88", "\u547c\u51fa");
         contactDialog.setCallback(new CommonDialog.DialogCallback() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 //什么都不做:取消
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 // Re-checked when confirming because detail may have been replaced by a reload
                 // while the dialog was open.
                 if (!StringUtils.isEmpty(detail.approverPhone)){

@@ -160,7 +160,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
         NetHelper.sendRequest(this, ApiUrls.GRCM_APPLY_HISTORY, params, new EmptyResponseCallback() {
             @Override
             public void onResponse(String response) {
-                ToastUtils.showToast(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u6210\u529f");
+                ToastUtils.show(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u6210\u529f");
                 setRefreshing(false);
                 // An empty body is treated as having no history at all, even during load-more, and
                 // pageNum does not advance.
@@ -176,7 +176,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
 
             @Override
             public void onPairResponse(String errorCode, String errorMsg) {
-                ToastUtils.showToast(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u5931\u8d25tips");
+                ToastUtils.show(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u5931\u8d25tips");
                 setRefreshing(false);
                 setListVisibility(View.GONE);
                 // Only these error codes show the offline panel with its retry button; any other
@@ -188,7 +188,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u5931\u8d25error");
+                ToastUtils.show(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u5931\u8d25error");
                 setRefreshing(false);
                 // Transport errors hide the list but show no panel, so only pull-to-refresh can
                 // recover.
@@ -285,7 +285,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
 
     @Override
     public void onItemClick(View view, int position) {
-        ToastUtils.showToast(this, "\u70b9\u51fb\u4e86\u6761\u76ee:" + position);
+        ToastUtils.show(this, "\u70b9\u51fb\u4e86\u6761\u76ee:" + position);
     }
 
     @OnClick(R.id.apply_history_repeat)

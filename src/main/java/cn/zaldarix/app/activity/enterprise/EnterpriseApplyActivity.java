@@ -87,14 +87,14 @@ public class EnterpriseApplyActivity extends BaseActivity {
                 openActivity(TakeCarPositionActivity.class);
                 break;
             case R.id.prl_car_belong: //车型
-                ToastUtils.showToast(getApplicationContext(), "车辆");
+                ToastUtils.show(getApplicationContext(), "车辆");
                 break;
             case R.id.prl_card_number: //用车卡
-                ToastUtils.showToast(getApplicationContext(), "卡号");
+                ToastUtils.show(getApplicationContext(), "卡号");
                 openActivity(CardListActivity.class);
                 break;
             case R.id.btn_apply: //提交
-                ToastUtils.showToast(getApplicationContext(), "提交");
+                ToastUtils.show(getApplicationContext(), "提交");
                 break;
         }
 
@@ -149,13 +149,13 @@ public class EnterpriseApplyActivity extends BaseActivity {
             @Override
             public void onPairResponse(final String info, String error) {
                 dismissLoading();
-                ToastUtils.showToast(getApplicationContext(), "网络连接不可用，请稍后重试！");
+                ToastUtils.show(getApplicationContext(), "网络连接不可用，请稍后重试！");
             }
 
             @Override
             public void onError(VolleyError error) {
                 dismissLoading();
-                ToastUtils.showToast(getApplicationContext(), "网络连接不可用，请稍后重试！");
+                ToastUtils.show(getApplicationContext(), "网络连接不可用，请稍后重试！");
             }
         };
 
@@ -228,7 +228,7 @@ public class EnterpriseApplyActivity extends BaseActivity {
             timeSelector.setIsLoop(false);
             timeSelector.show();
         } else {
-            ToastUtils.showToast(getApplicationContext(), "申请用车bean为null！");
+            ToastUtils.show(getApplicationContext(), "申请用车bean为null！");
         }
     }
 
@@ -249,19 +249,19 @@ public class EnterpriseApplyActivity extends BaseActivity {
                 dismissLoading();
                 // Replaces any earlier bean; a response that fails to parse can leave applyBean
                 // unusable, and the take-time picker then shows the null toast.
-                applyBean = JsonUtils.fromJson(response, GovernmentApplyBean.class);
+                applyBean = JsonUtils.fromJson2(response, GovernmentApplyBean.class);
             }
 
             @Override
             public void onPairResponse(final String info, String error) {
                 dismissLoading();
-                ToastUtils.showToast(getApplicationContext(), "网络连接不可用，请稍后重试！");
+                ToastUtils.show(getApplicationContext(), "网络连接不可用，请稍后重试！");
             }
 
             @Override
             public void onError(VolleyError error) {
                 dismissLoading();
-                ToastUtils.showToast(getApplicationContext(), "网络连接不可用，请稍后重试！");
+                ToastUtils.show(getApplicationContext(), "网络连接不可用，请稍后重试！");
             }
         };
 
@@ -273,7 +273,7 @@ public class EnterpriseApplyActivity extends BaseActivity {
         // This exact text must match the take-time field's initial label in the layout, or an
         // unparsable string is passed to parseDate below.
         if (takeTimeText.getText().equals("请选择取车时间")) {
-            ToastUtils.showToast(getApplicationContext(), "请先选择取车时间");
+            ToastUtils.show(getApplicationContext(), "请先选择取车时间");
         } else {
             String takeTime = (String) takeTimeText.getText();
             Calendar calendar1 = Calendar.getInstance();

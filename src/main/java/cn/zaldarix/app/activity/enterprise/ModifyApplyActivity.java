@@ -47,19 +47,19 @@ public class ModifyApplyActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.prl_take_time1: //取车时间
-                ToastUtils.showToast(getApplicationContext(), "1");
+                ToastUtils.show(getApplicationContext(), "1");
                 break;
             case R.id.prl_return_time1: //还车时间
-                ToastUtils.showToast(getApplicationContext(), "2");
+                ToastUtils.show(getApplicationContext(), "2");
                 break;
             case R.id.prl_take_please1: //取车地点
-                ToastUtils.showToast(getApplicationContext(), "3");
+                ToastUtils.show(getApplicationContext(), "3");
                 break;
             case R.id.prl_car_belong1: //车型
-                ToastUtils.showToast(getApplicationContext(), "4");
+                ToastUtils.show(getApplicationContext(), "4");
                 break;
             case R.id.prl_card_number1: //用车卡
-                ToastUtils.showToast(getApplicationContext(), "5");
+                ToastUtils.show(getApplicationContext(), "5");
                 break;
         }
 

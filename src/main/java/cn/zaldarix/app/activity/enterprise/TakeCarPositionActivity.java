@@ -75,18 +75,18 @@ public class TakeCarPositionActivity extends BaseActivity {
         // layout manager prepares.
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CarPositionAdapter(this, new OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int pos) {
-                ToastUtils.showToast(getApplicationContext(), pos);
+                ToastUtils.show(getApplicationContext(), String.valueOf(pos));
             }
         });
         recyclerView.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class TakeCarPositionActivity extends BaseActivity {
                     adapter.getItems().addAll(positionList);
                     // After the item list changes, the adapter is told to refresh through this
                     // call.
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -52,13 +52,13 @@ public class UnderVerifyActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_history1:
-                ToastUtils.showToast(getApplicationContext(), "history");
+                ToastUtils.show(getApplicationContext(), "history");
                 break;
             case R.id.btn_cancel: //取消申请
                 showCancelDialog();
                 break;
             case R.id.btn_apply: //提交申请
-                ToastUtils.showToast(getApplicationContext(), "sure");
+                ToastUtils.show(getApplicationContext(), "sure");
                 break;
             // Both dialog buttons are routed here because showCancelDialog registers this activity
             // as their listener. They can only be clicked while cancelDialog is set and showing.

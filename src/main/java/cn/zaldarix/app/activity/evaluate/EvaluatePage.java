@@ -114,7 +114,7 @@ public class EvaluatePage {
 				.findViewById(R.id.iv_close_page);
 		final EditText evaluate_content=(EditText)evaluateView.findViewById(R.id.et_content);
 		// The free-text comment is limited to 100 characters.
-		evaluate_content.setFilters(StringUtils.lengthFilter(100));
+		evaluate_content.setFilters(StringUtils.createMaxLengthFilters(100));
 		final TagFlowLayout tagFlowLayout=(TagFlowLayout)evaluateView.findViewById(R.id.id_flowlayout);
 		final Button evaluate_submit = (Button) evaluateView.findViewById(R.id.btn_commit);
 		final RatingBar evaluate_rate = (RatingBar) evaluateView.findViewById(R.id.rb_stars);
@@ -242,7 +242,7 @@ public class EvaluatePage {
 			@Override
 			public void onError(VolleyError error) {
 				loadingDialog.dismiss();
-				ToastUtils.showToast(activity,"评价接口错误："+error.toString());
+				ToastUtils.show(activity,"评价接口错误："+error.toString());
 			}
 		};
 
@@ -287,7 +287,7 @@ public class EvaluatePage {
 	private void submitEvaluate(EditText evaluate_content,RatingBar evaluate_rate,final LoadingDialog loadingDialog,StringBuilder sb){
 		loadingDialog.show();
 		String url = ApiUrls.submitEvaluateUrl;
-		Map<String, File[]> files = new HashMap<>();
+		Map<String, Object> files = new HashMap<>();
 		String content = sb.toString();
 		//拼接评价内容，没有文字时去掉末尾的分隔符
 		if(evaluate_content.getText().toString().equals("")&&!content.equals("")){
@@ -301,12 +301,12 @@ public class EvaluatePage {
 		try {
 			// The content is URL-encoded because it is appended to the query string by hand below.
 			// If encoding fails, the raw text is sent.
-			content = URLEncoder.encode(StringUtils.normalize(content), "UTF-8");
+			content = URLEncoder.encode(StringUtils.trim(content), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		//定义图片文件数组，将评论的图片存入该数组 
-		File[] carPics = new File[carDamages.size()];
+		//将评论的图片存入该列表
+		List<File> carPics = new ArrayList<File>();
 		//将照片文件获取
 		File path = new File(Environment.getExternalStorageDirectory(), 
 				File.separator + MyApplication.appDirName + File.separator + MyApplication.evaluateDirName);	
@@ -318,14 +318,14 @@ public class EvaluatePage {
 						String fileName = f.getAbsolutePath();
 						if (fileName.contains("evaluateIMG")) {
 							if (f.exists()) {
-								carPics[i] = f;
+								carPics.add(f);
 							}
 						}
 					}
 				}
 			}
 		
-		files.put("carPics", carPics);
+		files.put("carPics", carPics.toArray(new File[carPics.size()]));
 
 		EmptyResponseCallback callback = new EmptyResponseCallback() {
 			@Override
@@ -338,19 +338,19 @@ public class EvaluatePage {
 			@Override
 			public void onPairResponse(String errorCode, String message) {
 				loadingDialog.dismiss();
-				ToastUtils.showToast(activity, errorCode+":"+message);
+				ToastUtils.show(activity, errorCode+":"+message);
 			}
 
 			@Override
 			public void onMessage(String message) {
 				loadingDialog.dismiss();
-				ToastUtils.showToast(activity, message);
+				ToastUtils.show(activity, message);
 			}
 
 			@Override
 			public void onError(VolleyError volleyError) {
 				loadingDialog.dismiss();
-				ToastUtils.showToast(activity, "网络连接超时，请重试");
+				ToastUtils.show(activity, "网络连接超时，请重试");
 			}
 		};
 		String params = "?type=" + "0" + "&orderId=" + orderId
@@ -400,7 +400,7 @@ public class EvaluatePage {
 					return tv;
 				}
 			});
-			tagFlowLayout.getAdapter().c();
+			tagFlowLayout.getAdapter().notifyDataChanged();
 			}
 	}
 }

@@ -7,7 +7,6 @@ import app.util.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,13 +36,14 @@ public class BeenLogoutActivity extends BaseActivity {
     private static final Object TAG5 = BeenLogoutActivity.class.getSimpleName();
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Window win = getWindow();
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_been_logout);
+        initViews();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BeenLogoutActivity extends BaseActivity {
         tipsDialog.setButtonTexts("确定", "修改密码");
         tipsDialog.setContentViewWithListeners("提示", tvContentTips, new CommonDialog.LeftButtonListener() {
             @Override
-            public void onLeftClick() {
+            public void onClick() {
                 Bundle data = new Bundle();
                 data.putBoolean("back2homePage", true);
                 // userPhone is read in onResume before the session is cleared, so by the time this
@@ -81,7 +81,7 @@ public class BeenLogoutActivity extends BaseActivity {
             }
         }, new CommonDialog.RightButtonListener() {
             @Override
-            public void onRightClick() {
+            public void onClick() {
                 Bundle data = new Bundle();
                 data.putBoolean("back2homePage", true);
                 openActivityAndFinish(ForgetPwdActivity.class, data);

@@ -326,12 +326,12 @@ public class ForgetPwdActivity extends BaseActivity {
 			ExtendedResponseCallback listener = new ExtendedResponseCallback() {
 
 				@Override
-				public void onFailure(String errorMsg) {
+				public void onMessage(String errorMsg) {
 					getCodeButton.setEnabled(true);
 				}
 
 				@Override
-				public void onError(String errorCode, String errorMsg) {
+				public void onPairResponse(String errorCode, String errorMsg) {
 					getCodeButton.setEnabled(true);
 					// This error code opens a blocking dialog instead of a toast; every other
 					// error code shows the server message.
@@ -342,12 +342,12 @@ public class ForgetPwdActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onNetworkError(VolleyError error) {
+				public void onError(VolleyError error) {
 					getCodeButton.setEnabled(true);
 				}
 
 				@Override
-				public void onSuccess(String result) {
+				public void onResponse(String result) {
 					ToastUtils.show(ForgetPwdActivity.this, getString(R.string.check_code));
 					// The stored send time drives the countdown; message 7 recomputes the seconds
 					// left from it each tick, so the display stays correct across pauses.
@@ -368,7 +368,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		// Countdown state is rebuilt from lastSendTime, since onPause dropped all pending ticks.
 		isCounting = false;
 			if (lastSendTime > 0) {
-				LogUtil.logDebug(TAG6, "countDownStartTimeStramp : " + lastSendTime);
+				LogUtil.printDebug(TAG6, "countDownStartTimeStramp : " + lastSendTime);
 				long nowTime = System.currentTimeMillis();
 				// If the clock went backwards (delta <= 0) or 60 s have passed, the countdown is
 				// dropped and the button is reset.
@@ -388,13 +388,13 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			}
 			 else {
-				LogUtil.logDebug(TAG6, "countDownStartTimeStramp <= 0 ");
+				LogUtil.printDebug(TAG6, "countDownStartTimeStramp <= 0 ");
 				refreshGetCodeButton();
 			}
 	}
 
 	private void refreshGetCodeButton() {
-		LogUtil.logDebug(TAG6, "setValidBtnStatus");
+		LogUtil.printDebug(TAG6, "setValidBtnStatus");
 		getCodeButton.setText(getString(R.string.get_valid_code));
 		if (StringUtils.isPhone(phoneInput.getText().toString())) {
 			getCodeButton.setEnabled(true);
@@ -564,17 +564,17 @@ public class ForgetPwdActivity extends BaseActivity {
 		ResponseCallback listener = new ResponseCallback() {
 
 			@Override
-			public void onFailure(String errorMsg) {
+			public void onMessage(String errorMsg) {
 				ToastUtils.show(ForgetPwdActivity.this, errorMsg);
 
 			}
 
 			@Override
-			public void onNetworkError(VolleyError error) {
+			public void onError(VolleyError error) {
 			}
 
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 				System.out.println(result);
 				showSuccessDialog();
 			}
@@ -587,7 +587,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		CommonDialog dialog = new CommonDialog(ForgetPwdActivity.this, false,
 				new CommonDialog.DialogCallback() {
 					@Override
-					public void onConfirm() {
+					public void onLeftClick() {
                         Bundle data = new Bundle();
 						data.putString("phone", phone);
 						Intent intent = new Intent();
@@ -603,7 +603,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onCancel() {
+					public void onRightClick() {
 
 					}
 				});

@@ -204,7 +204,7 @@ public class ForgetPwdActivityStep2 extends BaseActivity {
             // submit again.
             @Override
             public void onMessage(String message) {
-                ToastUtils.showToast(ForgetPwdActivityStep2.this, message);
+                ToastUtils.show(ForgetPwdActivityStep2.this, message);
             }
 
             @Override

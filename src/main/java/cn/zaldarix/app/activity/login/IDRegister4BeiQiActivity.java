@@ -43,6 +43,7 @@ import cn.zaldarix.app.views.PickerView;
 import cn.zaldarix.yichuxing.R;
 
 import com.android.volley.VolleyError;
+import com.kernal.passportreader.sdk.CameraActivity;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -362,8 +363,8 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 	private void setListener() {
 		// The name, company and department fields are limited to 25 characters, and the ID number
 		// to 18.
-		InputFilter[] nameFilters = StringUtils.createLengthFilters(25);
-		InputFilter[] idCardFilters = StringUtils.createLengthFilters(18);
+		InputFilter[] nameFilters = StringUtils.createMaxLengthFilters(25);
+		InputFilter[] idCardFilters = StringUtils.createMaxLengthFilters(18);
 		et_idcard_name.setFilters(nameFilters);
 		et_idcard_number.setFilters(idCardFilters);
 		et_danwei_name.setFilters(nameFilters);
@@ -937,9 +938,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 	}
 
 	private void showPop() {
-		// Each opening resets the pending choice to C1 to match setSelected(0). The dialog is
-		// built once and reused, so the picker is not reset on later openings.
-		tempLicenseType = "C1";
+		// The dialog is built once and reused; the pending choice keeps following the picker.
 		if (dialog_license_type != null) {
 			dialog_license_type.show();
 
@@ -1041,7 +1040,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 					return;
 				} else {
 					try {
-						String username = StringUtils.normalizeText(et_idcard_name.getText().toString());
+						String username = StringUtils.trim(et_idcard_name.getText().toString());
 						userName = URLEncoder.encode(username, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -1129,7 +1128,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 							return;
 						} else {
 
-							String companyName = StringUtils.normalizeText(et_danwei_name.getText().toString());
+							String companyName = StringUtils.trim(et_danwei_name.getText().toString());
 							company = URLEncoder.encode(companyName, "UTF-8");
 						}
 					} else if ((otherPicFist.equals("0") && otherPicSecond.equals("1"))) {
@@ -1139,7 +1138,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 							return;
 						} else {
 
-							String deptName = StringUtils.normalizeText(et_bumen_name.getText().toString());
+							String deptName = StringUtils.trim(et_bumen_name.getText().toString());
 							department = URLEncoder.encode(deptName, "UTF-8");
 						}
 					} else if ((otherPicFist.equals("1") && otherPicSecond.equals("1"))) {
@@ -1149,7 +1148,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 							return;
 						} else {
 
-							String companyName = StringUtils.normalizeText(et_danwei_name.getText().toString());
+							String companyName = StringUtils.trim(et_danwei_name.getText().toString());
 							company = URLEncoder.encode(companyName, "UTF-8");
 						}
 						if (StringUtils.isEmpty(et_bumen_name.getText().toString())) {
@@ -1158,7 +1157,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 							return;
 						} else {
 
-							String deptName = StringUtils.normalizeText(et_bumen_name.getText().toString());
+							String deptName = StringUtils.trim(et_bumen_name.getText().toString());
 							department = URLEncoder.encode(deptName, "UTF-8");
 						}
 					}
@@ -1251,7 +1250,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 						return;
 					} else {
 
-						String username = StringUtils.normalizeText(et_idcard_name.getText().toString());
+						String username = StringUtils.trim(et_idcard_name.getText().toString());
 						userName = URLEncoder.encode(username, "UTF-8");
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -1361,7 +1360,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 	private void openIDcameraActivity() {
 		Intent intent = new Intent(this, CameraActivity.class);
 		intent.putExtra("nMainId", 2);
-		intent.putExtra("devcode", com.kernal.passport.sdk.utils.e_2.a);
+		intent.putExtra("devcode", com.kernal.passport.sdk.utils.Devcode.devcode);
 		intent.putExtra("flag", 0);
 		startActivityForResult(intent, ID_REQUEST_CODE);
 	}

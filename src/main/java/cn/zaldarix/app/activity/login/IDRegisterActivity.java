@@ -44,6 +44,7 @@ import cn.zaldarix.app.views.PickerView;
 import cn.zaldarix.yichuxing.R;
 
 import com.android.volley.VolleyError;
+import com.kernal.passportreader.sdk.CameraActivity;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -374,8 +375,8 @@ public class IDRegisterActivity extends BaseActivity {
     private void setInputFilters() {
         // Name and organisation inputs are capped at 25 characters. The ID number is capped at 18,
         // the length of a national ID number.
-        InputFilter[] inputFilters = StringUtils.lengthFilters(25);
-        InputFilter[] idFilters = StringUtils.lengthFilters(18);
+        InputFilter[] inputFilters = StringUtils.createMaxLengthFilters(25);
+        InputFilter[] idFilters = StringUtils.createMaxLengthFilters(18);
         et_idcard_name.setFilters(inputFilters);
         et_idcard_number.setFilters(idFilters);
         et_danwei_name.setFilters(inputFilters);
@@ -394,14 +395,14 @@ public class IDRegisterActivity extends BaseActivity {
         exitDialog.setButtonTexts(getString(R.string.give_up_auth), getString(R.string.continue_auth));
         exitDialog.setContentViewWithListeners(getString(R.string.auth_renzheng), contentView, new CommonDialog.LeftButtonListener() {
             @Override
-            public void onLeftClick() {
+            public void onClick() {
                 exitDialog.dismissDialog();
                 // Giving up opens Home as a new task instead of returning to the previous screen.
                 openActivityNewTask(IDRegisterActivity.this, HomeActivity.class, null);
             }
         }, new CommonDialog.RightButtonListener() {
             @Override
-            public void onRightClick() {
+            public void onClick() {
                 exitDialog.dismissDialog();
             }
         });
@@ -871,9 +872,6 @@ public class IDRegisterActivity extends BaseActivity {
     }
 
     private void showLicenseTypePicker() {
-        // 初始化为C1
-        selectedLicenseType = "C1";
-
         // The dialog is built once and reused, so later openings keep the wheel position from the
         // last use.
         if (licenseTypeDialog != null) {
@@ -989,7 +987,7 @@ public class IDRegisterActivity extends BaseActivity {
                     // The name is URL-encoded because it travels in the query string, not in
                     // params. If encoding fails, userName keeps its earlier value, which may be
                     // the raw scanned name.
-                    userName = URLEncoder.encode(StringUtils.trimAll(et_idcard_name.getText().toString()), "UTF-8");
+                    userName = URLEncoder.encode(StringUtils.trim(et_idcard_name.getText().toString()), "UTF-8");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1064,7 +1062,7 @@ public class IDRegisterActivity extends BaseActivity {
                             ToastUtils.show(getApplicationContext(), otherPicFirstContent + "不能为空！");
                             return;
                         } else {
-                            companyName = URLEncoder.encode(StringUtils.trimAll(et_danwei_name.getText().toString()), "UTF-8");
+                            companyName = URLEncoder.encode(StringUtils.trim(et_danwei_name.getText().toString()), "UTF-8");
                         }
                     } else if (otherPicFirstFlag.equals("0") && otherPicSecondFlag.equals("1")) {
                         if (StringUtils.isEmpty(et_bumen_name.getText().toString())) {
@@ -1072,7 +1070,7 @@ public class IDRegisterActivity extends BaseActivity {
                             ToastUtils.show(getApplicationContext(), otherPicSecondContent + "不能为空！");
                             return;
                         } else {
-                            deptName = URLEncoder.encode(StringUtils.trimAll(et_bumen_name.getText().toString()), "UTF-8");
+                            deptName = URLEncoder.encode(StringUtils.trim(et_bumen_name.getText().toString()), "UTF-8");
                         }
                     } else if (otherPicFirstFlag.equals("1") && otherPicSecondFlag.equals("1")) {
                         if (StringUtils.isEmpty(et_danwei_name.getText().toString())) {
@@ -1080,7 +1078,7 @@ public class IDRegisterActivity extends BaseActivity {
                             ToastUtils.show(getApplicationContext(), otherPicFirstContent + "不能为空！");
                             return;
                         } else {
-                            companyName = URLEncoder.encode(StringUtils.trimAll(et_danwei_name.getText().toString()), "UTF-8");
+                            companyName = URLEncoder.encode(StringUtils.trim(et_danwei_name.getText().toString()), "UTF-8");
                         }
 
                         if (StringUtils.isEmpty(et_bumen_name.getText().toString())) {
@@ -1088,7 +1086,7 @@ public class IDRegisterActivity extends BaseActivity {
                             ToastUtils.show(getApplicationContext(), otherPicSecondContent + "不能为空！");
                             return;
                         } else {
-                            deptName = URLEncoder.encode(StringUtils.trimAll(et_bumen_name.getText().toString()), "UTF-8");
+                            deptName = URLEncoder.encode(StringUtils.trim(et_bumen_name.getText().toString()), "UTF-8");
                         }
                     }
                 }
@@ -1177,7 +1175,7 @@ public class IDRegisterActivity extends BaseActivity {
                     ToastUtils.show(getApplicationContext(), "姓名不能为空！");
                     return;
                 } else {
-                    userName = URLEncoder.encode(StringUtils.trimAll(et_idcard_name.getText().toString()), "UTF-8");
+                    userName = URLEncoder.encode(StringUtils.trim(et_idcard_name.getText().toString()), "UTF-8");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1281,7 +1279,7 @@ public class IDRegisterActivity extends BaseActivity {
         Intent intent = new Intent(IDRegisterActivity.this, CameraActivity.class);
         intent.putExtra("nMainId", 2);
         // The device code is passed straight through to the scanning activity.
-        intent.putExtra("devcode", com.kernal.passport.sdk.utils.e_2.a);
+        intent.putExtra("devcode", com.kernal.passport.sdk.utils.Devcode.devcode);
         intent.putExtra("flag", 0);
         startActivityForResult(intent, idCardRequestCode);
     }

@@ -226,12 +226,12 @@ public class InputValidCodeActivity extends BaseActivity {
                             if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
                                 JpushHelper.setUserAlias(getApplication(), userBean);
                             } else {
-                                LogUtil.logDebug(TAG8,
+                                LogUtil.printDebug(TAG8,
                                         "登录成功,解析UserBean 失败, UserBean is null or UserBean" +
                                                 ".id is empty.");
                             }
 
-                            if (!StringUtils.isSimplePassword(pwd)) {
+                            if (!StringUtils.isStrongPassword(pwd)) {
                                 dialog = new CommonDialog(InputValidCodeActivity.this, false);
 
                                 dialog.setTextsWithListeners(null, getString(R.string.pwd_tosimple), getString(R.string.comfirm), null, new CommonDialog.LeftButtonListener() {
@@ -314,7 +314,7 @@ public class InputValidCodeActivity extends BaseActivity {
     private boolean isFirstLoad = false;
 
     private void sendValidCode() {
-        if (!StringUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone.trim())) {
+        if (!StringUtils.isEmpty(phone) && StringUtils.isPhone(phone.trim())) {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("phone", phone);
             paramsMap.put("type", "2");

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
 
         // 输入不为空且都是输入的正确的手机号码
         if (!StringUtils.isEmpty(phone)) {
-            if (StringUtils.isPhoneNumber(phone)) {
+            if (StringUtils.isPhone(phone)) {
                 matchCount++;
                 phoneErrorIcon.setVisibility(View.INVISIBLE);
             } else {
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {
                     if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
                         JpushHelper.setUserAlias(getApplication(), userBean);
                     } else {
-                        LogUtil.logDebug(TAG9, "登录成功,解析UserBean 失败, UserBean is null.");
+                        LogUtil.printDebug(TAG9, "登录成功,解析UserBean 失败, UserBean is null.");
                     }
 
                     // 保存数据
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
                     // 清空蓝牙信息
                     Prefs.put(LoginActivity.this, "bluetoothInfo", "");
 
-                    if (!StringUtils.isSimplePassword(pwd)) {
+                    if (!StringUtils.isStrongPassword(pwd)) {
                         dialog = new CommonDialog(LoginActivity.this, false);
 
                         dialog.setTextsWithListeners(null, getString(R.string.pwd_tosimple), getString(R.string.comfirm), null, new CommonDialog.LeftButtonListener() {

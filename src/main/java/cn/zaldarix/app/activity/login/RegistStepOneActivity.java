@@ -228,7 +228,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 								.getDrawable(R.drawable.icon_answer_wrong));
 						wrongPwdIcon.setVisibility(View.VISIBLE);
 					} else {
-						if (StringUtils.isPassword(pwd)) {
+						if (StringUtils.isValidPassword(pwd)) {
 							wrongPwdIcon.setVisibility(View.GONE);
 						} else {
 							wrongPwdIcon.setImageDrawable(getResources()
@@ -251,7 +251,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 						wrongRepeatPwdIcon.setImageDrawable(getResources()
 								.getDrawable(R.drawable.icon_answer_wrong));
 					} else {
-						if (StringUtils.isPassword(repeatPwd)) {
+						if (StringUtils.isValidPassword(repeatPwd)) {
 							if (repeatPwd.equals(pwdEdit.getText().toString())) {
 								wrongRepeatPwdIcon.setVisibility(View.GONE);
 							} else {
@@ -330,7 +330,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 			case R.id.btn_next:// 进行注册
 				if (isFormValid()) {
 					if (!agreeCheckBox.isChecked()) {
-						ToastUtils.showToast(getApplicationContext(), getString
+						ToastUtils.show(getApplicationContext(), getString
 								(R.string.read_protocol));
 						return;
 					}
@@ -374,14 +374,14 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 									.maskPhone(phoneEdit.getText().toString())));
 							retrievePwdDialog.showTipsDialog();
 						} else if (!StringUtils.isEmpty(msg)) {
-							ToastUtils.showToast(RegistStepOneActivity.this, msg);
+							ToastUtils.show(RegistStepOneActivity.this, msg);
 						}
 					}
 
 					@Override
 					public void onResponse(String response) {
 						LogUtil.logInfo(TAG10, "获取校验码获得的数据：" + response);
-						ToastUtils.showToast(RegistStepOneActivity.this,
+						ToastUtils.show(RegistStepOneActivity.this,
 								getString(R.string.check_code));
 						lastSendTime = System.currentTimeMillis();
 						handler.sendEmptyMessageDelayed(7, 1000);
@@ -426,7 +426,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 									.getText().toString()));
 							retrievePwdDialog.showTipsDialog();
 						} else {
-							ToastUtils.showToast(RegistStepOneActivity.this, msg);
+							ToastUtils.show(RegistStepOneActivity.this, msg);
 						}
 					}
 
@@ -438,7 +438,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 							UserBean user = JsonUtils.fromJson2(response,
 									UserBean.class);
 							if (null != user && !StringUtils.isEmpty(user.id)) {
-								ToastUtils.showToast(
+								ToastUtils.show(
 										RegistStepOneActivity.this,
 										getString(R.string.regist_success));
 
@@ -499,7 +499,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 			isFull = false;
 		} else {
 			isFull = true;
-			ToastUtils.showToast(getApplicationContext(), getString(R.string
+			ToastUtils.show(getApplicationContext(), getString(R.string
 					.please_full_info));
 		}
 		if (!StringUtils.isEmpty(phone)) {
@@ -526,7 +526,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 							.getDrawable(R.drawable.icon_answer_wrong));
 				}
 				if (!isFull) {
-					ToastUtils.showToast(RegistStepOneActivity.this,
+					ToastUtils.show(RegistStepOneActivity.this,
 							getString(R.string.input_correct_phone));
 					isFull = true;
 				}
@@ -539,7 +539,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 						.getDrawable(R.drawable.icon_answer_wrong));
 			}
 			if (!isFull) {
-				ToastUtils.showToast(RegistStepOneActivity.this,
+				ToastUtils.show(RegistStepOneActivity.this,
 						getString(R.string.please_full_info));
 				isFull = true;
 			}
@@ -547,7 +547,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 
 
 		if (!StringUtils.isEmpty(pwd)) {
-			if (StringUtils.isPassword(pwd)) {
+			if (StringUtils.isValidPassword(pwd)) {
 				positiveCount++;
 				wrongPwdIcon.setVisibility(View.GONE);
 			} else {
@@ -557,7 +557,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 							.getDrawable(R.drawable.icon_answer_wrong));
 				}
 				if (!isFull) {
-					ToastUtils.showToast(RegistStepOneActivity.this,
+					ToastUtils.show(RegistStepOneActivity.this,
 							getString(R.string.input_group_pwd));
 					isFull = true;
 				}
@@ -569,14 +569,14 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 						.getDrawable(R.drawable.icon_answer_wrong));
 			}
 			if (!isFull) {
-				ToastUtils.showToast(RegistStepOneActivity.this,
+				ToastUtils.show(RegistStepOneActivity.this,
 						getString(R.string.please_full_info));
 				isFull = true;
 			}
 		}
 
 		if (!StringUtils.isEmpty(repeatPwd)) {
-			if (StringUtils.isPassword(repeatPwd) && repeatPwd.equals(pwd)) {
+			if (StringUtils.isValidPassword(repeatPwd) && repeatPwd.equals(pwd)) {
 				positiveCount++;
 				wrongRepeatPwdIcon.setVisibility(View.GONE);
 			} else {
@@ -586,7 +586,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 							.getDrawable(R.drawable.icon_answer_wrong));
 				}
 				if (!isFull) {
-					ToastUtils.showToast(RegistStepOneActivity.this,
+					ToastUtils.show(RegistStepOneActivity.this,
 							getString(R.string.twice_differ_pwd));
 					isFull = true;
 				}
@@ -598,7 +598,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 						.getDrawable(R.drawable.icon_answer_wrong));
 			}
 			if (!isFull) {
-				ToastUtils.showToast(RegistStepOneActivity.this,
+				ToastUtils.show(RegistStepOneActivity.this,
 						getString(R.string.please_full_info));
 				isFull = true;
 			}
@@ -615,7 +615,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 							.drawable.icon_answer_wrong));
 				}
 				if (!isFull) {
-					ToastUtils.showToast(RegistStepOneActivity.this,
+					ToastUtils.show(RegistStepOneActivity.this,
 							getString(R.string.input_correct_code));
 				}
 			}
@@ -626,7 +626,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 						.drawable.icon_answer_wrong));
 			}
 			if (!isFull) {
-				ToastUtils.showToast(RegistStepOneActivity.this,
+				ToastUtils.show(RegistStepOneActivity.this,
 						getString(R.string.please_full_info));
 			}
 		}

@@ -83,7 +83,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
                 getString(R.string.comfirm),null,
                 new CommonDialog.LeftButtonListener() {
                     @Override
-                    public void clickLeft() {
+                    public void onClick() {
                         LogUtil.logInfo(TAG, "successDialog -> confirm");
                         successDialog.dismissDialog();
                         logout();
@@ -95,13 +95,13 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
                 getString(R.string.comfirm),
                 getString(R.string.cancel1), new CommonDialog.LeftButtonListener() {
                     @Override
-                    public void clickLeft() {
+                    public void onClick() {
                         logoutDialog.dismissDialog();
                         AppManager.getInstance().finishAllActivities();
                     }
                 }, new CommonDialog.RightButtonListener() {
                     @Override
-                    public void clickRight() {
+                    public void onClick() {
                         logoutDialog.dismissDialog();
                     }
                 });
@@ -134,7 +134,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
             public void onResponse(String response) {
                 loadingDialog.dismiss();
                 super.onResponse(response);
-                Prefs.putString(getApplicationContext(), "user_pwd", etResetNewPwd.getText()
+                Prefs.put(getApplicationContext(), "user_pwd", etResetNewPwd.getText()
                         .toString());
                 LogUtil.logInfo(TAG, "设置密码成功, 然后需要显示确认对话框, 将用户退出登录,然后跳转到登录界面");
                 successDialog.showTipsDialog();
@@ -222,7 +222,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
     private boolean isOldPwdValid() {
         String oldPwd = etResetOldPwd.getText().toString();
         if (StringUtils.isEmpty(oldPwd)) return false;
-        return StringUtils.isValidOldPwd(oldPwd);
+        return StringUtils.isValidPassword(oldPwd);
     }
 
     private boolean isNewPwdValid() {
@@ -240,7 +240,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
 
     private boolean isPwdValid(String pwd) {
         if (StringUtils.isEmpty(pwd)) return false;
-        return StringUtils.isValidPwd(pwd);
+        return StringUtils.isValidPassword(pwd);
     }
 
     @Override

@@ -44,12 +44,11 @@ public class ValidPhoneActivity extends BaseActivity {
 
 	private void setupPhoneText() {
 		ToolbarHelper.setupBackToolbar(this, toolbar, R.string.valid_phone);
-		if (StringUtils.isEmpty(phone) || !StringUtils.isPhoneNumber(phone)) {
+		if (StringUtils.isEmpty(phone) || !StringUtils.isPhone(phone)) {
 			ToastUtils.show(this, getString(R.string.error_phone_num));
 		} else {
-			String showPhone = "111 2222 3333".replace("111", phone.substring(0, 3))
-					.replace("2222", phone.substring(3, 7))
-					.replace("3333", phone.substring(7));
+			String showPhone = phone.substring(0, 3) + " " + phone.substring(3, 7) + " "
+					+ phone.substring(7);
 			tvPhone.setText(showPhone);
 		}
 
@@ -65,7 +64,7 @@ public class ValidPhoneActivity extends BaseActivity {
 
 		phoneDialog = new CommonDialog(this, true, new CommonDialog.DialogCallback() {
 			@Override
-			public void onLeftButtonClick() {
+			public void onLeftClick() {
 				String phoneNum = CompanyContactPresenter.getInstance(ValidPhoneActivity.this)
 					.getCompanyInfo2()
 					.getCompanyContact();
@@ -73,7 +72,7 @@ public class ValidPhoneActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onRightButtonClick() {
+			public void onRightClick() {
 			}
 		});
 		phoneDialog.setTextsWithIcon(getString(R.string.tip), R.drawable.tip_red, getString

@@ -115,7 +115,6 @@ public class CarDamageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         loadArguments();
-        initViews();
         // loadPictures needs initViews to have run first, because it writes into et_text_content
         // and reads inputManager inside the grid click listener.
         loadPictures();
@@ -137,7 +136,7 @@ public class CarDamageActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    public void initViews() {
         ToolbarHelper.addTitleView(this, toolbar, R.string.car_damage);
         tv_back.setOnClickListener(this);
 
@@ -147,7 +146,7 @@ public class CarDamageActivity extends BaseActivity {
         btn_commit_feedback.setOnClickListener(this);
 
         //设置输入框过滤器
-        InputFilter[] input = StringUtils.buildInputFilters(100);
+        InputFilter[] input = StringUtils.createMaxLengthFilters(100);
         et_text_content.setFilters(input);
 
         inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -157,7 +156,7 @@ public class CarDamageActivity extends BaseActivity {
         damageList = new ArrayList<>();
         uploadedList = new ArrayList<>();
         File dir = new File(Environment.getExternalStorageDirectory(),
-                File.separator + MyApplication.ROOT_DIR + File.separator + MyApplication.DAMAGE_PIC_DIR);
+                File.separator + MyApplication.appDirName + File.separator + MyApplication.DAMAGE_PIC_DIR);
         // listFiles returns null when the folder does not exist or cannot be read, so the loop
         // below is skipped and the grid starts empty.
         picFiles = dir.listFiles();
@@ -312,7 +311,7 @@ public class CarDamageActivity extends BaseActivity {
                 if (!NetUtil.isWifi(getApplicationContext())) {
                     if (canSubmit) {
                         File dir = new File(Environment.getExternalStorageDirectory(),
-                                File.separator + MyApplication.ROOT_DIR + File.separator + MyApplication.DAMAGE_PIC_DIR);
+                                File.separator + MyApplication.appDirName + File.separator + MyApplication.DAMAGE_PIC_DIR);
                         picFiles = dir.listFiles();
                         long totalBytes = 0;
                         if (picFiles != null) {
@@ -364,7 +363,7 @@ public class CarDamageActivity extends BaseActivity {
         // pictures, and unmatched slots stay null.
         File[] picFiles = new File[damageList.size()];
         File dir = new File(Environment.getExternalStorageDirectory(),
-                File.separator + MyApplication.ROOT_DIR + File.separator + MyApplication.DAMAGE_PIC_DIR);
+                File.separator + MyApplication.appDirName + File.separator + MyApplication.DAMAGE_PIC_DIR);
         this.picFiles = dir.listFiles();
         if (this.picFiles != null) {
             for (int i = 0; i < this.picFiles.length; i++) {
@@ -375,7 +374,7 @@ public class CarDamageActivity extends BaseActivity {
                 }
             }
         } else {
-            ToastUtils.showToast(getApplicationContext(), "文件夹不存在或已被删除！");
+            ToastUtils.show(getApplicationContext(), "文件夹不存在或已被删除！");
             // finish() does not return from this method, so the request below is still sent with
             // an all-null array.
             finish();
@@ -388,8 +387,8 @@ public class CarDamageActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 // Recording "success" makes a later exit keep the uploaded files and delete only
                 // pictures added afterwards, which are tracked in uploadedList.
-                Prefs.putString(CarDamageActivity.this, "false", "success");
-                Prefs.putString(CarDamageActivity.this, "", et_text_content.getText().toString());
+                Prefs.put(CarDamageActivity.this, "false", "success");
+                Prefs.put(CarDamageActivity.this, "", et_text_content.getText().toString());
                 confirmDialog = new CommonDialog(CarDamageActivity.this, false);
                 confirmDialog.setTextsWithListeners("温馨提示", "上传成功！", "确定", null,
                         new CommonDialog.LeftButtonListener() {
@@ -407,24 +406,24 @@ public class CarDamageActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 // On a server message or a network error, the state and the saved description are
                 // both reset. Exiting then deletes all local damage photos.
-                Prefs.putString(CarDamageActivity.this, "false", "false");
-                Prefs.putString(CarDamageActivity.this, "", "");
-                ToastUtils.showToast(getApplicationContext(), s);
+                Prefs.put(CarDamageActivity.this, "false", "false");
+                Prefs.put(CarDamageActivity.this, "", "");
+                ToastUtils.show(getApplicationContext(), s);
             }
 
             @Override
             public void onError(VolleyError volleyError) {
                 loadingDialog.dismiss();
-                Prefs.putString(CarDamageActivity.this, "false", "false");
-                Prefs.putString(CarDamageActivity.this, "", "");
-                ToastUtils.showToast(getApplicationContext(), volleyError.toString());
+                Prefs.put(CarDamageActivity.this, "false", "false");
+                Prefs.put(CarDamageActivity.this, "", "");
+                ToastUtils.show(getApplicationContext(), volleyError.toString());
             }
         };
         // The sanitized plain text stays in contentText if UTF-8 encoding throws, so the
         // description is still sent, just unencoded.
-        String contentText = StringUtils.sanitize(et_text_content.getText().toString());
+        String contentText = StringUtils.trim(et_text_content.getText().toString());
         try {
-            contentText = URLEncoder.encode(StringUtils.sanitize(et_text_content.getText().toString()), "UTF-8");
+            contentText = URLEncoder.encode(StringUtils.trim(et_text_content.getText().toString()), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -435,13 +434,13 @@ public class CarDamageActivity extends BaseActivity {
         // selectedIndex stays -1 until a picture has been previewed. After a removal it is not
         // reset, so it can point past the shrunk list.
         if (selectedIndex == -1) {
-            ToastUtils.showToast(getApplicationContext(), "出错！");
+            ToastUtils.show(getApplicationContext(), "出错！");
         } else {
             File deletedFile = new File(damageList.get(selectedIndex).picPath);
             // A file already gone from disk is still removed from the list. This keeps the grid
             // consistent with storage.
             if (!deletedFile.exists()) {
-                ToastUtils.showToast(getApplicationContext(), "文件不存在！");
+                ToastUtils.show(getApplicationContext(), "文件不存在！");
                 setPreviewVisibility(View.GONE);
                 damageList.remove(selectedIndex);
                 refreshGrid();
@@ -449,10 +448,10 @@ public class CarDamageActivity extends BaseActivity {
             } else {
                 deleted = deletedFile.delete();
                 if (!deleted) {
-                    ToastUtils.showToast(getApplicationContext(), "删除失败！");
+                    ToastUtils.show(getApplicationContext(), "删除失败！");
                 } else {
                     setPreviewVisibility(View.GONE);
-                    ToastUtils.showToast(getApplicationContext(), "删除成功！");
+                    ToastUtils.show(getApplicationContext(), "删除成功！");
                     damageList.remove(selectedIndex);
                     refreshGrid();
                     updateSubmitButton();
@@ -489,7 +488,7 @@ public class CarDamageActivity extends BaseActivity {
         // The raw capture goes straight into ROOT_DIR, not the damage folder. onActivityResult
         // re-saves it there and deletes this file.
         cameraFile = new File(Environment.getExternalStorageDirectory(),
-                File.separator + MyApplication.ROOT_DIR + File.separator
+                File.separator + MyApplication.appDirName + File.separator
                         + FileUtils.generateImageName());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(intent, 1010);
@@ -535,7 +534,7 @@ public class CarDamageActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(selectedPicPath)) {
                     // The picture is re-encoded at up to 600x800 with rotation applied, as a JPEG
                     // at quality 100, under a "damage" name inside the damage folder.
-                    String savePath = saveBitmapToFile(bitmap, File.separator + MyApplication.ROOT_DIR + File.separator + MyApplication.DAMAGE_PIC_DIR + File.separator + "damage" + FileUtils.generateImageName());
+                    String savePath = saveBitmapToFile(bitmap, File.separator + MyApplication.appDirName + File.separator + MyApplication.DAMAGE_PIC_DIR + File.separator + "damage" + FileUtils.generateImageName());
                     if (!StringUtils.isEmpty(savePath)) {
                         Bitmap mBitmap = PhotoHelper.loadRotatedBitmap(savePath, 600, 800);
                         CarDamageBean mDamageBean = new CarDamageBean();

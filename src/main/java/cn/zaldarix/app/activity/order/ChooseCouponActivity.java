@@ -138,11 +138,11 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
         // beyond the visible area laid out ahead of scrolling.
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
 
         adapter = new ChooseCouponAdapter(this, couponId, new OnItemClickListener() {
@@ -153,7 +153,7 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
                 if (!StringUtils.isEmpty(coupons.get(position).userCouponId)) {
                     applyCoupon(coupons.get(position).userCouponId);
                 } else {
-                    ToastUtils.showToast(getApplicationContext(), "userCouponId is null.");
+                    ToastUtils.show(getApplicationContext(), "userCouponId is null.");
                 }
             }
         });
@@ -169,7 +169,7 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.showLoading();
+        loadingDialog.show();
 
         Map<String, String> parameter = new HashMap<>();
         // An empty orderId sends no request and shows a toast instead.
@@ -180,31 +180,31 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
 
                 @Override
                 public void onResponse(String response) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     if (!StringUtils.isEmpty(response)) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("couponId", selectedCouponId);
                         setResult(resultOk, resultIntent);
                         finish();
                     } else {
-                        ToastUtils.showToast(getApplicationContext(), "data is null.");
+                        ToastUtils.show(getApplicationContext(), "data is null.");
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    loadingDialog.dismissLoading();
-                    ToastUtils.showToast(getApplicationContext(), "网络异常，请检查您的网络。");
+                    loadingDialog.dismiss();
+                    ToastUtils.show(getApplicationContext(), "网络异常，请检查您的网络。");
                 }
 
                 @Override
                 public void onPairResponse(String code, String message) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     // ec00105 is handled as an unsettled order and opens the order detail screen.
                     // ec00120 and ec00121 show the server message, then reload the list once the
                     // user confirms.
                     if ("ec00105".equalsIgnoreCase(code)) {
-                        ToastUtils.showToast(getApplicationContext(), "订单尚未结算，跳转到订单详情");
+                        ToastUtils.show(getApplicationContext(), "订单尚未结算，跳转到订单详情");
                         openOrderDetail();
                     } else if ("ec00120".equalsIgnoreCase(code) || "ec00121".equalsIgnoreCase(code)) {
                         final CommonDialog dialog = new CommonDialog(ChooseCouponActivity.this, false);
@@ -217,13 +217,13 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
                         }, null);
                         dialog.showTipsDialog();
                     } else {
-                        ToastUtils.showToast(getApplicationContext(), code + ":" + message);
+                        ToastUtils.show(getApplicationContext(), code + ":" + message);
                     }
                 }
             };
             NetHelper.sendRequest(this, ApiUrls.useCouponUrl, parameter, callback);
         } else {
-            ToastUtils.showToast(getApplicationContext(), "订单id为null！");
+            ToastUtils.show(getApplicationContext(), "订单id为null！");
         }
     }
 
@@ -269,10 +269,10 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
                     } else {
                         adapter.getItems().clear();
                         adapter.getItems().addAll(coupons);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showToast(ChooseCouponActivity.this, "data is null !");
+                    ToastUtils.show(ChooseCouponActivity.this, "data is null !");
                 }
             }
 
@@ -281,7 +281,7 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
                 if (ChooseCouponActivity.this == null || ChooseCouponActivity.this.state >= 2)
                     return;
                 refresh.setRefreshing(false);
-                ToastUtils.showToast(getApplicationContext(), "网络异常，请检查您的网络。");
+                ToastUtils.show(getApplicationContext(), "网络异常，请检查您的网络。");
             }
 
             @Override
@@ -326,7 +326,7 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
         List<CouponListBean> coupons = adapter.getItems();
         if (coupons != null) {
             coupons.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             loadCoupons();
         }
     }

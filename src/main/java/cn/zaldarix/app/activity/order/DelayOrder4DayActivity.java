@@ -186,7 +186,7 @@ public class DelayOrder4DayActivity extends BaseActivity {
         switch (v.getId()) {
 
             case R.id.cancle://取消
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 cancelDelayOrder();
                 break;
             case R.id.carzujin:
@@ -225,24 +225,24 @@ public class DelayOrder4DayActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         NetHelper.sendRequest(this, ApiUrls.cancelRenewalUrl, params, new EmptyResponseCallback() {
+            // A successful cancel closes the screen. A code/message reply (a failed cancel) or an
+            // error only hides the loader.
             @Override
             public void onResponse(String response) {
-                loadingDialog.dismissLoading();
-            }
-
-            // Any code/message reply is taken as a successful cancel, so the screen closes. A
-            // plain response or an error only hides the loader.
-            @Override
-            public void onPairResponse(String code, String message) {
-
-                loadingDialog.dismissLoading();
-                ToastUtils.showToast(DelayOrder4DayActivity.this, "续租订单已取消");
+                loadingDialog.dismiss();
+                ToastUtils.show(DelayOrder4DayActivity.this, "续租订单已取消");
                 DelayOrder4DayActivity.this.finish();
             }
 
             @Override
+            public void onPairResponse(String code, String message) {
+
+                loadingDialog.dismiss();
+            }
+
+            @Override
             public void onError(VolleyError error) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
         });
     }

@@ -256,10 +256,10 @@ public class DelayOrderActivity extends BaseActivity {
                         finish();
                     } else if ("ec00048".equalsIgnoreCase(code)) {
                         loadOrderDetail();
-                        ToastUtils.showToast(DelayOrderActivity.this, "续租时间不正确，请重新选择还车时间");
+                        ToastUtils.show(DelayOrderActivity.this, "续租时间不正确，请重新选择还车时间");
                     }
                     if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(DelayOrderActivity.this, msg);
+                        ToastUtils.show(DelayOrderActivity.this, msg);
                     }
 
                 }
@@ -345,7 +345,7 @@ public class DelayOrderActivity extends BaseActivity {
                 public void onMessage(String msg) {
                     waitDialog.dismiss();
                     if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(DelayOrderActivity.this, msg);
+                        ToastUtils.show(DelayOrderActivity.this, msg);
                     }
                 }
 
@@ -360,7 +360,7 @@ public class DelayOrderActivity extends BaseActivity {
         if (!"true".equals(renewalExist)) {
             tipDialog.setTextsWithListeners("温馨提示", "每个订单仅可续租两次，请您在10分钟内支付完毕，给您带来的不便敬请谅解！", "我知道了", null, new CommonDialog.LeftButtonListener() {
                 @Override
-                public void onLeftClick() {
+                public void onClick() {
                     tipDialog.dismissDialog();
                 }
             }, null);
@@ -394,7 +394,7 @@ public class DelayOrderActivity extends BaseActivity {
             @Override
             public void onPairResponse(String code, String msg) {
                 if (!StringUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(DelayOrderActivity.this, msg);
+                    ToastUtils.show(DelayOrderActivity.this, msg);
                 }
                 waitDialog.dismiss();
             }
@@ -427,7 +427,7 @@ public class DelayOrderActivity extends BaseActivity {
             public void onMessage(String msg) {
                 waitDialog.dismiss();
                 if (!StringUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(DelayOrderActivity.this, msg);
+                    ToastUtils.show(DelayOrderActivity.this, msg);
                 }
             }
 
@@ -475,7 +475,7 @@ public class DelayOrderActivity extends BaseActivity {
                     // Without a return time nothing further can be computed, so the chain stops
                     // here and the next request is not sent.
                     if (StringUtils.isEmpty(returnTime)) {
-                        ToastUtils.showToast(getApplicationContext(), "原还车时间为null");
+                        ToastUtils.show(getApplicationContext(), "原还车时间为null");
 
                     } else {
                         returnTimeView.setText(orderDetailBean.returnCarDate);
@@ -566,10 +566,10 @@ public class DelayOrderActivity extends BaseActivity {
                                 finish();
                             } else if ("ec00048".equalsIgnoreCase(code)) {
                                 loadOrderDetail();
-                                ToastUtils.showToast(DelayOrderActivity.this, "续租时间不正确，请重新选择还车时间");
+                                ToastUtils.show(DelayOrderActivity.this, "续租时间不正确，请重新选择还车时间");
                             }
                             if (!StringUtils.isEmpty(msg)) {
-                                ToastUtils.showToast(DelayOrderActivity.this, msg);
+                                ToastUtils.show(DelayOrderActivity.this, msg);
                             }
 
                         }
@@ -642,7 +642,7 @@ public class DelayOrderActivity extends BaseActivity {
                         public void onMessage(String msg) {
                             waitDialog.dismiss();
                             if (!StringUtils.isEmpty(msg)) {
-                                ToastUtils.showToast(DelayOrderActivity.this, msg);
+                                ToastUtils.show(DelayOrderActivity.this, msg);
                             }
 
                         }

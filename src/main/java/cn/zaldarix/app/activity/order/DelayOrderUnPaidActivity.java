@@ -239,17 +239,17 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
 				new EmptyResponseCallback() {
 					@Override
 					public void onResponse(String result) {
-						// A plain response only closes the loading dialog. Only a code/message
-						// pair is treated as a successful cancel and closes the screen.
+						// A successful cancel closes the screen; a code/message pair (a failed
+						// cancel) only closes the loading dialog.
 						loadingDialog.dismiss();
+						ToastUtils.show(DelayOrderUnPaidActivity.this,
+								"续租订单已取消");
+						finish();
 					}
 
 					@Override
 					public void onPairResponse(String code, String obj) {
 						loadingDialog.dismiss();
-						ToastUtils.show(DelayOrderUnPaidActivity.this,
-								"续租订单已取消");
-						finish();
 					}
 
 					@Override

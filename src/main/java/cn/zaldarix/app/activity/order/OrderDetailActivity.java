@@ -698,7 +698,7 @@ public class OrderDetailActivity extends BaseActivity {
 											orderIds.add(orderId);
 											String orderIdStr = StringUtils
 													.join(orderIds, ",");
-											Prefs.putString(
+											Prefs.put(
 													OrderDetailActivity.this,
 													"show_rerent_mask",
 													orderIdStr);
@@ -1011,7 +1011,7 @@ public class OrderDetailActivity extends BaseActivity {
 					@Override
 					public void onPairResponse(String code, String msg) {
 						loadingDialog.dismiss();
-						ToastUtils.show(OrderDetailActivity.this, "msg");
+						ToastUtils.show(OrderDetailActivity.this, msg);
 
 					}
 				});
@@ -1149,7 +1149,7 @@ public class OrderDetailActivity extends BaseActivity {
 			editText.setVisibility(View.VISIBLE);
 		}
 		EditText editText2 = editText;
-		editText2.setFilters(StringUtils.lengthFilters(100));
+		editText2.setFilters(StringUtils.createMaxLengthFilters(100));
 		RelativeLayout cancelButton = (RelativeLayout) reasonsDialog
 				.findViewById(R.id.rl_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {

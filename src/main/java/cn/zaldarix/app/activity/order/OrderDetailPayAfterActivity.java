@@ -233,7 +233,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
 		if (payDetail.itemInfo.size() != 0) {
 			detailAdapter.getItems().clear();
 			detailAdapter.getItems().addAll(payDetail.itemInfo);
-			detailAdapter.refreshItems();
+			detailAdapter.notifyDataSetChanged();
 		}
 
 		// The subsidy row shows only for a nonzero red packet amount on an order with no
@@ -405,7 +405,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
 				new CommonDialog.LeftButtonListener() {
 
 					@Override
-					public void onLeftClick() {
+					public void onClick() {
 						tipsDialog.dismissDialog();
 						Bundle bundle = new Bundle();
 						bundle.putString("orderId", orderId);

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.order;
 
-import app.common.util.DateFormatUtils;
+import app.util.DateUtils2;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.LogUtil;
@@ -97,7 +97,7 @@ public class PreOrderSuccessActivity extends BaseActivity {
             loadOrderDetail();// 加载订单详情
             if (orderDetail != null) {
                 // 添加订单id到pref中
-                Prefs.putString(this, "longOrderId", orderDetail.orderId);
+                Prefs.put(this, "longOrderId", orderDetail.orderId);
                 // 添加是否需要显示提醒到pref
                 Prefs.putBoolean(this, "longOrderNotice", true);
             }
@@ -109,7 +109,7 @@ public class PreOrderSuccessActivity extends BaseActivity {
      */
     private void loadOrderDetail() {
 
-        orderDetail = JsonUtils.fromJson(orderJson, OrderDetailBean.class);
+        orderDetail = JsonUtils.fromJson2(orderJson, OrderDetailBean.class);
         if (orderDetail != null) {//成功获取到订单详情信息
             LogUtil.logInfo(TAG, "获取到了订单详情信息,刷新界面显示");
             fillViews();
@@ -136,9 +136,9 @@ public class PreOrderSuccessActivity extends BaseActivity {
 
             // Reformats to a two-digit year, for example "2019-03-05 10:30" becomes "19-03-05
             // 10:30".
-            String startTime = DateFormatUtils.formatDate(orderSonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 开始时间
-            String endTime = DateFormatUtils.formatDate(orderSonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 结束时间
-            String holdTime = DateUtils.getDuration(orderSonPrice.startTime, orderSonPrice.endTime, "yyyy-MM-dd HH:mm");// 订单持续时间
+            String startTime = DateUtils2.convertFormat(orderSonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 开始时间
+            String endTime = DateUtils2.convertFormat(orderSonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 结束时间
+            String holdTime = DateUtils.diffYearMonthDay(orderSonPrice.startTime, orderSonPrice.endTime, "yyyy-MM-dd HH:mm");// 订单持续时间
 
             // An empty amount shows as "¥0.00"; otherwise the server string is shown after the
             // yuan sign without reformatting.

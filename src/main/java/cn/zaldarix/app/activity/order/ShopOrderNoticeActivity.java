@@ -180,7 +180,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
             LogUtil.logInfo(TAG, "获取到了订单详情信息,刷新界面显示");
             fillViews();
         } else {
-            ToastUtils.showToast(this, "app大姨妈了, 您体谅下!");
+            ToastUtils.show(this, "app大姨妈了, 您体谅下!");
             handler.sendEmptyMessageDelayed(0, 1000);
         }
     }

@@ -124,7 +124,7 @@ public class AccountInfoActivity extends BaseActivity {
             public void onPairResponse(String left, String right) {
                 requesting = false;
                 if (!StringUtils.isEmpty(right)) {
-                    ToastUtils.showToast(AccountInfoActivity.this, right);
+                    ToastUtils.show(AccountInfoActivity.this, right);
                 }
             }
 

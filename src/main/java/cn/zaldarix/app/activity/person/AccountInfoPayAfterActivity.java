@@ -209,7 +209,7 @@ public class AccountInfoPayAfterActivity extends BaseActivity {
             public void onPairResponse(String left, String right) {
                 requesting = false;
                 if (!StringUtils.isEmpty(right)) {
-                    ToastUtils.showToast(AccountInfoPayAfterActivity.this, right);
+                    ToastUtils.show(AccountInfoPayAfterActivity.this, right);
                 }
             }
 

@@ -102,7 +102,7 @@ public class BailActivity extends BaseActivity {
         loadingDialog.show();
         NetHelper.sendRequest(this, ApiUrls.BAIL_INFO, null, new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String message) {
+            public void onResponse(String message) {
                 loadingDialog.dismiss();
                 try {
                     JSONObject json = new JSONObject(message);
@@ -116,20 +116,20 @@ public class BailActivity extends BaseActivity {
                     int bondPaymentTypeValue = -1;
                     // A missing bondPaymentType leaves all three values at -1, so the screen is
                     // not updated at all.
-                    if (!StringUtils.isEmpty(bondPaymentType) && StringUtils.isNumber(paid)) {
+                    if (!StringUtils.isEmpty(bondPaymentType) && StringUtils.isNumeric(paid)) {
                         paidValue = StringUtils.toDouble(paid);
                     }
-                    if (!StringUtils.isEmpty(bondPaymentType) && StringUtils.isNumber(needPay)) {
+                    if (!StringUtils.isEmpty(bondPaymentType) && StringUtils.isNumeric(needPay)) {
                         needPayValue = StringUtils.toDouble(needPay);
                     }
-                    if (!StringUtils.isEmpty(bondPaymentType) && StringUtils.isNumber(bondPaymentType)) {
+                    if (!StringUtils.isEmpty(bondPaymentType) && StringUtils.isNumeric(bondPaymentType)) {
                         Integer bondPaymentTypeInt = StringUtils.toInteger(bondPaymentType);
                         bondPaymentTypeValue = bondPaymentTypeInt == null ? -1 : bondPaymentTypeInt;
                     }
                     if (paidValue != -1 && needPayValue != -1 && bondPaymentTypeValue != -1) {
                         updateBailState(paidValue, needPayValue, bondPaymentTypeValue);
                     } else {
-                        ToastUtils.showToast(getApplicationContext(), getString(R.string.server_error));
+                        ToastUtils.show(getApplicationContext(), getString(R.string.server_error));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -137,9 +137,9 @@ public class BailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errorCode, String message) {
+            public void onPairResponse(String errorCode, String message) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getApplicationContext(), message);
+                ToastUtils.show(getApplicationContext(), message);
             }
         });
     }
@@ -149,7 +149,7 @@ public class BailActivity extends BaseActivity {
      * refund or recharge link cannot survive a reload.
      */
     public void updateBailState(double paidValue, double needPayValue, int bondPaymentTypeValue) {
-        String bail = StringUtils.formatAmount(paidValue);
+        String bail = StringUtils.formatMoney(paidValue);
         setAmountAndAction(bail, "");
         actionView.setOnClickListener(null);
 
@@ -259,13 +259,13 @@ public class BailActivity extends BaseActivity {
                             notice, content, cancel, sure,
                             new CommonDialog.LeftButtonListener() {
                         @Override
-                        public void onLeftClick() {
+                        public void onClick() {
                             // 取消
                             noticeDialog.dismissDialog();
                         }
                     }, new CommonDialog.RightButtonListener() {
                         @Override
-                        public void onRightClick() {
+                        public void onClick() {
                             // 确认
                             noticeDialog.dismissDialog();
                             // The confirm dialog is dismissed before the refund request so the
@@ -288,7 +288,7 @@ public class BailActivity extends BaseActivity {
                 null, new EmptyResponseCallback() {
 
                     @Override
-                    public void onSuccess(String message) {
+                    public void onResponse(String message) {
                         LogUtil.logInfo(">>>>>>>", message);
                         loadingDialog.dismiss();
                         // Reloads the amounts so the refund link disappears once the server
@@ -297,13 +297,13 @@ public class BailActivity extends BaseActivity {
                         noticeDialog = new CommonDialog(BailActivity.this, true);
                         String notice = getString(R.string.notice);
                         String content = getString(R.string.content1)
-                                + CompanyContactPresenter.getInstance(BailActivity.this).getCompanyInfo()
+                                + CompanyContactPresenter.getInstance(BailActivity.this).getCompanyInfo2()
                                 .getCompanyContact();
                         String sure = getString(R.string.comfirm);
                         noticeDialog.setTextsWithListeners(notice, content, "", sure,
                                 new CommonDialog.LeftButtonListener() {
                                     @Override
-                                    public void onLeftClick() {
+                                    public void onClick() {
                                         noticeDialog.dismissDialog();
                                     }
                                 }, null);
@@ -311,7 +311,7 @@ public class BailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onPairResponse(String code, String message) {
                         loadingDialog.dismiss();
                         // ec00061 offers a shortcut to order management with the "bail" flag;
                         // every other code, including ec00064, only shows the server message.
@@ -323,7 +323,7 @@ public class BailActivity extends BaseActivity {
                             noticeDialog.setTextsWithListeners(notice, message, check, sure,
                                     new CommonDialog.LeftButtonListener() {
                                         @Override
-                                        public void onLeftClick() {
+                                        public void onClick() {
                                             // 查看
                                             noticeDialog.dismissDialog();
                                             // 跳转到订单管理
@@ -336,7 +336,7 @@ public class BailActivity extends BaseActivity {
                                         }
                                     }, new CommonDialog.RightButtonListener() {
                                         @Override
-                                        public void onRightClick() {
+                                        public void onClick() {
                                             // 确认
 
                                             noticeDialog.dismissDialog();
@@ -344,10 +344,10 @@ public class BailActivity extends BaseActivity {
                                     });
                             noticeDialog.showTipsDialog();
                         } else if (code.equals("ec00064")) {
-                            ToastUtils.showToast(getApplicationContext(), message);
+                            ToastUtils.show(getApplicationContext(), message);
 
                         } else {
-                            ToastUtils.showToast(getApplicationContext(), message);
+                            ToastUtils.show(getApplicationContext(), message);
                         }
                     }
                 });

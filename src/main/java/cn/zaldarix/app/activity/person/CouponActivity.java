@@ -103,7 +103,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                 dialog.setTextsWithListeners(getString(R.string.notice), getString(R.string.only_once),
                         getString(R.string.comfirm), null, new CommonDialog.LeftButtonListener() {
                             @Override
-                            public void onLeftClick() {
+                            public void onClick() {
                                 dialog.dismissDialog();
                             }
                         }, null);
@@ -127,14 +127,14 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         NetHelper.sendRequest(CouponActivity.this,
                 url, pars, new EmptyResponseCallback() {
                     @Override
-                    public void onSuccess(String message) {
+                    public void onResponse(String message) {
                         loadingDialog.dismiss();
-                        TicketsBean bean = JsonUtils.fromJson(message, TicketsBean.class);
+                        TicketsBean bean = JsonUtils.fromJson2(message, TicketsBean.class);
                         final CommonDialog dialog = new CommonDialog(CouponActivity.this, false);
                         dialog.setTextsWithListeners(getString(R.string.notice), bean.hint,
                                 getString(R.string.comfirm), null, new CommonDialog.LeftButtonListener() {
                                     @Override
-                                    public void onLeftClick() {
+                                    public void onClick() {
                                         dialog.dismissDialog();
                                     }
                                 }, null);
@@ -148,13 +148,13 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }
 
                     @Override
-                    public void onFailure(String errorCode, String message) {
+                    public void onPairResponse(String errorCode, String message) {
                         loadingDialog.dismiss();
                         final CommonDialog dialog = new CommonDialog(CouponActivity.this, false);
                         dialog.setTextsWithListeners(getString(R.string.notice), message,
                                 getString(R.string.comfirm), null, new CommonDialog.LeftButtonListener() {
                                     @Override
-                                    public void onLeftClick() {
+                                    public void onClick() {
                                         dialog.dismissDialog();
                                     }
                                 }, null);
@@ -162,7 +162,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }
 
                     @Override
-                    public void onNetworkError(VolleyError volleyError) {
+                    public void onError(VolleyError volleyError) {
                         loadingDialog.dismiss();
                     }
                 });
@@ -180,11 +180,11 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         // this list.
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         couponAdapter = new CouponAdapter(this);
         my_recycler.setAdapter(couponAdapter);
@@ -201,7 +201,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         EmptyResponseCallback callback = new EmptyResponseCallback() {
 
             @Override
-            public void onSuccess(String message) {
+            public void onResponse(String message) {
                 if (CouponActivity.this != null) {
                     // Responses arriving once state is 2 or more, or after the views are unbound,
                     // are ignored so no cleared view is touched.
@@ -226,17 +226,17 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 // for a new one.
                                 couponAdapter.getItems().clear();
                                 couponAdapter.getItems().addAll(couponLists);
-                                couponAdapter.e();
+                                couponAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtils.showToast(CouponActivity.this, "data is null !");
+                            ToastUtils.show(CouponActivity.this, "data is null !");
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(String errorCode, String message) {
+            public void onPairResponse(String errorCode, String message) {
                 if (CouponActivity.this != null) {
                     if (state < 2 && refresh != null) {
                         refresh.setRefreshing(false);
@@ -264,7 +264,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void onEmpty(String message) {
+            public void onMessage(String message) {
                 if (CouponActivity.this != null) {
                     if (state < 2 && refresh != null) {
                         refresh.setRefreshing(false);
@@ -273,7 +273,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void onNetworkError(VolleyError volleyError) {
+            public void onError(VolleyError volleyError) {
                 if (CouponActivity.this != null) {
                     if (state < 2 && refresh != null) {
                         refresh.setRefreshing(false);
@@ -310,7 +310,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         List<CouponListBean> items = couponAdapter.getItems();
         if (items != null) {
             items.clear();
-            couponAdapter.e();
+            couponAdapter.notifyDataSetChanged();
             loadCoupons();
         }
     }

@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
         // Clicks reach widgetClick through the base activity's click handling.
         btn_commit_feedback.setOnClickListener(this);
         //意见输入框设置有效长度最大为100
-        InputFilter[] contentFilters = StringUtils.maxLengthFilters(100);
+        InputFilter[] contentFilters = StringUtils.createMaxLengthFilters(100);
         et_content.setFilters(contentFilters);
         et_content.addTextChangedListener(new TextWatcher() {
 
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
         });
 
         //联系方式界面要求有效长度为20以内
-        InputFilter[] contactFilters = StringUtils.maxLengthFilters(20);
+        InputFilter[] contactFilters = StringUtils.createMaxLengthFilters(20);
         et_qq_tel_mail.setFilters(contactFilters);
     }
 

@@ -298,7 +298,7 @@ public class ProfileActivity extends BaseActivity {
                     File newPicFile = new File(newPicPath);
                     params.put("picName", newPicFile.getName());
                     params.put("pic", newPicFile);
-                    NetHelper.uploadFile(this, url, params,
+                    NetHelper.uploadFiles(this, url, params,
                             new ResponseCallback() {
                                 @Override
                                 public void onResponse(String data) {

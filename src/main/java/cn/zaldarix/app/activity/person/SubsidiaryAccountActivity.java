@@ -86,11 +86,11 @@ public class SubsidiaryAccountActivity extends BaseActivity  implements SwipeRef
         refresh.setColorSchemeResources(R.color.colorPrimary);
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         adapter = new SubsidiaryAdapter(this, new OnItemClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class SubsidiaryAccountActivity extends BaseActivity  implements SwipeRef
                         // redraw.
                         adapter.getAccounts().clear();
                         adapter.getAccounts().addAll(list);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtils.show(SubsidiaryAccountActivity.this, "data is null !");
@@ -190,7 +190,7 @@ public class SubsidiaryAccountActivity extends BaseActivity  implements SwipeRef
         List<SubsidiaryAccountListBean> accounts = adapter.getAccounts();
         if (accounts != null) {
             accounts.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             loadData();
         }
     }

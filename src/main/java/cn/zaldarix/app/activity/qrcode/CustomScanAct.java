@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,7 +79,7 @@ public class CustomScanAct extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_customscan);
 		ButterKnife.bind(this);
-		if (DeviceUtils.isTransparentStatusBarSupported()) {
+		if (DeviceUtils.isTranslucentStatusSupported()) {
 			AppHelper.setTransparentStatusBar(this);
 			statusBarHeight = getStatusBarHeight(0);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) v_status_bar
@@ -258,9 +257,8 @@ public class CustomScanAct extends BaseActivity implements
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle savedInstanceState,
-			PersistableBundle outState) {
-		super.onSaveInstanceState(savedInstanceState, outState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		captureManager.onSaveInstanceState(savedInstanceState);
 	}
 

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.DateUtils;
-import app.common.util.DateFormatUtils;
+import app.util.DateUtils2;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -133,7 +133,7 @@ public class ReserveOrderSuccessActivity extends BaseActivity{
     private void parseOrderDetail(String dataJson) {
         // If parsing yields null, the screen keeps its layout defaults and the click handlers stay
         // inert.
-        orderDetail= JsonUtils.fromJson(dataJson, OrderDetailBean.class);
+        orderDetail= JsonUtils.fromJson2(dataJson, OrderDetailBean.class);
         if (orderDetail != null) {
             showOrderInfo();
         }
@@ -158,8 +158,8 @@ public class ReserveOrderSuccessActivity extends BaseActivity{
             if(null != sonPrice) {
                 // Shortens the year, e.g. "2016-05-03 09:30" becomes "16-05-03 09:30"; both fields
                 // must use the same input pattern as the duration call.
-                String pickTime = DateFormatUtils.convertFormat(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
-                String selfEndTime = DateFormatUtils.convertFormat(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+                String pickTime = DateUtils2.convertFormat(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+                String selfEndTime = DateUtils2.convertFormat(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
                 String holdTime = DateUtils.diffYearMonthDay(sonPrice.startTime, sonPrice.endTime, "yyyy-MM-dd HH:mm");
 
                 setTextOrEmpty(tv_start_time, pickTime);

@@ -127,7 +127,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         groundLayout = (PercentRelativeLayout) rootView.findViewById(R.id.ground);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // getAdapter is called here, before any data arrives, so subclasses must build the adapter
         // lazily.
@@ -160,7 +160,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Recorded on every scroll so the idle check above can compare it with the
                 // adapter's item count.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         // Only these host activities get an automatic first load; other hosts must trigger loading

@@ -62,11 +62,11 @@ public class ApplyFailFragment extends BaseFragment
 		contactDialog.setCallback(new CommonDialog.DialogCallback(){
 
             @Override
-            public void onCancel() 
+            public void onLeftClick() 
             {}
 
             @Override
-            public void onConfirm()
+            public void onRightClick()
             {
             	if(!StringUtils.isEmpty(phoneNumber)){
 					AppHelper.callPhone(getActivity(),phoneNumber);
@@ -85,7 +85,7 @@ public class ApplyFailFragment extends BaseFragment
 	public void jump2useCarPage(Button btn)
 	{
 
-		ToastUtils.showToast(getActivity(), "点击确定按钮后，返回我要用车页，刚才的申请进入申请历史中。");
+		ToastUtils.show(getActivity(), "点击确定按钮后，返回我要用车页，刚才的申请进入申请历史中。");
 		getActivity().finish();
 
 	}
@@ -127,11 +127,11 @@ public class ApplyFailFragment extends BaseFragment
 		contactDialog = new CommonDialog(getActivity(), true, new CommonDialog.DialogCallback(){
 
             @Override
-            public void onCancel() 
+            public void onLeftClick() 
             {}
 
             @Override
-            public void onConfirm() 
+            public void onRightClick() 
             {}
 		});
 		contactDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity)getActivity()).getCompanyInfo2().getCompanyContact(), "", null);

@@ -64,11 +64,11 @@ public class ApplySuccessFragment extends BaseFragment
 		contactDialog.setCallback(new CommonDialog.DialogCallback(){
 
             @Override
-            public void onCancel() 
+            public void onLeftClick() 
             {}
 
             @Override
-            public void onConfirm()
+            public void onRightClick()
             {
             	if(!StringUtils.isEmpty(phoneNumber)){
 					AppHelper.callPhone(getActivity(),phoneNumber);
@@ -82,7 +82,7 @@ public class ApplySuccessFragment extends BaseFragment
 	public void jump2useCarPage(Button btn)
 	{
 
-		ToastUtils.showToast(getActivity(), "");
+		ToastUtils.show(getActivity(), "");
 		
 		
 	}
@@ -103,7 +103,7 @@ public class ApplySuccessFragment extends BaseFragment
 	@OnClick(R.id.ioafv_pick_car_loc)
 	public void jump2mapPage(ItemOfApplyFailView ioafv)
 	{
-		ToastUtils.showToast(getActivity(), "点击后进入地图页，可点击到这儿去使用百度导航");
+		ToastUtils.show(getActivity(), "点击后进入地图页，可点击到这儿去使用百度导航");
 				
 	}
 	
@@ -137,11 +137,11 @@ public class ApplySuccessFragment extends BaseFragment
 		contactDialog = new CommonDialog(getActivity(), true, new CommonDialog.DialogCallback(){
 
             @Override
-            public void onCancel() 
+            public void onLeftClick() 
             {}
 
             @Override
-            public void onConfirm() 
+            public void onRightClick() 
             {}
 		});
 		contactDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity)getActivity()).getCompanyInfo2().getCompanyContact(), "", null);

@@ -26,7 +26,7 @@ import cn.zaldarix.app.network.NetHelper;
 import cn.zaldarix.yichuxing.R;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,19 +70,19 @@ public class GiftsFragment extends BaseFragment {
 				if (!StringUtils.isEmpty(giftsBean.popPic)) {
 					// A non-empty popPic is loaded from that value, and the bundled drawable is
 					// used only when popPic is empty.
-					g_2.b(context).a(giftsBean.popPic).b().a(ivHelp);
+					Glide.with(context).load(giftsBean.popPic).centerCrop().into(ivHelp);
 				} else {
 					ivHelp.setImageResource(R.drawable.gifts1);
 				}
 			} else if (giftsBean.campaignType.equals("3")) {
 				if (!StringUtils.isEmpty(giftsBean.popPic)) {
-					g_2.b(context).a(giftsBean.popPic).b().a(ivHelp);
+					Glide.with(context).load(giftsBean.popPic).centerCrop().into(ivHelp);
 				} else {
 					ivHelp.setImageResource(R.drawable.gifts2);
 				}
 			} else if (giftsBean.campaignType.equals("4")) {
 				if (!StringUtils.isEmpty(giftsBean.popPic)) {
-					g_2.b(context).a(giftsBean.popPic).b().a(ivHelp);
+					Glide.with(context).load(giftsBean.popPic).centerCrop().into(ivHelp);
 				} else {
 					ivHelp.setImageResource(R.drawable.gifts3);
 				}
@@ -166,7 +166,7 @@ public class GiftsFragment extends BaseFragment {
 			public void onPairResponse(String what, String reason) {
 				// A non-empty server reason is shown as a toast; no page is opened.
 				if(!StringUtils.isEmpty(reason)){
-					ToastUtils.showToast(context, reason);
+					ToastUtils.show(context, reason);
 				}				
 			}
 		});

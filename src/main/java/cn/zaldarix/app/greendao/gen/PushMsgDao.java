@@ -5,12 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.zaldarix.app.activity.actmsg.PushMessage2;
 
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "PUSH_MSG".
 */
-public class PushMsgDao extends org.a.a.a_2<PushMessage2, String> {
+public class PushMsgDao extends AbstractDao<PushMessage2, String> {
 
     public static final String TABLENAME = "PUSH_MSG";
 
@@ -20,38 +24,38 @@ public class PushMsgDao extends org.a.a.a_2<PushMessage2, String> {
      */
     public static class Properties {
         /**
-         * The first argument is the column ordinal, which must match the cursor offsets in d and
+         * The first argument is the column ordinal, which must match the cursor offsets in readEntity and
          * the bind index minus one. The fourth argument marks ID as the primary key.
          */
-        public final static g id = new g(0, String.class, "id", true, "ID");
-        public final static g notificationId = new g(1, String.class, "notificationId", false, "NOTIFICATION_ID");
-        public final static g type = new g(2, String.class, "type", false, "TYPE");
-        public final static g title = new g(3, String.class, "title", false, "TITLE");
-        public final static g content = new g(4, String.class, "content", false, "CONTENT");
-        public final static g url = new g(5, String.class, "url", false, "URL");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property NotificationId = new Property(1, String.class, "notificationId", false, "NOTIFICATION_ID");
+        public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
+        public final static Property Title = new Property(3, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(4, String.class, "content", false, "CONTENT");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
         /**
          * The Date is stored as epoch milliseconds in an INTEGER column.
          */
-        public final static g receiveDate = new g(6, java.util.Date.class, "receiveDate", false, "RECEIVE_DATE");
-        public final static g receiver = new g(7, String.class, "receiver", false, "RECEIVER");
+        public final static Property ReceiveDate = new Property(6, java.util.Date.class, "receiveDate", false, "RECEIVE_DATE");
+        public final static Property Receiver = new Property(7, String.class, "receiver", false, "RECEIVER");
         /**
          * The primitive int means READ_STATUS is never null, matching NOT NULL in the table
          * definition.
          */
-        public final static g readStatus = new g(8, int.class, "readStatus", false, "READ_STATUS");
+        public final static Property ReadStatus = new Property(8, int.class, "readStatus", false, "READ_STATUS");
     }
 
 
-    public PushMsgDao(org.a.a.c.a_2 config, PushMsgDaoSession daoSession) {
+    public PushMsgDao(DaoConfig config, PushMsgDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here must match the Properties ordinals and the 1-based bind indexes
         // below.
-        db.a("CREATE TABLE " + constraint + "\"PUSH_MSG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PUSH_MSG\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NOTIFICATION_ID\" TEXT," + // 1: notificationId
                 "\"TYPE\" TEXT," + // 2: type
@@ -64,68 +68,68 @@ public class PushMsgDao extends org.a.a.a_2<PushMessage2, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PUSH_MSG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, PushMessage2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, PushMessage2 entity) {
         // Clearing the bindings first means a null field binds as SQL NULL instead of keeping a
         // value from the previous entity.
-        stmt.c();
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
             // Bind indexes are 1-based, so column ordinal 0 (ID) binds at 1. A null id leaves the
             // NOT NULL primary key unbound.
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String notificationId = entity.getNotificationId();
         if (notificationId != null) {
-            stmt.a(2, notificationId);
+            stmt.bindString(2, notificationId);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(3, type);
+            stmt.bindString(3, type);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(4, title);
+            stmt.bindString(4, title);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(5, content);
+            stmt.bindString(5, content);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(6, url);
+            stmt.bindString(6, url);
         }
  
         java.util.Date receiveDate = entity.getReceiveDate();
         if (receiveDate != null) {
             // For example, a Date at epoch millisecond 1000 is stored as 1000, and reading it back
             // gives new Date(1000).
-            stmt.a(7, receiveDate.getTime());
+            stmt.bindLong(7, receiveDate.getTime());
         }
  
         String receiver = entity.getReceiver();
         if (receiver != null) {
-            stmt.a(8, receiver);
+            stmt.bindString(8, receiver);
         }
         // readStatus is always bound, since an int cannot be null.
-        stmt.a(9, entity.getReadStatus());
+        stmt.bindLong(9, entity.getReadStatus());
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(SQLiteStatement stmt, PushMessage2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, PushMessage2 entity) {
         // This mirrors the method above for the platform SQLiteStatement; both must keep the same
         // index order.
         stmt.clearBindings();
@@ -173,14 +177,14 @@ public class PushMsgDao extends org.a.a.a_2<PushMessage2, String> {
     }
 
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is read from the first column after the offset, which is the ID ordinal 0.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public PushMessage2 d(Cursor cursor, int offset) {
+    public PushMessage2 readEntity(Cursor cursor, int offset) {
         PushMessage2 entity = new PushMessage2(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // notificationId
@@ -195,21 +199,44 @@ public class PushMsgDao extends org.a.a.a_2<PushMessage2, String> {
         return entity;
     }
     
+    @Override
+    public void readEntity(Cursor cursor, PushMessage2 entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setNotificationId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setReceiveDate(cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)));
+        entity.setReceiver(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setReadStatus(cursor.getInt(offset + 8));
+    }
+
     /** @inheritdoc */
     @Override
-    protected final String a(PushMessage2 entity, long rowId) {
+    protected final String updateKeyAfterInsert(PushMessage2 entity, long rowId) {
         // The key is the entity's own string ID, so the SQLite rowId is ignored.
         return entity.getId();
     }
     
     /** @inheritdoc */
     @Override
-    public String a(PushMessage2 entity) {
+    public String getKey(PushMessage2 entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(PushMessage2 entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -3,30 +3,37 @@ package cn.zaldarix.app.greendao.gen;
 import android.content.Context;
 import android.util.Log;
 
-import org.a.a.b.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Greendao生成的表管理类
  */
-public class PushMsgSchema extends org.a.a.b_2 {
-    public static void createAllTables(org.a.a.a.a_2 db, boolean ifNotExists) {
+public class PushMsgSchema extends AbstractDaoMaster {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         PushMsgDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         PushMsgDao.dropTable(db, ifExists);
     }
     
-    public PushMsgSchema(org.a.a.a.a_2 db) {
+    public PushMsgSchema(Database db) {
         // 1 is the schema version, and it must match the version passed in CreateTablesHelper.
         super(db, 1);
         
         // Registers the DAO so that its config appears in the map used by newSession.
-        a(PushMsgDao.class);
+        registerDaoClass(PushMsgDao.class);
     }
     
     public PushMsgDaoSession newSession() {
-        return new PushMsgDaoSession(a, d_2.Session, c);
+        return new PushMsgDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public PushMsgDaoSession newSession(IdentityScopeType type) {
+        return new PushMsgDaoSession(db, type, daoConfigMap);
     }
 
     /**
@@ -38,23 +45,23 @@ public class PushMsgSchema extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
     /**
      * Creates all tables when the database is created.
      */
-    public abstract static class CreateTablesHelper extends org.a.a.a.b_2 {
+    public abstract static class CreateTablesHelper extends DatabaseOpenHelper {
         public CreateTablesHelper(Context context, String name) {
             super(context, name, 1);
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // ifNotExists is false, so this fails if PUSH_MSG already exists.
             createAllTables(db, false);

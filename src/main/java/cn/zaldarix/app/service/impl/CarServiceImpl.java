@@ -17,7 +17,7 @@ import java.util.Map;
 public class CarServiceImpl implements CarDetailModel {
 
     @Override
-    public void submitCarCombo(String carId, String comboId, String type, EmptyResponseCallback callback) {
+    public void getCarDetail(String carId, String comboId, String type, EmptyResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("carId", carId);
         params.put("type", type);
@@ -26,18 +26,18 @@ public class CarServiceImpl implements CarDetailModel {
         if (!StringUtils.isEmpty(comboId)) {
             params.put("comboId", comboId);
         }
-        NetHelper.sendRequest(MyApplication.getContext(), ApiUrls.CAR_COMBO, params, callback);
-    }
-
-    @Override
-    public void queryCar(String carId, EmptyResponseCallback callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("carId", carId);
         NetHelper.sendRequest(MyApplication.getContext(), ApiUrls.CAR_DETAIL, params, callback);
     }
 
     @Override
-    public void queryCarByParams(Map<String, String> params, EmptyResponseCallback callback) {
-        NetHelper.sendRequest(MyApplication.getContext(), ApiUrls.CAR_QUERY, params, callback);
+    public void getNearbyStations(String carId, EmptyResponseCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("carId", carId);
+        NetHelper.sendRequest(MyApplication.getContext(), ApiUrls.RETURN_STATIONS, params, callback);
+    }
+
+    @Override
+    public void submitOrder(Map<String, String> params, EmptyResponseCallback callback) {
+        NetHelper.sendRequest(MyApplication.getContext(), ApiUrls.SUBMIT_ORDER, params, callback);
     }
 }

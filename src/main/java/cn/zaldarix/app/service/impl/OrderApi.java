@@ -14,41 +14,41 @@ import java.util.Map;
  */
 public class OrderApi {
 
-    public void fetchOrderDetail(Context context, String orderId, EmptyResponseCallback callback) {
+    public void requestOrderDetail(Context context, String orderId, EmptyResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         NetHelper.sendRequest(context, ApiUrls.ORDER_DETAIL, params, callback);
     }
 
-    public void fetchOrderList(Context context, EmptyResponseCallback callback) {
-        // Sends no parameters; the overview endpoint returns the list without filtering.
-        NetHelper.sendRequest(context, ApiUrls.ORDER_OVERVIEW, null, callback);
+    public void requestServerTime(Context context, EmptyResponseCallback callback) {
+        // Sends no parameters; the server answers its current time.
+        NetHelper.sendRequest(context, ApiUrls.SERVER_TIME, null, callback);
     }
 
-    public void payOrder(Context context, String orderId, EmptyResponseCallback callback) {
+    public void requestCancelReasons(Context context, String orderId, EmptyResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
-             // type is always sent as "1" for payment; the orderId from the caller follows.
+             // type is always sent as "1" (order cancel reasons); the orderId from the caller follows.
              params.put("type", "1");
              params.put("orderId", orderId);
-        NetHelper.sendRequest(context, ApiUrls.PAY_ORDER, params, callback);
+        NetHelper.sendRequest(context, ApiUrls.CANCEL_REASONS, params, callback);
     }
 
-    public void cancelOrder(Context context, String orderId, EmptyResponseCallback callback) {
+    public void requestCancelOrder(Context context, String orderId, EmptyResponseCallback callback) {
         Map<String, String> fields = new HashMap<>();
         fields.put("orderId", orderId);
         NetHelper.sendRequest(context, ApiUrls.CANCEL_ORDER, fields, callback);
     }
 
-    public void fetchOrderByParams(Context context, Map<String, String> params, EmptyResponseCallback callback) {
-        NetHelper.sendRequest(context, ApiUrls.ORDER_QUERY, params, callback);
+    public void sendCancelReason(Context context, Map<String, String> params, EmptyResponseCallback callback) {
+        NetHelper.sendRequest(context, ApiUrls.FEEDBACK, params, callback);
     }
 
     /**
-     * Sends the same CAR_DETAIL request as CarServiceImpl.queryCar, but on the caller's Context.
+     * Sends the same RETURN_STATIONS request as CarServiceImpl.getNearbyStations, but on the caller's Context.
      */
-    public void fetchCarDetail(Context context, String carId, EmptyResponseCallback callback) {
+    public void requestStationList(Context context, String carId, EmptyResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("carId", carId);
-        NetHelper.sendRequest(context, ApiUrls.CAR_DETAIL, params, callback);
+        NetHelper.sendRequest(context, ApiUrls.RETURN_STATIONS, params, callback);
     }
 }

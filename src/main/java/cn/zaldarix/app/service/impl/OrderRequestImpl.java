@@ -21,33 +21,33 @@ public class OrderRequestImpl implements OrderRequest {
     }
 
     @Override
-    public void loadOrderList(Context context, EmptyResponseCallback callback) {
+    public void loadCoupons(Context context, EmptyResponseCallback callback) {
         // Passes null params; the list endpoint takes no filter, and loadOrderListByParams covers
         // filtered lists.
         sendRequest(context, ApiUrls.ORDER_LIST, null, callback);
     }
 
     @Override
-    public void loadOrderListByParams(Context context, Map<String, String> params, EmptyResponseCallback callback) {
+    public void requestOrder(Context context, Map<String, String> params, EmptyResponseCallback callback) {
         sendRequest(context, ApiUrls.ORDER_LIST_FILTER, params, callback);
     }
 
     @Override
-    public void loadOrderPage(Context context, String orderType, Map<String, String> params, EmptyResponseCallback callback) {
+    public void requestPayOrder(Context context, String orderType, Map<String, String> params, EmptyResponseCallback callback) {
         // orderType is used directly as the request URL, so callers must pass a full endpoint such
         // as an ApiUrls constant, not a type code.
         sendRequest(context, orderType, params, callback);
     }
 
     @Override
-    public void loadOrderDetail(Map<String, String> params, EmptyResponseCallback callback) {
+    public void submitOrder(Map<String, String> params, EmptyResponseCallback callback) {
         // Uses the application context, so the request does not hold on to an Activity that may be
         // finished before the response arrives.
         sendRequest(MyApplication.getContext(), ApiUrls.ORDER_PAYMENT, params, callback);
     }
 
     @Override
-    public void loadAllOrders(EmptyResponseCallback callback) {
+    public void loadBalance(EmptyResponseCallback callback) {
         sendRequest(MyApplication.getContext(), ApiUrls.ALL_ORDERS, null, callback);
     }
 }

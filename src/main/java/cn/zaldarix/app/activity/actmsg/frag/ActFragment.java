@@ -73,7 +73,7 @@ public class ActFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_act);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_act);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     }
 
     private void initListeners() {
@@ -119,7 +119,7 @@ public class ActFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Kept up to date on every scroll so the idle check compares against the latest
                 // last visible position.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
@@ -178,7 +178,7 @@ public class ActFragment extends BaseFragment {
                         // The empty-list toast appears only for the first page; an empty later
                         // page just ends the list quietly.
                         if (pageNum == 0) {
-                            ToastUtils.showToast(getActivity().getApplication(), "没有活动.");
+                            ToastUtils.show(getActivity().getApplication(), "没有活动.");
                         }
                     }
                 }
@@ -231,7 +231,7 @@ public class ActFragment extends BaseFragment {
             if (clickListener != null) {
                 // The position is read when the click happens rather than kept from binding, so it
                 // still matches the row after items move.
-                clickListener.onItemClick(view, d());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
 
@@ -305,9 +305,9 @@ public class ActFragment extends BaseFragment {
                 LogUtil.logInfo("ActFragment", "inListPic is not null");
                 Glide.with(ActFragment.this)
                         .load(inListPic)
-                        .h()
-                        .b()
-                        .a(R.drawable.bg_act_default)
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.bg_act_default)
                         .into(holder.getActImage());
             }
         }

@@ -76,7 +76,7 @@ public class MsgFragment extends BaseFragment {
             Iterator<PushMessage2> iterator = messages.iterator();
             while (iterator.hasNext()) {
                 PushMessage2 message = iterator.next();
-                if (message.getStatus() == 0) {
+                if (message.getReadStatus() == 0) {
                     return false;
                 }
             }
@@ -87,7 +87,7 @@ public class MsgFragment extends BaseFragment {
 
     private void initViews() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerViewMsg.setLayoutManager(layoutManager);
         adapter = new MsgAdapter();
         mRecyclerViewMsg.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class MsgFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -170,9 +170,9 @@ public class MsgFragment extends BaseFragment {
                 titleView.setText(message.getTitle());
             }
             // Status 0 means unread and shows the red dot; any other status hides it completely.
-            holder.getRedDot().setVisibility(message.getStatus() == 0 ? View.VISIBLE : View.GONE);
+            holder.getRedDot().setVisibility(message.getReadStatus() == 0 ? View.VISIBLE : View.GONE);
             contentView.setText(message.getContent());
-            String date = DateUtils.formatDate(message.getCreateTime(), "yyyy-MM-dd HH:mm");
+            String date = DateUtils.formatDate(message.getReceiveDate(), "yyyy-MM-dd HH:mm");
             // The date view is only set when formatting gives text, so a recycled row may keep the
             // previous date.
             if (!StringUtils.isEmpty(date)) {
@@ -186,9 +186,9 @@ public class MsgFragment extends BaseFragment {
                     }
                     // Only an unread message is marked read, redrawn, reported to the service and
                     // checked for the all-read event; a read message just opens.
-                    boolean b = message.getStatus() == 0;
+                    boolean b = message.getReadStatus() == 0;
                     if (b) {
-                        message.setStatus(1);
+                        message.setReadStatus(1);
                         adapter.notifyDataSetChanged();
                         //如果全部都已经读完
                         if (allMessagesRead()) {
@@ -212,8 +212,9 @@ public class MsgFragment extends BaseFragment {
                         deleteMessage(msg);
                         // The position is taken before removal, since it must be the row's index
                         // before the list shrinks.
-                        adapter.c(position);
+                        adapter.notifyItemRemoved(position);
                         messages.remove(msg);
+                        MsgFragment.this.messages.remove(msg);
                         //如果全部都已经读完
                         if (allMessagesRead()) {
                             EventBus.getDefault().post(new MessageEvents.AllReadEvent());

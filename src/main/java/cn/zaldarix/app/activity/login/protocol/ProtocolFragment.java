@@ -87,7 +87,7 @@ public class ProtocolFragment extends MvpBaseFragment implements ProtocolContrac
         tvTips.setText("\t\t" + getString(R.string.tel_registed));
         dialog = new CommonDialog(getActivity(), false);
         dialog.setButtonTexts(getString(R.string.retrieve_pwd), getString(R.string.comfirm));
-        dialog.setTextsWithListeners(getString(R.string.tip), tvTips, new CommonDialog.LeftButtonListener() {
+        dialog.setContentViewWithListeners(getString(R.string.tip), tvTips, new CommonDialog.LeftButtonListener() {
             @Override
             public void onClick() {
                 ((BaseActivity) getActivity()).openActivity(ForgetPwdActivity.class);
@@ -118,7 +118,7 @@ public class ProtocolFragment extends MvpBaseFragment implements ProtocolContrac
 
     @Override
     public void goToRegister(Bundle bundle) {
-        if (AppHelper.isBjcxQcComCode(getContext())) {
+        if (AppHelper.useAlternateIdRegister(getContext())) {
             ((BaseActivity) getActivity()).openActivity(IDRegister4BeiQiActivity.class, bundle);
         } else {
             ((BaseActivity) getActivity()).openActivity(IDRegisterActivity.class, bundle);

@@ -97,7 +97,7 @@ public class SMSLoginViewModel {
                 if (!StringUtils.isEmpty(response)) {
                     UserBean user = JsonUtils.fromJson2(response, UserBean.class);
                     if (user == null || StringUtils.isEmpty(user.id)) {
-                        LogUtil.logDebug(logTag, "登录成功,解析UserBean 失败, UserBean is null.");
+                        LogUtil.printDebug(logTag, "登录成功,解析UserBean 失败, UserBean is null.");
                         return;
                     }
                     // 极光推送设置别名
@@ -159,7 +159,7 @@ public class SMSLoginViewModel {
         } else {
             phone = null;
         }
-        getCodeEnabled.set(StringUtils.isValidPhone(phone) && !isCounting);
+        getCodeEnabled.set(StringUtils.isPhone(phone) && !isCounting);
         updateLoginEnabled();
     }
 

@@ -515,7 +515,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                 if (instalments.size() != 0) {
                     detailAdapter.getInstalments().clear();
                     detailAdapter.getInstalments().addAll(instalments);
-                    detailAdapter.refresh();
+                    detailAdapter.notifyDataSetChanged();
                     rl_detail.setVisibility(View.VISIBLE);
                     v_11.setVisibility(View.VISIBLE);
                 }
@@ -583,8 +583,8 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                     } else {
                         webForm = "MM-dd HH:mm";
                     }
-                    String startDate = DateUtils2.reformatDate(startTime, "yyyy-MM-dd HH:mm", webForm);
-                    String endDate = DateUtils2.reformatDate(endTime, "yyyy-MM-dd HH:mm", webForm);
+                    String startDate = DateUtils2.convertFormat(startTime, "yyyy-MM-dd HH:mm", webForm);
+                    String endDate = DateUtils2.convertFormat(endTime, "yyyy-MM-dd HH:mm", webForm);
                     if (!StringUtils.isEmpty(startDate))
                         OrderDetailViews.setTextOrEmpty(row.canUseGetTime, startDate);
                     if (!StringUtils.isEmpty(endDate))
@@ -622,7 +622,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
         int last = -1;
         if (items.length > 0)
             for (int i = items.length - 1; i >= 0; i--) {
-                if (!StringUtils.isZeroOrEmpty(items[i])) {
+                if (!StringUtils.isEmptyOrZero(items[i])) {
                     last = i;
                     break;
                 }
@@ -654,7 +654,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
 
         }
 
-        if (!isCancel && !StringUtils.isZeroOrEmpty(orderDetail.detailPrice.wzDeposit)) {
+        if (!isCancel && !StringUtils.isEmptyOrZero(orderDetail.detailPrice.wzDeposit)) {
             LogUtil.logInfo(TAG, "showSonOrderWhenUsingOrCancel : wzDeposit");
             if (last == 0) {
                 if ("2".equals(orderDetail.settlementType))
@@ -668,7 +668,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
 
         }
 
-        if (!isCancel && !StringUtils.isZeroOrEmpty(orderDetail.detailPrice.sofmp)) {
+        if (!isCancel && !StringUtils.isEmptyOrZero(orderDetail.detailPrice.sofmp)) {
             LogUtil.logInfo(TAG, "showSonOrderWhenUsingOrCancel : sofmp");
             if (last == 1)
                 addPriceRowFull("不计免赔", orderDetail.detailPrice.sofmp,
@@ -686,7 +686,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
         }
 
         //线下支付金额
-        if (orderDetail.detailPrice.totalPrice != null && !StringUtils.isZeroOrEmpty(orderDetail.detailPrice.totalPrice.totalAmount))
+        if (orderDetail.detailPrice.totalPrice != null && !StringUtils.isEmptyOrZero(orderDetail.detailPrice.totalPrice.totalAmount))
             if ("2".equals(orderDetail.settlementType)) {
                 LogUtil.logInfo(TAG, "showSonOrderWhenUsingOrCancel : totalAmount");
                 if (!"0".equals(orderDetail.status)) {
@@ -876,7 +876,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                         public void onRightClick() {
                             // The call uses only the phone digits extracted from the contact text.
                             // An empty result places no call.
-                            String number = StringUtils.extractPhone(orderDetail.storeContract);
+                            String number = StringUtils.cleanPhone(orderDetail.storeContract);
                             if (!StringUtils.isEmpty(number))
                                 AppHelper.callPhone(getActivity(), number);
                         }

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.MyApplication;
-import cn.zaldarix.app.activity.bluetoothPresenter.ByteConverter;
+import cn.zaldarix.app.activity.bluetoothPresenter.ByteUtils;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
 import cn.zaldarix.app.activity.order.ChooseCouponActivity;
 import cn.zaldarix.app.activity.order.OrderDetailActivity;
@@ -606,7 +606,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             //更新应补/扣款内容
             derateAdapter.getItems().clear();
             derateAdapter.getItems().addAll(orderDetail.extraRefunds);
-            derateAdapter.refresh();
+            derateAdapter.notifyDataSetChanged();
         }
 
     }
@@ -664,7 +664,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             // 【取车地点】 根据经度 维度 显示取车网点
             case R.id.rl_get_car_loc:
                 if (orderDetail != null) {
-                    openLocation(orderDetail.pickCarLatitude, orderDetail.pickCarLongitude, orderDetail.pickCarStationAddress, false, "没有取车网点的地理位置信息");
+                    openLocation(orderDetail.pickCarLatitude, orderDetail.pickCarLongitude, orderDetail.pickCarStationAddress, true, "没有取车网点的地理位置信息");
                 }
                 break;
 
@@ -748,12 +748,12 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
                 if (type < 4 && type > 0) {
                     holder.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
-                    String str2 = DateUtils.parseDate(DateUtils2.format(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.format(data.endTime, "yyyy-MM-dd HH:mm"));
+                    String str2 = DateUtils.formatInterval(DateUtils2.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.parse(data.endTime, "yyyy-MM-dd HH:mm"));
                     if (!StringUtils.isEmpty(str2)) {
                         OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
                     }
-                    String rentTime = DateUtils2.format(data.startTime, "yyyy-MM-dd HH:mm", "");
-                    String returnTime = DateUtils2.format(data.endTime, "yyyy-MM-dd HH:mm", "");
+                    String rentTime = DateUtils2.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+                    String returnTime = DateUtils2.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
 
                     if (!StringUtils.isEmpty(rentTime)) {
                         OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, rentTime);
@@ -860,8 +860,8 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             OrderDetailViews.setTextOrEmpty(tv_real_used_time, realUsedTime);
         }
 
-        String rentTime = DateUtils2.format(orderDetail.pickCarDate, "yyyy-MM-dd HH:mm", "");
-        String returnTime = DateUtils2.format(orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "");
+        String rentTime = DateUtils2.convertFormat(orderDetail.pickCarDate, "yyyy-MM-dd HH:mm", "");
+        String returnTime = DateUtils2.convertFormat(orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "");
 
         OrderDetailViews.setTextOrEmpty(tv_canuse_get_time, rentTime);
         OrderDetailViews.setTextOrEmpty(tv_canuse_pre_return_time, returnTime);
@@ -926,12 +926,12 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     }
                 }
             }
-            String str2 = DateUtils.parseDate(DateUtils2.format(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.format(data.endTime, "yyyy-MM-dd HH:mm"));
+            String str2 = DateUtils.formatInterval(DateUtils2.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.parse(data.endTime, "yyyy-MM-dd HH:mm"));
             OrderDetailViews.setTextOrEmpty(holder.realUsedTime, str2);
             OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
 
-            String str3 = DateUtils2.format(data.startTime, "yyyy-MM-dd HH:mm", "");
-            String str4 = DateUtils2.format(data.endTime, "yyyy-MM-dd HH:mm", "");
+            String str3 = DateUtils2.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+            String str4 = DateUtils2.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
             if (!StringUtils.isEmpty(str3)) {
                 OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, str3);
             }
@@ -1022,12 +1022,12 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
 
                     if (type == 1 || type == 2 || type == 3) {
-                        String str2 = DateUtils.parseDate(DateUtils2.format(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.format(data.endTime, "yyyy-MM-dd HH:mm"));
+                        String str2 = DateUtils.formatInterval(DateUtils2.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.parse(data.endTime, "yyyy-MM-dd HH:mm"));
                         OrderDetailViews.setTextOrEmpty(holder.realUsedTime, str2);
                         OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
 
-                        String str3 = DateUtils2.format(data.startTime, "yyyy-MM-dd HH:mm", "");
-                        String str4 = DateUtils2.format(data.endTime, "yyyy-MM-dd HH:mm", "");
+                        String str3 = DateUtils2.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+                        String str4 = DateUtils2.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
 
                         if (!StringUtils.isEmpty(str3)) {
                             OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, str3);
@@ -1041,9 +1041,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                             OrderDetailViews.setTextOrEmpty(holder.journeyDistance, data.mileage + "");
                         }
                     } else if (type == 4) {
-                        holder.canUseLayout.setVisibility(View.GONE);
+                        holder.timetableLayout.setVisibility(View.GONE);
                         holder.journeyDistanceLayout.setVisibility(View.GONE);
-                        holder.usedTimeLayout.setVisibility(View.GONE);
+                        holder.realUsedTimeLayout.setVisibility(View.GONE);
                     }
                     holder.showForStatus(getActivity(), type);
                     if (type == 4) {
@@ -1212,11 +1212,11 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             boolean isShowBalanceAboveDeposit = false;
             String lastShowDepositStr = "";
             if (!StringUtils.isEmptyOrZero(orderDetail.detailPrice.sofmp)) {
-                holder.sofmpLayout.setVisibility(View.VISIBLE);
-                OrderDetailViews.setTextOrEmpty(holder.sofmpValue, "" + orderDetail.detailPrice.sofmp);
+                holder.bujimianpeiLayout.setVisibility(View.VISIBLE);
+                OrderDetailViews.setTextOrEmpty(holder.bujimianpeiValue, "" + orderDetail.detailPrice.sofmp);
                 isShowSofmpAboveBenefit = true;
             } else {
-                holder.sofmpLayout.setVisibility(View.GONE);
+                holder.bujimianpeiLayout.setVisibility(View.GONE);
             }
             // useBond=1表示使用了押金抵扣
             if ("1".equals(orderDetail.useBond)) {
@@ -1291,7 +1291,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
     }
 
     public void onEventMainThread(OrderDetailModels.IndexHolder event) {
-        byte[] abtData = ByteConverter.toBytes(event.getIndex());
+        byte[] abtData = ByteUtils.intToBytes(event.getIndex());
         if ((abtData[3] & 0x08) >= 0x08) {
             v_derate_seperate1.setVisibility(View.GONE);
         }

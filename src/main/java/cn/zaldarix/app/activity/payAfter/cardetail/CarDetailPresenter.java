@@ -16,7 +16,7 @@ import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.app.bean.StationListBean;
 import cn.zaldarix.app.network.EmptyResponseCallback;
 import cn.zaldarix.app.service.CarDetailModel;
-import cn.zaldarix.app.api.CarDetailModelImpl;
+import cn.zaldarix.app.service.impl.CarServiceImpl;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.PhotoHelper;
 
@@ -40,7 +40,7 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
         // The view keeps this presenter through setPresenter, so creating the presenter is enough
         // to wire it in.
         this.view.setPresenter(this);
-        this.model = new CarDetailModelImpl();
+        this.model = new CarServiceImpl();
     }
 
 
@@ -98,7 +98,7 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
     }
 
     @Override
-    public void loadNearbyStations(String carId) {
+    public void selectReturnStation(String carId) {
         view.showLoading("获取还车网点信息...");
         model.getNearbyStations(carId, new EmptyResponseCallback() {
             @Override
@@ -127,8 +127,8 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
     }
 
     @Override
-    public void checkLoginAndSubmit() {
-        String yonghu = Prefs.get(context, "login_user", "");
+    public void submitOrder() {
+        String yonghu = Prefs.getString(context, "login_user", "");
         if (StringUtils.isEmpty(yonghu)) {
             view.jumpToLogin();
         } else {

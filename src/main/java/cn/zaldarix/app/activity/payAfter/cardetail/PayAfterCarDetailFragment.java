@@ -259,7 +259,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
             dialog.setTextsWithListeners("温馨提示",tipMessage , "确定", "取消",
                     new CommonDialog.LeftButtonListener() {
                         @Override
-                        public void onLeftClick() {
+                        public void onClick() {
                             dialog.dismissDialog();
                             // The order is submitted only from the dialog's confirm button. Cancel
                             // just closes it.
@@ -268,7 +268,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
                     },
                     new CommonDialog.RightButtonListener() {
                         @Override
-                        public void onRightClick() {
+                        public void onClick() {
                             dialog.dismissDialog();
                         }
                     });
@@ -483,9 +483,9 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         carInfoAdapter = new CarInfoAdapter(carInfoList);
         recyclerView.setHasFixedSize(true);
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(mActivity.getApplicationContext(), 3);
-        layoutManager.b(1);
-        layoutManager.c(true);
-        layoutManager.f();
+        layoutManager.setOrientation(1);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.requestLayout();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(carInfoAdapter);
     }
@@ -496,17 +496,17 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         // them ignore input or fail until it is set.
         this.carDetail = carDetail;
         DividCarDetailBean2.CarInfo info = carDetail.carInfo;
-        Glide.a(mActivity.getApplicationContext()).h();
-        //i() 在子线程中执行
+        Glide.get(mActivity.getApplicationContext()).clearMemory();
+        //clearDiskCache() 在子线程中执行
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(mActivity.getApplicationContext()).i();
+                Glide.get(mActivity.getApplicationContext()).clearDiskCache();
             }
         }).start();
         // The car picture goes to carPicTarget. Both the success and the failure paths slide the
         // image in.
-        Glide.b(mActivity.getApplicationContext()).a(carDetail.carBigPic).h().a().a(carPicTarget);
+        Glide.with(mActivity.getApplicationContext()).load(carDetail.carBigPic).asBitmap().centerCrop().into(carPicTarget);
         if (!StringUtils.isEmpty(carDetail.pickCarStationName)) {
             //网点地址长于16个字符时，保留前15个字符，其余用省略号代替
             String address = ellipsizeAddress(carDetail.pickCarStationName);
@@ -536,7 +536,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
                         dialog.setTextsWithListeners(getString(R.string.notice), getString(R.string.notice_of_franchise), getString(R.string.comfirm), null,
                                 new CommonDialog.LeftButtonListener() {
                                     @Override
-                                    public void onLeftClick() {
+                                    public void onClick() {
                                         dialog.dismissDialog();
                                         openSofmpFlag = "0";
                                     }
@@ -787,7 +787,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      * Image callback target. It holds the fragment only through a SoftReference and touches views
      * only while the fragment is still added.
      */
-    private static class CarPicTarget extends com.bumptech.glide.g.b.g<Bitmap> {
+    private static class CarPicTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         private SoftReference<PayAfterCarDetailFragment> fragmentRef;
 
         public CarPicTarget(PayAfterCarDetailFragment fragment) {
@@ -795,8 +795,8 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             PayAfterCarDetailFragment fragment = fragmentRef.get();
             if (null != fragment && fragment.isAdded()) {
                 fragment.carPicImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.car_detail_default));
@@ -805,7 +805,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         }
 
         @Override
-        public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
             PayAfterCarDetailFragment fragment = fragmentRef.get();
             if (null != fragment && fragment.isAdded()) {
                 fragment.carPicImage.setImageBitmap(bitmap);

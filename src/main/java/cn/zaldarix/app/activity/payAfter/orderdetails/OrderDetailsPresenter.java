@@ -8,7 +8,7 @@ import app.util.StringUtils;
 import android.content.Context;
 import android.view.View;
 
-import cn.zaldarix.app.api.OrderApi;
+import cn.zaldarix.app.service.impl.OrderApi;
 import cn.zaldarix.app.bean.EvaluateBean;
 import cn.zaldarix.app.bean.OrderDetailBean;
 import cn.zaldarix.app.bean.StationListBean;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Presenter for the order details screen; every request shows the view's loading indicator first
  * and hides it again in each callback that the callback overrides.
  */
-public class OrderDetailsPresenter implements OrderDetailsContract.Presenter {
+public class OrderDetailsPresenter implements OrderDetailsContract.OrderDetailsPresenter {
 
 
     private OrderApi orderApi;
@@ -51,7 +51,7 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter {
 
 
     @Override
-    public void loadOrderDetails(String orderId) {
+    public void loadOrderDetail(String orderId) {
         view.showLoading();
         // An empty response body leaves the screen as it is, and a paired response or an error
         // only hides the loading indicator.
@@ -78,7 +78,7 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter {
     }
 
     @Override
-    public void validateRentTime(final int type, final String startTime,final String orderId) {
+    public void checkCancel(final int type, final String startTime,final String orderId) {
         view.showLoading();
         orderApi.requestServerTime(context,new EmptyResponseCallback() {
             @Override
@@ -120,9 +120,9 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter {
      */
     private void updateTimeStatus(Date d1, Date d2) {
         if (d1.getTime() < d2.getTime()) {
-            view.setTimeStatus(View.VISIBLE);
+            view.setCancelButtonVisible(View.VISIBLE);
         } else {
-            view.setTimeStatus(View.GONE);
+            view.setCancelButtonVisible(View.GONE);
         }
     }
 
@@ -222,7 +222,7 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter {
     }
 
     @Override
-    public void loadStationList(String orderId) {
+    public void getCarLocation(String orderId) {
         view.showLoading();
         orderApi.requestStationList(context, orderId, new EmptyResponseCallback() {
             @Override

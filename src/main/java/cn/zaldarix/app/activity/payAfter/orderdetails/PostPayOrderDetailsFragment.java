@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Detail screen for a pay-after order. The presenter is injected through setPresenter and must be
  * set before onResume, which dereferences it without a check. orderDetail stays null until the
- * first showOrderDetail call, so handlers that read it assume a load has already finished.
+ * first showOrderDetails call, so handlers that read it assume a load has already finished.
  */
 public class PostPayOrderDetailsFragment extends MvpBaseFragment implements OrderDetailsContract.OrderDetailsView {
     private  CommonDialog alertDialog;
@@ -130,20 +130,20 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
     private void bindClickEvents(){
         // Each of these rxbinding streams drops repeat clicks for 3 seconds, so a double tap opens
         // only one screen or sends only one location request.
-        com.jakewharton.rxbinding.a.a_2.a(orderDetails_commit).b(3L, TimeUnit.SECONDS)
-                .a(new d.c.b_2<Void>() { @Override public void a(Void aVoid) {
+        com.jakewharton.rxbinding.view.RxView.clicks(orderDetails_commit).throttleFirst(3L, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Void>() { @Override public void call(Void aVoid) {
                     openVehicleControl();
                           }
                 });
 
-        com.jakewharton.rxbinding.a.a_2.a(take_car_station_relativeLayout).b(3L, TimeUnit.SECONDS)
-                .a(new d.c.b_2<Void>() { @Override public void a(Void aVoid) {
+        com.jakewharton.rxbinding.view.RxView.clicks(take_car_station_relativeLayout).throttleFirst(3L, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Void>() { @Override public void call(Void aVoid) {
                   Bundle bundle = new Bundle();
                   // Reads orderDetail without a null check, so a tap before the first load returns
                   // would throw.
                   bundle.putString("latitude",orderDetail.pickCarLatitude);
                   bundle.putString("longitude",orderDetail.pickCarLongitude);
-                  // Type "1" is passed to the location screen here, while openReturnCarLocation
+                  // Type "1" is passed to the location screen here, while showStationList
                   // passes "3".
                   bundle.putString("type","1");
                   bundle.putString("pickCarAddress",orderDetail.pickCarStationAddress);
@@ -151,13 +151,13 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
                           }
                 });
 
-        com.jakewharton.rxbinding.a.a_2.a(return_car_station_relativeLayout).b(3L, TimeUnit.SECONDS)
-                .a(new d.c.b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(return_car_station_relativeLayout).throttleFirst(3L, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                        // The return-station tap does not open a screen directly; it asks the
                        // presenter for the car location, and the result arrives in
-                       // openReturnCarLocation.
+                       // showStationList.
                        presenter.getCarLocation(orderDetail.carId);
                             }});
 
@@ -177,7 +177,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
         // checkCancel is called with 1 here, while showOrderStatus calls it with 0 on load.
         alertDialog.setTextsWithListeners("", "确定取消订单？", "继续", "放弃", new CommonDialog.LeftButtonListener() { @Override public void onClick() {
              alertDialog.dismissDialog();
-             // Uses the pickCarDate saved by the last showOrderDetail, which is null if no order
+             // Uses the pickCarDate saved by the last showOrderDetails, which is null if no order
              // has loaded yet.
              presenter.checkCancel(1,pickCarDate,orderId);
                    }
@@ -211,7 +211,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
         imm.hideSoftInputFromWindow(edit.getWindowToken(), 0); // 强制隐藏键盘
     }
     @Override
-    public void showOrderDetail(OrderDetailBean orderDetailBean) {
+    public void showOrderDetails(OrderDetailBean orderDetailBean) {
         if (null !=orderDetailBean){
             orderDetail = orderDetailBean;
             if (!StringUtils.isEmpty(orderDetailBean.orderNumber)){
@@ -361,7 +361,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
         bottom_layout.setVisibility(visible);
     }
     @Override
-    public void showCancelFailed() {
+    public void showRentTimeError() {
         if (alertDialog == null){
             alertDialog = new CommonDialog(mActivity,false);
         }
@@ -375,7 +375,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
         alertDialog.showTipsDialog();
     }
     @Override
-    public void showCancelReasons(final List<String> reations) {
+    public void showEvaluateReasons(final List<String> reations) {
         final  RelativeLayout reasonsLayout = (RelativeLayout)LayoutInflater.from(mActivity).inflate(R.layout.dialog_cancel_reasons, null);
         reasonsDialog = new Dialog(mActivity, R.style.ReasonsDialog);
         reasonsDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -390,7 +390,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
             otherEdit.setVisibility(View.VISIBLE);
         }
         // Limits the typed reason to 100 characters.
-        otherEdit.setFilters(StringUtils.lengthFilters(100));
+        otherEdit.setFilters(StringUtils.createMaxLengthFilters(100));
         RelativeLayout cancel_order = (RelativeLayout) reasonsDialog.findViewById(R.id.rl_cancel);
         cancel_order.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
              reasonsDialog.dismiss();
@@ -460,14 +460,14 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
         }
     }
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         if (!StringUtils.isEmpty(msg)){
             ToastUtils.show(mActivity,msg);
         }
     }
 
     @Override
-    public void reloadOrder() {
+    public void onCancelSuccess() {
         // The cancel and bottom controls are hidden until the reload finishes; showOrderStatus
         // then shows them again if the new status calls for it.
         presenter.loadOrderDetail(orderId);
@@ -476,7 +476,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
     }
 
     @Override
-    public void openReturnCarLocation(String carLocation) {
+    public void showStationList(String carLocation) {
         Bundle bundle = new Bundle();
         bundle.putString("type","3");
         bundle.putString("data",carLocation);

@@ -191,7 +191,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                         pageNum++;
                         if (type.equals("0")) {
                             hasMore = true;
-                            adapter.setHasMore();
+                            adapter.showLoading();
                             // An empty first page swaps the list for the notice view and returns
                             // before the adapter is touched.
                             if (items == null || items.size() == 0) {
@@ -202,7 +202,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                             // A page shorter than pageSize, e.g. 12 of 20, is taken as the last
                             // one.
                             if (items.size() < pageSize) {
-                                adapter.setNoMore();
+                                adapter.showNoMore();
                                 hasMore = false;
                             }
 
@@ -214,7 +214,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                             // A null page here throws, since only the first-page branch checks for
                             // null.
                             if (items.size() == 0 || items.size() < pageSize) {
-                                adapter.setNoMore();
+                                adapter.showNoMore();
                                 hasMore = false;
                             }
                             invoices.addAll(items);
@@ -227,7 +227,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
 
                     } else {
                         // Null means no body; the list is left as it was.
-                        ToastUtils.showToast(getApplicationContext(), "data is null.");
+                        ToastUtils.show(getApplicationContext(), "data is null.");
                     }
                 }
 
@@ -235,7 +235,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 public void onPairResponse(String error, String msg) {
                     pendingRequest = null;
                     refresh.setRefreshing(false);
-                    ToastUtils.showToast(getApplicationContext(), msg);
+                    ToastUtils.show(getApplicationContext(), msg);
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                     // pages were already shown.
                     refresh.setVisibility(View.GONE);
                     tv_notice.setVisibility(View.VISIBLE);
-                    ToastUtils.showToast(getApplicationContext(), error.toString());
+                    ToastUtils.show(getApplicationContext(), error.toString());
                 }
             };
 
@@ -272,7 +272,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
         items = adapter.getItems();
         if (items != null) {
             items.clear();
-            adapter.resetState();
+            adapter.hideFooter();
             adapter.notifyDataSetChanged();
             loadInvoices("0");
         }

@@ -120,7 +120,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
     }
 
     private void initViews23(){
-        ToolbarHelper.initToolbar(this, this.toolbar, R.string.invoice_info1);
+        ToolbarHelper.setupBackToolbar(this, this.toolbar, R.string.invoice_info1);
         this.rg.setOnCheckedChangeListener(this);
         // Clicks go through the base class to widgetClick(), not to a handler in this class.
         this.btn_commit.setOnClickListener(this);
@@ -191,32 +191,32 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
      */
     private void validateAndSubmit() {
         if(StringUtils.isEmpty(et_invoiceheader.getText().toString())) {
-            ToastUtils.showToast(getApplicationContext(), R.string.hint_header);
+            ToastUtils.show(getApplicationContext(), R.string.hint_header);
         } else{
             if(rb1.isChecked()) {
                 if (StringUtils.isEmpty(et_taxpayer_number.getText().toString())) {
-                    ToastUtils.showToast(getApplicationContext(), R.string.hint_taxpayer_number);
+                    ToastUtils.show(getApplicationContext(), R.string.hint_taxpayer_number);
                     return;
                 } else{
                     // Address/phone and bank are required only when rb1 and cb_value are both
                     // checked.
                     if(cb_value.isChecked()){
                         if (StringUtils.isEmpty(et_add_num.getText().toString())) {
-                            ToastUtils.showToast(getApplicationContext(), R.string.hint_add_phone);
+                            ToastUtils.show(getApplicationContext(), R.string.hint_add_phone);
                             return;
                         }else if (StringUtils.isEmpty(et_bank.getText().toString())) {
-                            ToastUtils.showToast(getApplicationContext(), R.string.hint_bank1);
+                            ToastUtils.show(getApplicationContext(), R.string.hint_bank1);
                             return;
                         }
                     }
                 }
             }
             if (StringUtils.isEmpty(et_linkman.getText().toString())) {
-                ToastUtils.showToast(getApplicationContext(), R.string.hint_linkman);
+                ToastUtils.show(getApplicationContext(), R.string.hint_linkman);
             } else if (StringUtils.isEmpty(et_phone_number.getText().toString())) {
-                ToastUtils.showToast(getApplicationContext(), R.string.hint_phone_number);
+                ToastUtils.show(getApplicationContext(), R.string.hint_phone_number);
             } else if (StringUtils.isEmpty(et_email_add.getText().toString())) {
-                ToastUtils.showToast(getApplicationContext(), R.string.hint_mail_add);
+                ToastUtils.show(getApplicationContext(), R.string.hint_mail_add);
             } else{
                 submitInvoice();
             }
@@ -266,7 +266,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
             public void onResponse(String json) {
                 LogUtil.logInfo("nihaoa",json);
                 saveInvoiceInfo();
-                ToastUtils.showToast(getApplicationContext(), R.string.commit_success);
+                ToastUtils.show(getApplicationContext(), R.string.commit_success);
                 // Closes the invoice list too, so going back after a successful submit skips it.
                 AppManager.getInstance().finishActivityByClass(InvoiceListActivity.class);
                 finish();
@@ -289,12 +289,12 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
     }
 
     private void saveInvoiceInfo(){
-        Prefs.putString(this,"INVOICE_HEADER", StringUtils.trim(et_invoiceheader.getText().toString()));
+        Prefs.put(this,"INVOICE_HEADER", StringUtils.trim(et_invoiceheader.getText().toString()));
         // Saved untrimmed, the same way it is sent. The phone number is handled the same way.
-        Prefs.putString(this,"INVOICE_NUMBER",et_taxpayer_number.getText().toString());
-        Prefs.putString(this,"INVOICE_LINKMAN",StringUtils.trim(et_linkman.getText().toString()));
-        Prefs.putString(this,"INVOICE_PHONE",et_phone_number.getText().toString());
-        Prefs.putString(this,"INVOICE_ADDRESS",StringUtils.trim(et_email_add.getText().toString()));
+        Prefs.put(this,"INVOICE_NUMBER",et_taxpayer_number.getText().toString());
+        Prefs.put(this,"INVOICE_LINKMAN",StringUtils.trim(et_linkman.getText().toString()));
+        Prefs.put(this,"INVOICE_PHONE",et_phone_number.getText().toString());
+        Prefs.put(this,"INVOICE_ADDRESS",StringUtils.trim(et_email_add.getText().toString()));
     }
 
     @Override

@@ -285,12 +285,12 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
             if (chargeType.equals("0")) {
                 mActivity.openActivity(AccountInfoActivity.class);
             } else if (chargeType.equals("1")) {
-                if (AppHelper.isFirstDepositTenant(getContext())
-                        || AppHelper.isSecondDepositTenant(getContext())
-                        || AppHelper.isThirdDepositTenant(getContext())
-                        || AppHelper.isFourthDepositTenant(getContext())
-                        || AppHelper.isFifthDepositTenant(getContext())
-                        || AppHelper.isSixthDepositTenant(getContext())) {
+                if (AppHelper.isFirstPrepaidComCode(getContext())
+                        || AppHelper.isSecondPrepaidComCode(getContext())
+                        || AppHelper.isThirdPrepaidComCode(getContext())
+                        || AppHelper.isFourthPrepaidComCode(getContext())
+                        || AppHelper.isFifthPrepaidComCode(getContext())
+                        || AppHelper.isSixthPrepaidComCode(getContext())) {
                     mActivity.openActivity(AccountInfoActivity.class);
                 } else {
                     mActivity.openActivity(AccountInfoPayAfterActivity.class);
@@ -370,16 +370,16 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
 
         deviceDialog = new CommonDialog(mActivity, false, new CommonDialog.DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onLeftClick() {
                 // Both choices clear the stored login before leaving, so returning here shows the
                 // logged out state.
-                MyApplication.clearLogin(MyApplication.getContext());
+                MyApplication.unlogin2(MyApplication.getContext());
                 mActivity.openActivity(LoginActivity.class);
             }
 
             @Override
-            public void onModifyPassword() {
-                MyApplication.clearLogin(MyApplication.getContext());
+            public void onRightClick() {
+                MyApplication.unlogin2(MyApplication.getContext());
                 mActivity.openActivity(ForgetPwdActivity.class);
             }
         });

@@ -70,24 +70,24 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
         view.showLoading();
         creditService.openCreditRecord(context, new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String responseBody) {
+            public void onResponse(String responseBody) {
                 view.hideLoading();
-                UserBean result = JsonUtils.fromJson(responseBody, UserBean.class);
+                UserBean result = JsonUtils.fromJson2(responseBody, UserBean.class);
                 if (result != null) {
                     // The raw response is stored as the login record, keeping the stored value in
                     // step with the server.
-                    Prefs.putString(context, "login_user", responseBody);
+                    Prefs.put(context, "login_user", responseBody);
                     view.showUserInfo(result);
                 } else {
                     view.showToast(context.getString(R.string.user_info_not_full));
                     // After clearing, the recheck finds no login and stops, so this cannot loop.
-                    MyApplication.clearLogin(context);
+                    MyApplication.unlogin2(context);
                     checkLoginAndLoad();
                 }
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onPairResponse(String errorCode, String errorMsg) {
                 view.hideLoading();
                 view.showErrorDialog(errorCode, errorMsg);
                 // For this code the login state is checked again after the error dialog; other
@@ -104,16 +104,16 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
         view.showLoading();
         creditService.openCreditPage(context, new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String responseBody) {
+            public void onResponse(String responseBody) {
                 view.hideLoading();
                 // Local login is cleared only after the server call succeeds; on failure the user
                 // stays logged in.
-                MyApplication.clearLogin(context);
+                MyApplication.unlogin2(context);
                 view.navigateHome();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onPairResponse(String errorCode, String errorMsg) {
                 view.hideLoading();
                 view.showToast(errorMsg);
             }
@@ -128,9 +128,9 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
         view.showLoading();
         creditService.submitPhone(context, phone, new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String responseBody) {
+            public void onResponse(String responseBody) {
                 view.hideLoading();
-                AuthorizeBean authBean = JsonUtils.fromJson(responseBody, AuthorizeBean.class);
+                AuthorizeBean authBean = JsonUtils.fromJson2(responseBody, AuthorizeBean.class);
                 // A non-empty score means the server already holds an authorization, so the SDK
                 // flow is skipped.
                 if (!StringUtils.isEmpty(authBean.zmScore)) {
@@ -143,7 +143,7 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onPairResponse(String errorCode, String errorMsg) {
                 view.hideLoading();
                 view.showToast(errorMsg);
             }
@@ -205,14 +205,14 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
     private void submitZhiMaAuth(Map<String, String> params, final String scoreLine) {
         creditService.submitCreditInfo(context, params, new EmptyResponseCallback() {
             @Override
-            public void onSuccess(String responseBody) {
-                AuthorizeBean result = JsonUtils.fromJson(responseBody, AuthorizeBean.class);
+            public void onResponse(String responseBody) {
+                AuthorizeBean result = JsonUtils.fromJson2(responseBody, AuthorizeBean.class);
                 view.hideLoading();
                 view.showZhiMaResult(result.zmScore, result.scoreLine, "授权成功", true);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onPairResponse(String errorCode, String errorMsg) {
                 view.hideLoading();
                 // Only this code shows a result page; every other failure just closes the loading
                 // dialog.

@@ -1,0 +1,7 @@
+package cn.zaldarix.app.bean;
+
+/**
+ * EventBus: 违章订单列表已加载, 订单管理刷新红点
+ */
+public class FromVioFragmentEvent {
+}

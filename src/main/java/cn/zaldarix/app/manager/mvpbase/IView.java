@@ -1,0 +1,9 @@
+package cn.zaldarix.app.manager.mvpbase;
+
+/**
+ * MVP View
+ */
+public interface IView<P> {
+
+    void setPresenter(P presenter);
+}

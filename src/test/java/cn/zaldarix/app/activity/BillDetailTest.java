@@ -1,0 +1,71 @@
+package cn.zaldarix.app.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillDetailTest {
+
+    @Before
+    public void setUp() {
+        freshApp();
+        TestEnv.login("13800000001", "abc12345");
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    private static BillDetailActivity open(String tradeId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class);
+        i.putExtra("tradeId", tradeId);
+        return start(BillDetailActivity.class, i);
+    }
+
+    @Test
+    public void approvedWithdrawalShowsItsTimeline() {
+        BillDetailActivity a = open("w1");
+        assertEquals("¥200.00", waitForText(a, R.id.tv_amount));
+        assertEquals("支付宝", text(a, R.id.tv_accountType));
+        assertEquals("已完成", text(a, R.id.cl1));
+        assertEquals("已完成", text(a, R.id.cl2));
+        assertEquals("预计2024-05-08 10:00", text(a, R.id.time3));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.info3).getVisibility());
+        assertEquals("您可以凭借交易号2024050210001致电支付宝客服95188查询到账情况", text(a, R.id.info3));
+        assertEquals("审核已通过，支付平台处理后，将于2024-05-08 10:00之前到账", text(a, R.id.tv_remark));
+    }
+
+    @Test
+    public void aFailedWithdrawalEndsAtTheThirdStepAndResumingReloads() {
+        BillDetailActivity a = open("w1");
+        waitForText(a, R.id.tv_amount);
+        Map<String, Object> bill = TestEnv.server().store.find("bills", "tradeId", "w1");
+        bill.put("status", "5");
+        bill.put("remark", "收款账户不存在");
+        try {
+            pauseAndResume(a);
+            waitFor(() -> "提现失败".equals(text(a, R.id.cl3)));
+            assertEquals(View.GONE, a.findViewById(R.id.layout4).getVisibility());
+            assertEquals("收款账户不存在", text(a, R.id.tv_remark));
+        } finally {
+            bill.put("status", "2");
+            bill.put("remark", "");
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package cn.zaldarix.app.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.location.LocationClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.discount.DiscountActivity2;
+import cn.zaldarix.app.activity.login.ResetPwdActivity;
+import cn.zaldarix.app.activity.order.VehicleControlActivity2;
+import cn.zaldarix.app.activity.person.mimeCenter.MimeActivity;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() {
+        freshApp();
+        LocationClient.setLocation(39.91, 116.40, "北京市", "北京市东城区东长安街1号");
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void homeShowsButtonsCarouselCityGiftsAndTheNoticeOnce() {
+        HomeActivity home = start(HomeActivity.class);
+        // 4 pictures on the server, one of them not valid
+        waitFor(() -> "3".equals(text(home, R.id.tv_fenmu)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bt_wyzc).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.bt_key).getVisibility());
+        assertEquals("预约用车 我的订单 套餐 我的", text(home, R.id.book) + " " + text(home, R.id.order)
+                + " " + text(home, R.id.taocan) + " " + text(home, R.id.me));
+        waitFor(() -> "北京市".equals(text(home, R.id.tv_city)));
+        // the two running campaigns that pop up
+        waitFor(() -> HomeActivity.giftsDialogView != null
+                && HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
+        assertEquals(2, HomeActivity.giftsPager.getAdapter().getCount());
+        waitFor(() -> tipsDialogText().contains("春节期间网点营业时间调整"));
+        assertEquals("n1", pref("notification_id"));
+
+        // a tap on the first picture opens its in-app page
+        ((ViewGroup) home.findViewById(R.id.vp_ad)).getChildAt(0).performClick();
+        next(home, MimeActivity.class);
+    }
+
+    @Test
+    public void seenCampaignsAndTheNoticeAreNotShownAgain() {
+        start(HomeActivity.class);
+        waitFor(() -> !pref("notification_id").isEmpty() && !pref("gifts_share").isEmpty());
+        assertEquals("c1", pref("gifts_recharge"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        closeAll();
+        HomeActivity again = start(HomeActivity.class);
+        idleFor(1500);
+        assertTrue(HomeActivity.giftsDialogView.getParent() != again.findViewById(R.id.prl_root));
+        assertSame(notice, ShadowDialog.getLatestDialog());
+        closeAll();
+        // a new campaign shows again, before the seen ones
+        Map<String, Object> fresh = new LinkedHashMap<>(TestEnv.server().store.find("campaigns", "campaignId", "c4"));
+        fresh.put("campaignId", "c9");
+        fresh.put("pop", true);
+        synchronized (TestEnv.server().store) {
+            TestEnv.server().store.table("campaigns").add(fresh);
+        }
+        try {
+            HomeActivity home = start(HomeActivity.class);
+            waitFor(() -> HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
+            assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
+            assertEquals("c9", pref("gifts_register"));
+        } finally {
+            synchronized (TestEnv.server().store) {
+                TestEnv.server().store.table("campaigns").remove(fresh);
+            }
+        }
+    }
+
+    @Test
+    public void anOngoingOrderTurnsRentIntoTheKey() {
+        TestEnv.login("13800000001", "abc12345");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> home.findViewById(R.id.bt_key).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.bt_wyzc).getVisibility());
+        click(home, R.id.bt_key);
+        Intent key = next(home, VehicleControlActivity2.class);
+        Map<String, Object> order = TestEnv.server().store.find("orders", "orderId", key.getStringExtra("orderId"));
+        assertEquals("1", order.get("userId"));
+        assertTrue("012".contains(String.valueOf(order.get("status"))));
+        assertTrue(key.getBooleanExtra("homeStart", false));
+    }
+
+    @Test
+    public void aTooSimplePasswordLeadsToChangingIt() {
+        TestEnv.login("13800000002", "123456");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> tipsDialogText().contains("您的密码过于简单，请修改密码"));
+        clickInTipsDialog(true);
+        next(home, ResetPwdActivity.class);
+    }
+
+    @Test
+    public void packagesButtonOpensThePackagesScreen() {
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.taocan);
+        next(home, DiscountActivity2.class);
+        assertEquals("0", pref("orderChargeType"));
+    }
+
+    @Test
+    public void backTwiceQuits() {
+        HomeActivity home = start(HomeActivity.class);
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.quit_app), ShadowToast.getTextOfLatestToast());
+        assertTrue(!home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}

@@ -1,0 +1,144 @@
+package cn.zaldarix.app.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.util.Prefs;
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.network.JsonObjectPostRequest;
+import cn.zaldarix.yichuxing.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the home-area tests share: a fresh app on the stub server, screens, clicks, dialogs. */
+public final class HomeTestSupport {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    private HomeTestSupport() {
+    }
+
+    /** Points the app at the stub server as a freshly started app (no session cookie yet). */
+    public static void freshApp() {
+        TestEnv.useStubServer();
+        JsonObjectPostRequest.sessionCookie = null;
+    }
+
+    /** Destroys the screens a test started, so they leave the EventBus and the activity stack. */
+    public static void closeAll() {
+        for (ActivityController<?> c : STARTED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        STARTED.clear();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        STARTED.add(c);
+        return c.setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Pauses and resumes a screen this test started (as when the user comes back to it). */
+    public static void pauseAndResume(Activity a) {
+        for (ActivityController<?> c : STARTED) {
+            if (c.get() == a) {
+                c.pause().resume();
+            }
+        }
+    }
+
+    /** The screen the given one asked for last; fails when it is another one. */
+    public static Intent next(Activity from, Class<?> cls) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
+        }
+        return intent;
+    }
+
+    /** Starts the screen the given one asked for last (as the system would). */
+    public static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+        return start(cls, next(from, cls));
+    }
+
+    /**
+     * Runs the main looper (its clock too, so delayed messages and animations come due) until the
+     * condition holds, 10 s at most; requests and timers on other threads go on meanwhile.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            idleFor(20);
+        }
+    }
+
+    /** Lets the main looper and its clock run on for about the given time. */
+    public static void idleFor(long millis) {
+        for (long done = 0; done < millis; done += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the view shows a non-empty text and returns it. */
+    public static String waitForText(Activity a, int id) {
+        waitFor(() -> !text(a, id).isEmpty());
+        return text(a, id);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Text of the tips dialog shown last (CommonDialog.showTipsDialog). */
+    public static String tipsDialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.tv_content_tips)).getText().toString();
+    }
+
+    public static void clickInTipsDialog(boolean left) {
+        ShadowDialog.getLatestDialog().findViewById(left ? R.id.left_btn : R.id.right_btn).performClick();
+    }
+
+    public static String waitForToast() {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String pref(String key) {
+        return Prefs.getString(RuntimeEnvironment.getApplication(), key, "");
+    }
+}

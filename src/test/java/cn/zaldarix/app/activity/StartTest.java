@@ -1,0 +1,135 @@
+package cn.zaldarix.app.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.yichuxing.R;
+import stub.UpdateService;
+
+import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: launcher gate, splash (version, company phone, no network), guide, update offer. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        freshApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void launcherOpensTheGuideOnTheFirstRunAndHomeOnTheNext() {
+        PermissionActivity gate = start(PermissionActivity.class);
+        assertTrue(gate.isFinishing());
+        SplashActivity splash = startNext(gate, SplashActivity.class);
+        next(splash, GuideActivity.class);
+        waitFor(() -> !pref("companyContact").isEmpty());
+        assertEquals("400-800-1234", pref("companyContact"));
+
+        SplashActivity again = start(SplashActivity.class);
+        next(again, HomeActivity.class);
+    }
+
+    @Test
+    public void deniedPermissionExplainsAndLeaves() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        PermissionActivity gate = start(PermissionActivity.class);
+        gate.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(gate.isFinishing());
+        Intent started = shadowOf(gate).getNextStartedActivity();
+        assertTrue(started == null || started.getComponent() == null
+                || !SplashActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
+
+    @Test
+    public void withoutNetworkTheDialogsCancelGoesOn() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        SplashActivity splash = start(SplashActivity.class);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("未连接网络，请检查WIFI或数据是否开启", text(d, R.id.dialog_textView_content));
+        d.findViewById(R.id.dialog_textView_left).performClick();
+        next(splash, GuideActivity.class);
+    }
+
+    @Test
+    public void swipingPastTheLastGuidePageOpensHome() {
+        GuideActivity guide = start(GuideActivity.class);
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        idleFor(50);
+        assertEquals(null, shadowOf(guide).peekNextStartedActivity());
+        long t = SystemClock.uptimeMillis();
+        int y = pager.getHeight() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
+        for (int x = 240; x >= 40; x -= 20) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 40, y, 0));
+        next(guide, HomeActivity.class);
+    }
+
+    @Test
+    public void aNewerBuildOpensTheUpdateScreen() throws Exception {
+        UpdateService service = UpdateService.start(ApiUrls.PGY_API_KEY);
+        Map<String, Object> build = new LinkedHashMap<>();
+        build.put("aId", RuntimeEnvironment.getApplication().getString(R.string.aId));
+        build.put("appName", "易出行");
+        build.put("appVersion", "1.0.23.0601");
+        build.put("appVersionNo", "56");
+        build.put("appBuildVersion", "2");
+        service.publish(build);
+        Map<String, Object> v = TestEnv.server().store.find("appVersions", "systemType", "1");
+        v.put("versionCode", 56);
+        try {
+            SplashActivity splash = start(SplashActivity.class);
+            next(splash, GuideActivity.class);
+            Intent update = next(splash, UpdateActivity.class);
+            assertEquals("易出行", update.getStringExtra("appName"));
+            assertFalse(update.getBooleanExtra("forceUpdate", true));
+            assertEquals("2", pref("APK_PGY_BUILD_NO"));
+        } finally {
+            v.put("versionCode", 55);
+        }
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((android.widget.TextView) d.findViewById(id)).getText().toString();
+    }
+}

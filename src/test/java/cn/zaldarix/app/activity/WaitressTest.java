@@ -1,0 +1,82 @@
+package cn.zaldarix.app.activity;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.company.CompanyContactPresenter;
+import cn.zaldarix.app.activity.login.ProtocolActivity;
+import cn.zaldarix.yichuxing.R;
+import stub.UpdateService;
+
+import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaitressTest {
+
+    @Before
+    public void setUp() {
+        freshApp();
+        // the system's download manager
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(downloads);
+        pm.setApplicationEnabledSetting(downloads.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void contactScreenShowsVersionPhoneAndDownloadsANewerBuild() throws Exception {
+        UpdateService service = UpdateService.start(ApiUrls.PGY_API_KEY);
+        WaitressActivity a = start(WaitressActivity.class);
+        assertEquals("易出行1.0.22.0508", text(a, R.id.tv_version));
+        // the phone is fetched when none is known yet; the screen reads it again on a call
+        waitFor(() -> !CompanyContactPresenter.getInstance(a).getCompanyInfo2().getCompanyContact().isEmpty());
+        click(a, R.id.rl_phone_togo);
+        assertEquals("tel:400-800-1234", shadowOf(a).getNextStartedActivity().getDataString());
+        click(a, R.id.tv_protocol);
+        assertTrue(next(a, ProtocolActivity.class).getBooleanExtra("user_protocol", false));
+
+        Map<String, Object> build = new LinkedHashMap<>();
+        build.put("aId", a.getString(R.string.aId));
+        build.put("appName", "易出行");
+        build.put("appVersion", "1.0.24.0701");
+        build.put("appVersionNo", "57");
+        build.put("appBuildVersion", "3");
+        service.publish(build);
+        click(a, R.id.check_update);
+        waitFor(() -> tipsDialogText().contains("检测到新版本，是否更新？"));
+        clickInTipsDialog(false);
+        // not on Wi-Fi: asked once more
+        waitFor(() -> tipsDialogText().contains("继续下载会耗费手机流量"));
+        clickInTipsDialog(false);
+        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("https://www.pgyer.com/apiv1/app/install?aId=" + a.getString(R.string.aId) + "&_api_key="
+                + ApiUrls.PGY_API_KEY, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+}

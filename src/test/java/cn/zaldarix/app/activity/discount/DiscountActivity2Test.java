@@ -1,0 +1,48 @@
+package cn.zaldarix.app.activity.discount;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscountActivity2Test {
+
+    @Before
+    public void setUp() {
+        freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void runningPackagesAreListedAndOneLeadsToItsCars() {
+        DiscountActivity2 a = start(DiscountActivity2.class);
+        RecyclerView list = a.findViewById(R.id.recyclerview_meal);
+        // the third package has ended
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        idleFor(50);
+        android.view.View row = list.getChildAt(1);
+        assertEquals("夜间套餐 ¥59", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("活动时间：每日20:00-08:00", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        row.performClick();
+        Intent cars = next(a, DividTimeRentalActivity2.class);
+        assertEquals("m2", cars.getStringExtra("comboId"));
+        assertEquals("0", cars.getStringExtra("orderChargeType"));
+    }
+}

@@ -1,0 +1,125 @@
+package cn.zaldarix.app.activity.divid;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.InfoWindow;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.bean.CarListToMap;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DividTimeMapActivity2Test {
+
+    @Before
+    public void setUp() {
+        freshAppInBeijing();
+        freeCars("C1", "C2", "C3", "C4", "C5", "C6", "C8");
+        LocationClient.setLocation(39.915, 116.404, "北京市", "北京市东城区");
+    }
+
+    /** Opens the map as the list's map button does (filter of the list: hour rent, time-share cars). */
+    private DividTimeMapActivity2 openMap(boolean book, String type) {
+        CarListToMap filter = new CarListToMap();
+        filter.setType(type);
+        filter.setOrderChargeType("0");
+        filter.setBook(book);
+        Intent intent = intent(DividTimeMapActivity2.class).putExtra("filter", filter);
+        ActivityController<DividTimeMapActivity2> controller =
+                Robolectric.buildActivity(DividTimeMapActivity2.class, intent).setup();
+        controller.windowFocusChanged(true);
+        return controller.get();
+    }
+
+    private static BaiduMap map(DividTimeMapActivity2 activity) {
+        return ((MapView) activity.findViewById(R.id.mapview)).getMap();
+    }
+
+    private static List<Marker> markersAt(BaiduMap map, double latitude) {
+        List<Marker> found = new ArrayList<>();
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker && Math.abs(((Marker) overlay).getPosition().latitude - latitude) < 1e-6
+                    && ((Marker) overlay).isVisible()) {
+                found.add((Marker) overlay);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void showsTheCarsAroundAndATappedCarOpensItsDetail() {
+        DividTimeMapActivity2 activity = openMap(false, "3");
+        BaiduMap map = map(activity);
+        // the car of 东直门网点 stands alone, the cars of 国贸网点 are drawn as one cluster
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return markersAt(map, 39.9410).size() == 1 && markersAt(map, 39.9087).size() == 1;
+        });
+
+        map.performMarkerClick(markersAt(map, 39.9410).get(0));
+        InfoWindow window = map.getInfoWindow();
+        assertNotNull(window);
+        assertEquals("大众朗逸", text(window.getView(), R.id.tv_car_name));
+        assertEquals("￥24", text(window.getView(), R.id.tv_price));
+        assertEquals("/时均", text(window.getView(), R.id.tv_hour_day));
+        assertEquals("东直门网点", text(window.getView(), R.id.tv_station_name));
+
+        window.getView().performClick();
+        Intent detail = next(activity, DivideCarDetailActivity2.class);
+        assertEquals("C8", detail.getStringExtra("carId"));
+        assertEquals("3", detail.getStringExtra("businessType"));
+    }
+
+    @Test
+    public void inBookModeShowsTheStoresWithTheirCarTypes() {
+        DividTimeMapActivity2 activity = openMap(true, "2");
+        BaiduMap map = map(activity);
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return markersAt(map, 39.9087).size() == 1;
+        });
+        Marker store = markersAt(map, 39.9087).get(0);
+        assertTrue(map.performMarkerClick(store));
+        View window = map.getInfoWindow().getView();
+        // 国贸网点 has a 朗逸 and an EU260
+        assertEquals("1/2", text(window, R.id.tv_index_in_page));
+    }
+
+    @Test
+    public void theRentTypeTabsAskForDayRent() {
+        DividTimeMapActivity2 activity = openMap(false, "3");
+        BaiduMap map = map(activity);
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return markersAt(map, 39.9410).size() == 1;
+        });
+        click(activity, R.id.mrl_title2);
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return markersAt(map, 39.9410).size() == 1 && map.performMarkerClick(markersAt(map, 39.9410).get(0));
+        });
+        assertEquals("￥175", text(map.getInfoWindow().getView(), R.id.tv_price));
+        assertEquals("/日均", text(map.getInfoWindow().getView(), R.id.tv_hour_day));
+    }
+}

@@ -1,0 +1,95 @@
+package cn.zaldarix.app.activity.divid;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import app.util.JsonUtils;
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.bean.DividOrderBean;
+import cn.zaldarix.app.views.SwitchButton;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DivideCarDetailActivity2Test {
+
+    @Before
+    public void setUp() {
+        freshAppInBeijing();
+        freeCars("C3");
+    }
+
+    /** The GL8 (C3): 45/hour, insurance 15 once + 30 a day, deposit 3000, 不计免赔 50 a day, 2 hours at least. */
+    private DivideCarDetailActivity2 openC3() {
+        Intent intent = intent(DivideCarDetailActivity2.class).putExtra("carId", "C3").putExtra("businessType", "3");
+        DivideCarDetailActivity2 detail = start(DivideCarDetailActivity2.class, intent);
+        TestEnv.waitUntil(() -> text(detail, R.id.tv_total_price).startsWith("¥"));
+        return detail;
+    }
+
+    @Test
+    public void quotesTheDefaultTwoHoursAndSubmitsTheOrder() {
+        String userId = newUserLoggedIn("0");
+        DivideCarDetailActivity2 detail = openC3();
+        assertEquals("别克GL8", text(detail, R.id.toolbar_title));
+        // 2 h x 45 rent, 15 + 30 insurance, 3000 deposit; 不计免赔 is off
+        assertEquals("¥90.00", text(detail, R.id.car_price));
+        assertEquals("¥45.00", text(detail, R.id.car_insurance_price));
+        assertEquals("¥3135.00", text(detail, R.id.tv_total_price));
+
+        click(detail, R.id.commit);
+        TestEnv.waitUntil(() -> inDialog(R.id.bt_ok) != null);
+        assertEquals("¥3135.00", text(inDialog(R.id.really_balance_price).getRootView(), R.id.really_balance_price));
+        inDialog(R.id.bt_ok).performClick();
+
+        Intent pay = next(detail, DividTimePayActivity.class);
+        DividOrderBean order = JsonUtils.fromJson2(pay.getStringExtra("order"), DividOrderBean.class);
+        assertEquals(1, order.orderType);
+        assertEquals("3135.00", order.needPay);
+        List<Map<String, Object>> orders = orders(userId);
+        assertEquals(1, orders.size());
+        assertEquals(order.orderId, orders.get(0).get("orderId"));
+        assertEquals("0", orders.get(0).get("status"));
+        assertEquals("1", row("cars", "carId", "C3").get("status"));
+    }
+
+    @Test
+    public void theOptionalNoDeductibleCoverIsAddedToTheTotal() {
+        DivideCarDetailActivity2 detail = openC3();
+        ((SwitchButton) detail.findViewById(R.id.swithButton)).setChecked(true);
+        assertEquals("¥3185.00", text(detail, R.id.tv_total_price));
+        ((SwitchButton) detail.findViewById(R.id.swithButton)).setChecked(false);
+        assertEquals("¥3135.00", text(detail, R.id.tv_total_price));
+    }
+
+    @Test
+    public void aUserWhoseDocumentsAreMissingCannotOrder() {
+        String userId = newUserLoggedIn("0");
+        synchronized (store()) {
+            row("users", "id", userId).put("status", "1");
+        }
+        DivideCarDetailActivity2 detail = openC3();
+        click(detail, R.id.commit);
+        TestEnv.waitUntil(() -> inDialog(R.id.tv_content_tips) != null);
+        assertTrue(text(inDialog(R.id.tv_content_tips).getRootView(), R.id.tv_content_tips).contains("证件信息不全"));
+        assertNull(inDialog(R.id.bt_ok));
+    }
+
+    @Test
+    public void loggedOutUsersAreSentToLogIn() {
+        DivideCarDetailActivity2 detail = openC3();
+        click(detail, R.id.commit);
+        next(detail, cn.zaldarix.app.activity.login.LoginActivity.class);
+    }
+}

@@ -1,0 +1,94 @@
+package cn.zaldarix.app.activity.login;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.yichuxing.R;
+import stub.LoginEndpoints;
+
+import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+
+    @Before
+    public void setUp() {
+        freshApp();
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithAnSmsCode() {
+        String phone = newUser("abc12345");
+        ForgetPwdActivity f = start(ForgetPwdActivity.class);
+        type(f, R.id.et_phone, phone);
+        click(f, R.id.btn_get_valid_code);
+        assertEquals(f.getString(R.string.check_code), waitForToast());
+        type(f, R.id.et_valid_code, LoginEndpoints.lastCode(phone));
+        type(f, R.id.et_pwd, "new12345");
+        type(f, R.id.et_newpwd, "new12345");
+        click(f, R.id.btn_next);
+        TestEnv.waitUntil(() -> "new12345".equals(user(phone).get("password")));
+        TestEnv.idle(100);
+        assertEquals(f.getString(R.string.login_now), dialogText(R.id.dialog_textView_left));
+        clickInDialog(R.id.dialog_textView_left);
+        Intent login = shadowOf(f).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(phone, login.getStringExtra("phone"));
+        assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void wrongSmsCodeKeepsTheOldPassword() {
+        String phone = newUser("abc12345");
+        ForgetPwdActivity f = start(ForgetPwdActivity.class);
+        type(f, R.id.et_phone, phone);
+        type(f, R.id.et_valid_code, "000000");
+        type(f, R.id.et_pwd, "new12345");
+        type(f, R.id.et_newpwd, "new12345");
+        click(f, R.id.btn_next);
+        assertEquals("验证码错误", waitForToast());
+        assertEquals("abc12345", user(phone).get("password"));
+    }
+
+    @Test
+    public void tooSimplePasswordIsChangedThenTheUserLogsInAgain() {
+        String phone = newUser("123456");
+        TestEnv.login(phone, "123456");
+        ResetPwdActivity r = start(ResetPwdActivity.class);
+        type(r, R.id.et_reset_old_pwd, "123456");
+        type(r, R.id.et_reset_new_pwd, "xyz98765");
+        type(r, R.id.et_reset_repeat_pwd, "xyz98765");
+        click(r, R.id.btn_commit);
+        TestEnv.waitUntil(() -> "xyz98765".equals(user(phone).get("password")));
+        TestEnv.idle(100);
+        assertTrue(dialogText(R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
+        clickInDialog(R.id.left_btn);
+        TestEnv.waitUntil(() -> shadowOf(r).peekNextStartedActivity() != null);
+        Intent login = shadowOf(r).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("cn.zaldarix.app.activity.HomeActivity", login.getStringExtra("target"));
+        assertEquals("", pref("login_user"));
+    }
+
+    @Test
+    public void differentRepeatedPasswordSendsNothing() {
+        String phone = newUser("123456");
+        TestEnv.login(phone, "123456");
+        ResetPwdActivity r = start(ResetPwdActivity.class);
+        type(r, R.id.et_reset_old_pwd, "123456");
+        type(r, R.id.et_reset_new_pwd, "xyz98765");
+        type(r, R.id.et_reset_repeat_pwd, "xyz98766");
+        click(r, R.id.btn_commit);
+        TestEnv.idle(300);
+        assertEquals(android.view.View.VISIBLE, r.findViewById(R.id.iv_et_reset_repeat_pwd).getVisibility());
+        assertEquals("123456", user(phone).get("password"));
+    }
+}

@@ -1,0 +1,192 @@
+package cn.zaldarix.app.activity.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.kernal.passportreader.sdk.CameraActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.yichuxing.R;
+import stub.LoginEndpoints;
+
+import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @Before
+    public void setUp() {
+        freshApp();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Plays the media store, which a camera intent's file address passes through: it answers the
+     * scan of the file with a content address and remembers the file (where the camera writes).
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        static File scanned;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            scanned = new File(((Uri) extras.getParcelable(Intent.EXTRA_STREAM)).getPath());
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+    }
+
+    /** Runs the OCR stand-in the screen started and hands its answer back. */
+    private static void scanIdCard(Activity a) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).create().get();
+        shadowOf(a).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /** Acts as the camera app: writes a photo where the screen asked for it. */
+    private static void takePhoto(Activity a) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        try (FileOutputStream file = new FileOutputStream(MediaScanner.scanned)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null);
+    }
+
+    /** ID card (typed, as the OCR recognises nothing), then the licence photo, type and expiry date. */
+    private static void idCardAndLicence(Activity a) throws Exception {
+        click(a, R.id.tv_idcard_show_example);
+        scanIdCard(a);
+        type(a, R.id.et_idcard_name, "王五");
+        type(a, R.id.et_idcard_number, "110101199001011234");
+        click(a, R.id.btn_idcard_next);
+        click(a, R.id.tv_license_show_example);
+        takePhoto(a);
+        click(a, R.id.rl_license_touch1);
+        clickInDialog(R.id.tv_sure1);
+        pickExpiryDate();
+        assertEquals("C1", ((TextView) a.findViewById(R.id.tv_license_model)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                ((TextView) a.findViewById(R.id.tv_license_data)).getText().toString());
+    }
+
+    /** Confirms the date picker (TimeSelector) on its first date: today. */
+    private static void pickExpiryDate() {
+        clickTextInDialog("确定");
+    }
+
+    @Test
+    public void registerThenUploadIdCardAndLicence() throws Exception {
+        String phone = unusedPhone();
+        RegistStepOneActivity r = start(RegistStepOneActivity.class);
+        type(r, R.id.et_phone, phone);
+        r.findViewById(R.id.et_phone).requestFocus();
+        r.findViewById(R.id.et_pwd).requestFocus();
+        click(r, R.id.btn_get_valid_code);
+        assertEquals(r.getString(R.string.check_code), waitForToast());
+        type(r, R.id.et_valid_code, LoginEndpoints.lastCode(phone));
+        type(r, R.id.et_pwd, "abc12345");
+        type(r, R.id.et_reped_pwd, "abc12345");
+        click(r, R.id.cbx_agree_protocol);
+        click(r, R.id.btn_next);
+        TestEnv.waitUntil(r::isFinishing);
+        assertEquals(phone, pref("user_phone"));
+        IDRegisterActivity id = startNext(r, IDRegisterActivity.class);
+        idCardAndLicence(id);
+        click(id, R.id.btn_license_next);
+        assertEquals("上传成功！", waitForToast());
+        assertTrue(id.isFinishing());
+        assertEquals("王五", user(phone).get("name"));
+        assertEquals("2", user(phone).get("status"));
+        assertTrue(((List<?>) user(phone).get("pictures")).containsAll(java.util.Arrays.asList("idCardPic", "dlPic")));
+    }
+
+    @Test
+    public void otherCardAndHandHeldIdAreUploadedInTheFourStepVariant() throws Exception {
+        String phone = newUser("abc12345");
+        TestEnv.login(phone, "abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRegister4BeiQiActivity.class);
+        intent.putExtra("isComefromRegist", true);
+        intent.putExtra("otherPicType", "2");
+        intent.putExtra("otherPicDesc", "请拍摄您的工作证");
+        intent.putExtra("otherPicFist", "1");
+        intent.putExtra("otherPicFistContent", "单位名称");
+        intent.putExtra("otherPicSecond", "0");
+        IDRegister4BeiQiActivity a = start(IDRegister4BeiQiActivity.class, intent);
+        idCardAndLicence(a);
+        click(a, R.id.btn_license_next);
+        click(a, R.id.tv_othercards_show_example);
+        takePhoto(a);
+        click(a, R.id.tv_beiqi_holdyourid);
+        takePhoto(a);
+        type(a, R.id.et_danwei_name, "某某公司");
+        click(a, R.id.btn_othercards_next);
+        assertEquals("上传成功！", waitForToast());
+        assertEquals("某某公司", user(phone).get("company"));
+        assertTrue(((List<?>) user(phone).get("pictures")).containsAll(
+                java.util.Arrays.asList("idCardPic", "dlPic", "othersPicture", "handsHoldIDCard")));
+    }
+
+    @Test
+    public void registrationNeedsTheAgreement() {
+        RegistStepOneActivity r = start(RegistStepOneActivity.class);
+        type(r, R.id.et_phone, unusedPhone());
+        type(r, R.id.et_valid_code, "123456");
+        type(r, R.id.et_pwd, "abc12345");
+        type(r, R.id.et_reped_pwd, "abc12345");
+        click(r, R.id.btn_next);
+        assertEquals(r.getString(R.string.read_protocol), toast());
+    }
+}

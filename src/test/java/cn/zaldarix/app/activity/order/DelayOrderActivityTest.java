@@ -1,0 +1,117 @@
+package cn.zaldarix.app.activity.order;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.bean.DividOrderBean;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DelayOrderActivityTest {
+
+    private static Map<String, Object> renewal(Map<String, Object> o, String paid) {
+        Map<String, Object> rn = new LinkedHashMap<>();
+        rn.put("orderSonId", "R" + TestEnv.server().store.nextId());
+        rn.put("startDate", o.get("returnCarDate"));
+        rn.put("endDate", minutesFromNow(600));
+        rn.put("rent", "50.00");
+        rn.put("mileage", "0.00");
+        rn.put("insurance", "30.00");
+        rn.put("paid", paid);
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> list = (List<Map<String, Object>>) o.computeIfAbsent("renewals", k -> new ArrayList<>());
+        list.add(rn);
+        return rn;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pricesAndSubmitsADayMore() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        DelayOrderActivity a = start(DelayOrderActivity.class, "orderId", o.get("orderId"), "renewalExist", "true",
+                "type", "2", "rentHour", "24");
+        // 24 hours at 25 yuan plus 30 yuan 不计免赔
+        waitForText(a, R.id.realPay, "¥630.00");
+        click(a, R.id.tv_confirm);
+        DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        assertEquals("630.00", pay.needPay);
+        Object renewals = serverOrder(o.get("orderId")).get("renewals");
+        assertEquals(pay.sonRenewalId, ((List<Map<String, Object>>) renewals).get(0).get("orderSonId"));
+        assertEquals("0", ((List<Map<String, Object>>) renewals).get(0).get("paid"));
+    }
+
+    @Test
+    public void renewingAThirdTimeIsRefused() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        renewal(o, "1");
+        renewal(o, "1");
+        OrderDetailActivity a = start(OrderDetailActivity.class, "orderId", o.get("orderId"), "rentType", 1);
+        TestEnv.waitUntil(() -> "续租".equals(text(a, R.id.tv_menu)));
+        click(a, R.id.tv_menu);
+        Dialog refused = waitForDialog(null);
+        assertTrue(dialogMessage(refused).startsWith("每个订单仅可续租两次"));
+        assertEquals("现在联系", text(refused.findViewById(R.id.right_btn), R.id.right_btn));
+    }
+
+    private String unpaidData(Map<String, Object> o, Map<String, Object> rn) {
+        return "{\"orderId\":\"" + o.get("orderId") + "\",\"startDate\":\"" + rn.get("startDate") + "\",\"endDate\":\""
+                + rn.get("endDate") + "\",\"priceSum\":\"80.00\",\"renewal\":{\"orderSonPriceEntities\":[{\"amount\":\"50.00\"},"
+                + "{\"amount\":\"30.00\"},{\"amount\":\"0.00\"}],\"expectAmount\":\"80.00\",\"orderSonId\":\"" + rn.get("orderSonId") + "\"}}";
+    }
+
+    @Test
+    public void cancelsAnUnpaidRenewal() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> rn = renewal(o, "0");
+        DelayOrderUnPaidActivity a = start(DelayOrderUnPaidActivity.class, "data", unpaidData(o, rn), "orderNum", o.get("orderNumber"));
+        assertEquals("¥80.00", text(a, R.id.realPay));
+        click(a, R.id.cancle);
+        waitForToast("续租订单已取消");
+        assertTrue(a.isFinishing());
+        assertTrue(((List<?>) serverOrder(o.get("orderId")).get("renewals")).isEmpty());
+    }
+
+    @Test
+    public void aFailedCancelOfARenewalDoesNotReadAsCancelled() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> rn = renewal(o, "1");
+        DelayOrderUnPaidActivity a = start(DelayOrderUnPaidActivity.class, "data", unpaidData(o, rn), "orderNum", o.get("orderNumber"));
+        click(a, R.id.cancle);
+        TestEnv.idle(1500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void paysAnUnpaidRenewal() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> rn = renewal(o, "0");
+        DelayOrderUnPaidActivity a = start(DelayOrderUnPaidActivity.class, "data", unpaidData(o, rn), "orderNum", o.get("orderNumber"));
+        click(a, R.id.tv_confirm);
+        DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        assertEquals("80.00", pay.needPay);
+        assertEquals(rn.get("orderSonId"), pay.sonRenewalId);
+    }
+}

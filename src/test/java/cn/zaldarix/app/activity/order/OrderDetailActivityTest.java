@@ -1,0 +1,240 @@
+package cn.zaldarix.app.activity.order;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.util.Prefs;
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
+import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.bean.DividOrderBean;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+
+    private OrderDetailActivity open(Map<String, Object> order, int rentType) {
+        OrderDetailActivity a = start(OrderDetailActivity.class, "orderId", order.get("orderId"), "rentType", rentType);
+        waitForText(a, R.id.tv_order_number_value, (String) order.get("orderNumber"));
+        return a;
+    }
+
+    private void clickMenu(OrderDetailActivity a, String label) {
+        TestEnv.waitUntil(() -> label.equals(text(a, R.id.tv_menu)) && a.findViewById(R.id.tv_menu).getVisibility() == View.VISIBLE);
+        click(a, R.id.tv_menu);
+    }
+
+    @Test
+    public void showsAShortRentOrderInUse() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        OrderDetailActivity a = open(o, 1);
+        assertEquals("使用中", text(a, R.id.tv_order_status_value));
+        assertEquals("大众朗逸", text(a, R.id.tv_car_type));
+        assertEquals("国贸网点", text(a, R.id.tv_get_car_loc));
+    }
+
+    @Test
+    public void showsALongRentStoreOrder() {
+        loggedInAsFirstUser();
+        OrderDetailActivity a = open(serverOrder("1005"), 2);
+        assertEquals("国贸门店", text(a, R.id.tv_shop_name));
+        assertEquals("取车门店", text(a, R.id.tv_pick_car_loc));
+        assertEquals("大众朗逸", text(a, R.id.tv_car_type));
+    }
+
+    @Test
+    public void paysAnUnpaidOrder() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("0");
+        OrderDetailActivity a = open(o, 1);
+        // 2 hours at 25 yuan plus 30 yuan 不计免赔
+        waitForText(a, R.id.tv_price_total, "¥80.00");
+        click(a, R.id.tv_confirm);
+        DividOrderBean order = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        assertEquals(o.get("orderId"), order.orderId);
+        assertEquals("80.00", order.needPay);
+        assertEquals(2, order.orderType);
+    }
+
+    @Test
+    public void cancelsAnUnpaidOrderWithAReason() {
+        String user = loggedInAsNewUser();
+        Map<String, Object> o = newOrder("0", "userId", user);
+        OrderDetailActivity a = open(o, 1);
+        clickMenu(a, "取消订单");
+        Dialog reasons = waitForDialog(null, R.id.lv_reasons);
+        reasons.findViewById(R.id.rl_sure).performClick();
+        waitForToast("取消订单成功");
+        TestEnv.waitUntil(() -> !TestEnv.server().store.where("feedbacks", "orderId", o.get("orderId")).isEmpty());
+        assertEquals("7", serverOrder(o.get("orderId")).get("status"));
+        assertEquals("行程有变，暂不需要用车",
+                TestEnv.server().store.find("feedbacks", "orderId", o.get("orderId")).get("content"));
+    }
+
+    /** A paid booking cancelled 30 minutes or less before pick-up costs 20% of its rent. */
+    @Test
+    public void cancellingShortlyBeforePickUpCostsAFee() {
+        String user = loggedInAsNewUser();
+        Map<String, Object> o = newOrder("1", "userId", user, "allowCancle", "1",
+                "pickCarDate", minutesFromNow(20), "returnCarDate", minutesFromNow(140), "paidFare", "80.00");
+        OrderDetailActivity a = open(o, 1);
+        clickMenu(a, "取消订单");
+        Dialog fee = waitForDialog(null);
+        assertEquals("取消订单需缴纳10.00元，您是否确定当前订单取消？", dialogMessage(fee));
+        clickDialog(fee, true);
+        Dialog reasons = waitForDialog(fee, R.id.lv_reasons);
+        reasons.findViewById(R.id.rl_sure).performClick();
+        waitForToast("取消订单成功");
+        assertEquals("7", serverOrder(o.get("orderId")).get("status"));
+        assertEquals("10.00", serverOrder(o.get("orderId")).get("liquidatedDamages"));
+    }
+
+    /** The car was started meanwhile (e.g. from another phone): the server refuses, and says why. */
+    @Test
+    public void anOrderStartedMeanwhileCannotBeCancelled() {
+        String user = loggedInAsNewUser();
+        Map<String, Object> o = newOrder("1", "userId", user, "paidFare", "80.00");
+        OrderDetailActivity a = open(o, 1);
+        o.put("status", "2");
+        clickMenu(a, "取消订单");
+        Dialog refused = waitForDialog(null);
+        assertEquals("订单已开始用车或已结束，不能取消", dialogMessage(refused));
+        assertEquals("2", serverOrder(o.get("orderId")).get("status"));
+    }
+
+    @Test
+    public void sixthCancelOfADayIsRefused() {
+        String user = loggedInAsNewUser();
+        for (int i = 0; i < 5; i++) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("userId", user);
+            c.put("day", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            TestEnv.server().store.table("cancels").add(c);
+        }
+        Map<String, Object> o = newOrder("0", "userId", user);
+        OrderDetailActivity a = open(o, 1);
+        clickMenu(a, "取消订单");
+        Dialog reasons = waitForDialog(null, R.id.lv_reasons);
+        reasons.findViewById(R.id.rl_sure).performClick();
+        Dialog refused = waitForDialog(reasons, R.id.dialog_textView_content);
+        assertTrue(text(refused.findViewById(R.id.dialog_textView_content), R.id.dialog_textView_content).contains("今日不能再取消订单"));
+        assertEquals("0", serverOrder(o.get("orderId")).get("status"));
+    }
+
+    @Test
+    public void endsALongRentComboOrder() {
+        loggedInAsFirstUser();
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "currentOrder", true);
+        Map<String, Object> o = newOrder("1", "rentType", "2", "carTypeName", "大众朗逸", "isComboOrder", "1",
+                "storeName", "国贸门店", "pickCarDate", minutesFromNow(2880), "returnCarDate", minutesFromNow(7200));
+        OrderDetailActivity a = open(o, 2);
+        clickMenu(a, "取消订单");
+        Dialog reminder = waitForDialog(null);
+        assertTrue(dialogMessage(reminder).startsWith("每日取消订单累计达到5次"));
+        clickDialog(reminder, true);
+        TestEnv.waitUntil(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+                .getBoolean("currentOrder", true));
+    }
+
+    @Test
+    public void renewsAnOrderInUse() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        OrderDetailActivity a = open(o, 1);
+        clickMenu(a, "续租");
+        Intent renew = waitForStarted(a, DelayOrderActivity.class);
+        assertEquals(o.get("orderId"), renew.getStringExtra("orderId"));
+        assertEquals(o.get("returnCarDate"), renew.getStringExtra("returnCarDate"));
+        assertEquals("false", renew.getStringExtra("renewalExist"));
+        assertEquals("24", renew.getStringExtra("rentHour"));
+    }
+
+    @Test
+    public void anUnpaidRenewalIsOfferedForPayment() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        List<Map<String, Object>> renewals = new ArrayList<>();
+        Map<String, Object> rn = new LinkedHashMap<>();
+        rn.put("orderSonId", "R" + o.get("orderId"));
+        rn.put("startDate", o.get("returnCarDate"));
+        rn.put("endDate", minutesFromNow(300));
+        rn.put("rent", "50.00");
+        rn.put("mileage", "0.00");
+        rn.put("insurance", "30.00");
+        rn.put("paid", "0");
+        renewals.add(rn);
+        o.put("renewals", renewals);
+        OrderDetailActivity a = open(o, 1);
+        clickMenu(a, "续租");
+        Dialog offer = waitForDialog(null);
+        assertEquals("您有一笔续租订单尚未支付", dialogMessage(offer));
+        clickDialog(offer, true);
+        Intent unpaid = waitForStarted(a, DelayOrderUnPaidActivity.class);
+        assertEquals(o.get("orderNumber"), unpaid.getStringExtra("orderNum"));
+        assertTrue(unpaid.getStringExtra("data").contains("\"priceSum\":\"80.00\""));
+    }
+
+    @Test
+    public void remindsToRenewWhenTheReturnIsNear() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(10));
+        OrderDetailActivity a = open(o, 1);
+        TestEnv.waitUntil(() -> a.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
+        click(a, R.id.iv_mask_rerent_know);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_mask_rerent).getVisibility());
+        // shown once per order
+        OrderDetailActivity again = open(o, 1);
+        TestEnv.idle(800);
+        assertEquals(View.GONE, again.findViewById(R.id.rl_mask_rerent).getVisibility());
+    }
+
+    @Test
+    public void opensTheVehicleControl() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        OrderDetailActivity a = open(o, 1);
+        TestEnv.waitUntil(() -> a.findViewById(R.id.rl_use_car).getVisibility() == View.VISIBLE);
+        click(a, R.id.btn_use_car);
+        assertEquals(o.get("orderId"), waitForStarted(a, VehicleControlActivity2.class).getStringExtra("orderId"));
+    }
+
+    @Test
+    public void showsThePickUpPointOnTheMap() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("1", "paidFare", "80.00");
+        OrderDetailActivity a = open(o, 1);
+        click(a, R.id.rl_get_car_loc);
+        Intent map = waitForStarted(a, CarOrStationLocActivity2.class);
+        assertEquals("39.9087", map.getStringExtra("latitude"));
+        assertEquals("0", map.getStringExtra("stationType"));
+    }
+
+    @Test
+    public void callsTheStore() {
+        loggedInAsFirstUser();
+        OrderDetailActivity a = open(newOrder("1", "paidFare", "80.00"), 1);
+        click(a, R.id.rl_telephone);
+        Dialog call = waitForDialog(null);
+        clickDialog(call, true);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, i.getAction());
+        assertEquals("tel:010-88880001", i.getDataString());
+    }
+}

@@ -1,0 +1,110 @@
+package cn.zaldarix.app.activity.order;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.WaitressActivity;
+import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.bean.DividOrderBean;
+import cn.zaldarix.app.bean.PeccancyBean;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The violations of one order, the violation centre and a violation's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ViolationTest {
+
+    private static Map<String, Object> newPeccancy(String core, String cost) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        String id = "P" + TestEnv.server().store.nextId();
+        p.put("peccancyId", id);
+        p.put("orderId", "1003");
+        p.put("userId", "1");
+        p.put("rentType", "1");
+        p.put("peccancyCode", "WZ" + id);
+        p.put("peccancyCost", cost);
+        p.put("peccancyCore", core);
+        p.put("peccancyDescribe", "机动车违反禁止停车标志指示");
+        p.put("peccancyTime", "2024-05-06 14:30");
+        p.put("peccancyPlace", "朝阳区建国路");
+        p.put("plates", "京A·R1001");
+        p.put("status", "0");
+        synchronized (TestEnv.server().store) {
+            TestEnv.server().store.table("peccancies").add(p);
+        }
+        return p;
+    }
+
+    private static PeccancyBean bean(Map<String, Object> p) {
+        return app.util.JsonUtils.fromJson2(app.util.JsonUtils.toJson(p), PeccancyBean.class);
+    }
+
+    @Test
+    public void listsTheViolationsOfAnOrder() {
+        loggedInAsFirstUser();
+        ViolationActivity a = start(ViolationActivity.class, "orderId", "1003", "rentType", "1");
+        View root = a.getWindow().getDecorView();
+        TestEnv.waitUntil(() -> texts(root, R.id.tv_id).contains("WZ1100001"));
+        assertTrue(texts(root, R.id.tv_orderAmount).contains("¥200"));
+        row(root, R.id.tv_id, "WZ1100001").performClick();
+        Intent detail = waitForStarted(a, ViolationDetailActivity.class);
+        assertEquals("P1", ((PeccancyBean) detail.getSerializableExtra("peccancyBean")).peccancyId);
+        assertTrue(detail.getBooleanExtra("fromOrder", false));
+    }
+
+    @Test
+    public void theCentreListsShortRentViolations() {
+        loggedInAsFirstUser();
+        ViolationCenterActivity a = start(ViolationCenterActivity.class);
+        View root = a.getWindow().getDecorView();
+        TestEnv.waitUntil(() -> texts(root, R.id.tv_id).contains("WZ1100003"));
+        assertTrue(texts(root, R.id.tv_status).contains("已处理"));
+    }
+
+    @Test
+    public void confirmingAViolationHandsItToTheUser() {
+        loggedInAsFirstUser();
+        Map<String, Object> p = newPeccancy("0", "200");
+        ViolationDetailActivity a = OrderTestSupport.startWith(ViolationDetailActivity.class, bean(p), 1);
+        assertEquals("违章编号：" + p.get("peccancyCode"), text(a, R.id.tv_wzbh));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_yijiao).getVisibility());
+        click(a, R.id.bt_yijiao);
+        clickDialog(waitForDialog(null), true);
+        TestEnv.waitUntil(a::isFinishing);
+        assertEquals("1", p.get("status"));
+    }
+
+    @Test
+    public void aFineWithoutPointsIsPaid() {
+        loggedInAsFirstUser();
+        Map<String, Object> p = newPeccancy("0", "150");
+        ViolationDetailActivity a = OrderTestSupport.startWith(ViolationDetailActivity.class, bean(p), 1);
+        click(a, R.id.bt_qujiao);
+        DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        assertEquals(p.get("peccancyId"), pay.illegalRecordId);
+        assertEquals("150", pay.needPay);
+        assertEquals("1003", pay.orderId);
+    }
+
+    @Test
+    public void aViolationWithPointsGoesToCustomerService() {
+        loggedInAsFirstUser();
+        ViolationDetailActivity a = OrderTestSupport.startWith(ViolationDetailActivity.class, bean(newPeccancy("3", "100")), 1);
+        click(a, R.id.bt_qujiao);
+        Dialog contact = waitForDialog(null);
+        clickDialog(contact, false);
+        waitForStarted(a, WaitressActivity.class);
+    }
+}

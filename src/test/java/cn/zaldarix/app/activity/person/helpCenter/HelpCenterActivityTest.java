@@ -1,0 +1,45 @@
+package cn.zaldarix.app.activity.person.helpCenter;
+
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpCenterActivityTest {
+
+    /** The page is asked for with the company code and its token; the server answers the help page. */
+    @Test
+    public void loadsTheHelpPage() throws Exception {
+        loggedOut();
+        HelpCenterActivity a = start(HelpCenterActivity.class);
+        WebView web = (WebView) a.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/helpCenter?comCode=") && url.contains("&validateToken="));
+        assertEquals("55", shadowOf(web).getLastAdditionalHttpHeaders().get("versionCode"));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            assertTrue(page.contains("<title>帮助中心</title>") && page.contains("保证金如何退还？"));
+        }
+    }
+
+    @Test
+    public void givenAddressIsLoadedAsIs() {
+        loggedOut();
+        HelpCenterActivity a = start(HelpCenterActivity.class, "urlStr", "file:///android_asset/none.html");
+        assertEquals("file:///android_asset/none.html", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}

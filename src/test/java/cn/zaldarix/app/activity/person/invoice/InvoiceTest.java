@@ -1,0 +1,114 @@
+package cn.zaldarix.app.activity.person.invoice;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import app.util.Prefs;
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.bean.InvoiceHistoryBean;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceTest {
+
+    private String user;
+    private String o1;
+    private String o2;
+
+    private void userWithTwoFinishedOrders() {
+        user = loggedInAsNewUser("3");
+        o1 = store().nextId();
+        o2 = store().nextId();
+        add("orders", "orderId", o1, "userId", user, "status", "6", "orderNumber", "INV-A", "orderAmount", "120.50",
+                "pickCarDate", "2024-07-01 09:00", "returnCarDate", "2024-07-01 12:00");
+        add("orders", "orderId", o2, "userId", user, "status", "6", "orderNumber", "INV-B", "orderAmount", "80.00",
+                "pickCarDate", "2024-07-03 09:00", "returnCarDate", "2024-07-03 11:00");
+        add("orders", "orderId", store().nextId(), "userId", user, "status", "2", "orderNumber", "INV-OPEN", "orderAmount", "9.00");
+    }
+
+    @Test
+    public void selectsFinishedOrdersForAnInvoice() {
+        userWithTwoFinishedOrders();
+        InvoiceListActivity a = start(InvoiceListActivity.class);
+        assertEquals(Arrays.asList("80.00", "120.50"), waitForRows(a, R.id.tv_amount, 2));
+        ViewGroup list = (ViewGroup) a.findViewById(R.id.my_recycler);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals("2", text(a, R.id.tv_number));
+        assertEquals("200.50", text(a, R.id.tv_price));
+        a.findViewById(R.id.btn_gotonext).performClick();
+        Intent i = waitForStarted(a, InvoiceSubmitActivity.class);
+        assertEquals(o2 + "," + o1, i.getStringExtra("orderIds"));
+        assertEquals(200.5f, i.getFloatExtra("totalMoney", 0), 0.001f);
+    }
+
+    @Test
+    public void nothingSelectedIsNotSubmitted() {
+        userWithTwoFinishedOrders();
+        InvoiceListActivity a = start(InvoiceListActivity.class);
+        waitForRows(a, R.id.tv_amount, 2);
+        a.findViewById(R.id.btn_gotonext).performClick();
+        assertEquals("请选择要开发票的订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitsTheInvoiceRequest() {
+        userWithTwoFinishedOrders();
+        InvoiceSubmitActivity a = start(InvoiceSubmitActivity.class, "orderIds", o1 + "," + o2,
+                "orderNumbers", "INV-A,INV-B", "totalMoney", 200.5f);
+        a.findViewById(R.id.rb2).performClick();
+        set(a, R.id.et_linkman, "王五");
+        set(a, R.id.et_phone_number, "13900001111");
+        set(a, R.id.et_email_add, "北京市海淀区1号");
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+        set(a, R.id.et_invoiceheader, " 王五 ");
+        a.findViewById(R.id.btn_commit).performClick();
+        TestEnv.waitUntil(a::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> inv = store().find("invoices", "userId", user);
+        assertEquals("200.50", inv.get("amount"));
+        assertEquals("王五", inv.get("invoiceTitle"));
+        assertEquals("2", inv.get("taxpayerType"));
+        assertEquals("1", store().find("orders", "orderId", o1).get("invoiced"));
+        assertEquals("王五", Prefs.getString(RuntimeEnvironment.getApplication(), "INVOICE_HEADER", ""));
+    }
+
+    @Test
+    public void historyOpensTheDetailOfAHandledInvoice() {
+        String id = loggedInAsNewUser("3");
+        add("invoices", "userId", id, "createTime", "2024-07-05 10:00", "status", "0", "amount", "50.00", "invoiceTitle", "个人");
+        add("invoices", "userId", id, "createTime", "2024-06-01 10:00", "status", "1", "amount", "88.00",
+                "invoiceTitle", "某公司", "invoiceTaxpayerNo", "", "mailAddress", "某地", "logisticsCompany", "顺丰速运", "logisticsNo", "SF1");
+        InvoiceHistoryActivity a = start(InvoiceHistoryActivity.class);
+        assertEquals(Arrays.asList("已提交", "已处理"), waitForRows(a, R.id.tv_status, 2));
+        ((ViewGroup) a.findViewById(R.id.my_recycler)).getChildAt(0).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        ((ViewGroup) a.findViewById(R.id.my_recycler)).getChildAt(1).performClick();
+        Intent i = waitForStarted(a, InvoiceDetailActivity.class);
+        InvoiceDetailActivity d = start(InvoiceDetailActivity.class, "bean", i.getSerializableExtra("bean"));
+        assertEquals("某公司", text(d, R.id.tv_invoice_header));
+        assertEquals("SF1", text(d, R.id.tv_logistic_num));
+        assertTrue(d.findViewById(R.id.ll_payer).getVisibility() != android.view.View.VISIBLE);
+        assertTrue(i.getSerializableExtra("bean") instanceof InvoiceHistoryBean);
+    }
+
+    private static void set(InvoiceSubmitActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}

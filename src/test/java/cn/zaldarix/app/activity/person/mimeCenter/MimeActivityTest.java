@@ -1,0 +1,101 @@
+package cn.zaldarix.app.activity.person.mimeCenter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.Prefs;
+import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.person.CouponActivity;
+import cn.zaldarix.app.activity.zhima.ZhiMaActivity;
+import cn.zaldarix.yichuxing.R;
+
+import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MimeActivityTest {
+
+    @Test
+    public void loggedOutShowsTheLoginEntry() {
+        loggedOut();
+        MimeActivity a = start(MimeActivity.class);
+        TestEnv.idle(200);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_head).getVisibility());
+        assertEquals("注册", text(a, R.id.tv_menu));
+        a.findViewById(R.id.btn_login).performClick();
+        waitForStarted(a, LoginActivity.class);
+    }
+
+    @Test
+    public void loggedInShowsTheUserAndOpensTheMenu() {
+        loggedInAsFirstUser();
+        MimeActivity a = start(MimeActivity.class);
+        waitForText(a, R.id.tv_phone, "13800000001");
+        assertEquals("已认证", text(a, R.id.tv_auth));
+        assertEquals("退出登录", text(a, R.id.tv_menu));
+        a.findViewById(R.id.itemview_coupon).performClick();
+        waitForStarted(a, CouponActivity.class);
+    }
+
+    @Test
+    public void logoutEndsTheServerSessionAndGoesHome() {
+        loggedInAsNewUser("1");
+        MimeActivity a = start(MimeActivity.class);
+        TestEnv.waitUntil(() -> text(a, R.id.tv_phone).startsWith("1392"));
+        assertEquals("未认证", text(a, R.id.tv_auth));
+        a.findViewById(R.id.tv_menu).performClick();
+        Dialog d = waitForTips(null);
+        assertEquals("确定要退出登录吗？", content(d));
+        click(d, R.id.right_btn);
+        waitForStarted(a, HomeActivity.class);
+        assertEquals("", Prefs.getString(RuntimeEnvironment.getApplication(), "login_user", ""));
+        assertTrue(a.isFinishing());
+    }
+
+    /** A user the server already holds a Zhima score for sees the result without the SDK. */
+    @Test
+    public void zhimaScoreOnRecordIsShown() {
+        loggedInAsFirstUser();
+        MimeActivity a = start(MimeActivity.class);
+        waitForText(a, R.id.tv_phone, "13800000001");
+        a.findViewById(R.id.zhi_ma_rl).performClick();
+        Intent i = waitForStarted(a, ZhiMaActivity.class);
+        assertEquals("720", i.getStringExtra("score"));
+        assertEquals("650", i.getStringExtra("scoreLine"));
+        assertTrue(i.getBooleanExtra("isSuccess", false));
+    }
+
+    /** Without a score the SDK is asked, and it answers "not authorised". */
+    @Test
+    public void zhimaAuthorisationRefusedShowsFailure() {
+        loggedInAsNewUser("3");
+        MimeActivity a = start(MimeActivity.class);
+        TestEnv.waitUntil(() -> text(a, R.id.tv_phone).startsWith("1392"));
+        a.findViewById(R.id.zhi_ma_rl).performClick();
+        Intent i = waitForStarted(a, ZhiMaActivity.class);
+        assertEquals("0", i.getStringExtra("score"));
+        assertFalse(i.getBooleanExtra("isSuccess", true));
+        assertEquals("未授权;", i.getStringExtra("msg"));
+    }
+
+    /** Entries that need a user open login while the user info has not arrived. */
+    @Test
+    public void entriesNeedLoadedUserInfo() {
+        loggedOut();
+        MimeActivity a = start(MimeActivity.class);
+        a.findViewById(R.id.itemview_feedback).performClick();
+        waitForStarted(a, LoginActivity.class);
+        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+    }
+}

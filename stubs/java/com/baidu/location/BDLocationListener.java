@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Location SDK's BDLocationListener (not served by any registry): receives
+// the fixes a LocationClient reports.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Baidu Map SDK's ReverseGeoCodeResult (not served by any registry): the address
+// found for a point. The stand-in geocoder finds none, so it is only seen with RESULT_NOT_FOUND.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    private LatLng location;
+    private String address;
+    private String businessCircle;
+    private final List<PoiInfo> poiList = new ArrayList<>();
+    private final AddressComponent addressDetail = new AddressComponent();
+
+    public static class AddressComponent {
+        public String city;
+        public String district;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getBusinessCircle() {
+        return businessCircle;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+}

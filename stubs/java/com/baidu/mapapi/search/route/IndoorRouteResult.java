@@ -1,0 +1,8 @@
+// Stand-in for the Baidu Map SDK's IndoorRouteResult (not served by any registry): the answer of a
+// indoor route search. The app asks only for walking routes, so none is ever given.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}
