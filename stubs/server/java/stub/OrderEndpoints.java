@@ -1,5 +1,7 @@
 // Part of the stand-in server (see StubServer): the endpoints of one area of the app.
 //
+// (The cancel reason the app sends to FEEDBACK after a cancel is stored by PersonEndpoints' /feedback.)
+//
 // Order area: the order lists and their counts, the order detail (priced from the order), paying
 // checks, cancelling (with the fee and the reasons), renewals (price, submit, cancel), coupons for
 // an order, violations (lists, confirm), the pay-after settlement and the car damage report.
@@ -28,7 +30,6 @@
 //   peccancies: peccancyId, orderId, userId, rentType, peccancyCode, peccancyCost, peccancyCore,
 //     peccancyDescribe, peccancyTime, peccancyPlace, plates, status ("0"/"2" untreated, "1" in
 //     review, "3" treated).
-//   feedbacks (written): orderId, orderNumber, type, content.
 //   damageReports (written): orderId, carId, userId, description, photos.
 //   cancels (written): userId, day — cancelled orders, for the daily limit of 5.
 package stub;
@@ -74,7 +75,6 @@ final class OrderEndpoints {
         s.post("/cancelReasons", OrderEndpoints::cancelReasons);
         s.post("/cancelFee", OrderEndpoints::cancelFee);
         s.post("/cancelOrder", OrderEndpoints::cancelOrder);
-        s.post("/feedback", OrderEndpoints::feedback);
         s.post("/prePayCheck", OrderEndpoints::payCheck);
         s.post("/payOrder", OrderEndpoints::payAfterPay);
         s.post("/orderPayDetail", OrderEndpoints::payAfterDetail);
@@ -441,16 +441,6 @@ final class OrderEndpoints {
         c.put("orderId", o.get("orderId"));
         c.put("day", day);
         r.store().table("cancels").add(c);
-        return "";
-    }
-
-    /** Cancel reason after a cancel: params content (URL-encoded), type, orderId, orderNumber. */
-    private static Object feedback(Req r) throws StubServer.Fail {
-        Map<String, Object> user = r.user();
-        Map<String, Object> row = new LinkedHashMap<>(r.params);
-        row.remove("validateToken");
-        row.put("userId", user.get("id"));
-        r.store().table("feedbacks").add(row);
         return "";
     }
 

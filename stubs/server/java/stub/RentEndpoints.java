@@ -29,10 +29,12 @@
 //   users     (login): id, status ("3" = 认证通过), idStatus / driverStatus when present
 //   balances  (person): {userId, availableFunds, paied (保证金), bailStatus ("2" = 退款中)}; balance pay takes
 //             the amount from availableFunds
-//   combos    (home, when present): {comboId, carIds [..], pickTime "HH:mm", returnTime "HH:mm", limitTime,
-//             rentPrice, mileagePrice, insurancePrice, timeOutFee}
+//   combos    (home): {comboId, startTime "HH:mm", endTime "HH:mm" (next day when earlier), price} — a 套餐
+//             rents a car between today's start and end time for the combo's price
 // Third-party payments (Alipay, UnionPay, WeChat, SN) never mark an order paid: their result queries answer
-// from the order's state, which only balance pay (or a test's own call) changes.
+// from the order's state, which only balance pay (or a test's own call) changes. Served elsewhere for the
+// car detail and payment pages: SYSTEM_TIME (OrderEndpoints), the WeChat calls PAYMENT_QUERY / PAYMENT_SUBMIT /
+// ORDER_PAYMENT (UseCarEndpoints).
 package stub;
 
 import java.math.BigDecimal;
@@ -74,7 +76,6 @@ final class RentEndpoints {
         s.post("/stationList", RentEndpoints::stationList);
         s.post("/regionalList", r -> r.store().where("regionals", "cityId", r.need("cityId")));
         s.post("/carDetail", RentEndpoints::carDetail);
-        s.post("/systemTime", r -> format(new Date()));
         s.post("/priceDetail", RentEndpoints::priceDetail);
         s.post("/returnStations", RentEndpoints::returnStations);
         s.post("/userDetail", RentEndpoints::userDetail);
@@ -97,26 +98,7 @@ final class RentEndpoints {
         });
         s.post("/payResult", RentEndpoints::payResult);
         s.post("/balancePay", RentEndpoints::balancePay);
-        // WeChat Pay (PayServiceImpl.queryPayment): what the app needs to start the WeChat SDK
-        s.post("/paymentQuery", r -> {
-            Map<String, Object> order = unpaidOrder(r, r.need("orderId"), r.param("consumType"));
-            Map<String, Object> req = new LinkedHashMap<>();
-            req.put("appId", WECHAT_APP_ID);
-            req.put("partnerId", "1900000109");
-            req.put("prepayId", "wx" + str(order, "orderNumber"));
-            req.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
-            req.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            req.put("sign", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-            return req;
-        });
-        // the result checks after WeChat (submitPayment) and Alipay (refundPayment): the order's own state; a
-        // recharge (consumType "1") has no third-party payment that could have gone through
-        s.post("/paymentSubmit", RentEndpoints::paymentState);
-        s.post("/orderPayment", RentEndpoints::paymentState);
     }
-
-    /** The WeChat open platform app id the stand-in server hands out (no WeChat app is installed here). */
-    static final String WECHAT_APP_ID = "wx0000000000000000";
 
     // ---------------------------------------------------------------- finding cars
 
@@ -126,15 +108,11 @@ final class RentEndpoints {
         double[] at = point(r, city);
         String type = r.param("type");
         List<Map<String, Object>> rows = new ArrayList<>();
-        Map<String, Object> combo = r.param("comboId") == null || r.param("comboId").isEmpty() ? null
-                : r.store().find("combos", "comboId", r.param("comboId"));
+        Map<String, Object> combo = combo(r);
         for (Map<String, Object> car : freeCars(r, str(city, "cityId"))) {
-            if (combo != null && combo.get("carIds") instanceof List
-                    && !((List<?>) combo.get("carIds")).contains(str(car, "carId"))) {
-                continue;
-            }
             Map<String, Object> carType = r.store().find("carTypes", "carTypeId", car.get("carTypeId"));
-            String price = "2".equals(type) ? str(car, "dayPrice") : str(car, "hourPrice");
+            String price = combo != null ? str(combo, "price")
+                    : "2".equals(type) ? str(car, "dayPrice") : str(car, "hourPrice");
             if (!matches(r, carType, price)) {
                 continue;
             }
@@ -435,26 +413,44 @@ final class RentEndpoints {
             info.put(k, str(car, k));
         }
         d.put("carInfo", info);
-        String comboId = r.param("comboId");
-        Map<String, Object> combo = comboId == null || comboId.isEmpty() ? null
-                : r.store().find("combos", "comboId", comboId);
+        Map<String, Object> combo = combo(r);
         if (combo != null) {
             Map<String, Object> ci = new LinkedHashMap<>();
-            for (String k : new String[]{"limitTime", "rentPrice", "mileagePrice", "insurancePrice", "timeOutFee"}) {
-                ci.put(k, str(combo, k));
-            }
+            ci.put("limitTime", str(combo, "startTime") + "-" + str(combo, "endTime"));
+            ci.put("rentPrice", str(combo, "price"));
+            ci.put("mileagePrice", str(car, "mileagePrice"));
+            ci.put("insurancePrice", str(car, "oneInsurance"));
+            ci.put("timeOutFee", str(car, "hourPrice"));
             d.put("comboInfo", ci);
-            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            d.put("pickCarDate", today + " " + str(combo, "pickTime"));
-            d.put("returnCarDate", today + " " + str(combo, "returnTime"));
+            String[] times = comboTimes(combo);
+            d.put("pickCarDate", times[0]);
+            d.put("returnCarDate", times[1]);
         }
         return d;
+    }
+
+    /** The 套餐 named by the comboId parameter, or null. */
+    private static Map<String, Object> combo(Req r) {
+        String comboId = r.param("comboId");
+        return comboId == null || comboId.isEmpty() ? null : r.store().find("combos", "comboId", comboId);
+    }
+
+    /** Today's pick-up and return time of a 套餐 (the return is the next day when it is not later). */
+    private static String[] comboTimes(Map<String, Object> combo) throws StubServer.Fail {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Date pick = parse(today + " " + str(combo, "startTime"));
+        Date ret = parse(today + " " + str(combo, "endTime"));
+        if (!ret.after(pick)) {
+            ret = new Date(ret.getTime() + 24 * 3600 * 1000L);
+        }
+        return new String[]{format(pick), format(ret)};
     }
 
     /** The price of renting a car between two times, item by item (see price). */
     private static Object priceDetail(Req r) throws StubServer.Fail {
         Map<String, Object> car = car(r, r.need("carId"));
-        List<Map<String, Object>> items = price(car, r.need("pickCarDate"), r.need("returnCarDate"), r.param("type"));
+        List<Map<String, Object>> items = price(car, r.need("pickCarDate"), r.need("returnCarDate"), r.param("type"),
+                combo(r));
         BigDecimal total = BigDecimal.ZERO;
         for (Map<String, Object> item : items) {
             if (!"0".equals(item.get("required"))) {
@@ -470,11 +466,11 @@ final class RentEndpoints {
 
     /**
      * Hour rent (type "3"): each started hour at hourPrice; from convertTime hours on, each started day at
-     * dayPrice. Day rent (type "2"): each started day at dayPrice. Insurance: oneInsurance once (hour rent only)
+     * dayPrice. Day rent (type "2"): each started day at dayPrice. A 套餐: its price. Insurance: oneInsurance once (hour rent only)
      * plus dayInsurance per started day. Mileage is billed on return (0 now). 不计免赔 (optional) sdewPrice per day.
      */
-    static List<Map<String, Object>> price(Map<String, Object> car, String pick, String ret, String type)
-            throws StubServer.Fail {
+    static List<Map<String, Object>> price(Map<String, Object> car, String pick, String ret, String type,
+                                           Map<String, Object> combo) throws StubServer.Fail {
         long minutes = (parse(ret).getTime() - parse(pick).getTime()) / 60000;
         if (minutes <= 0) {
             throw new StubServer.Fail("ec00065", "还车时间必须晚于取车时间，请重新选择");
@@ -482,7 +478,8 @@ final class RentEndpoints {
         long hours = (minutes + 59) / 60;
         long days = (minutes + 1439) / 1440;
         boolean dayRent = "2".equals(type) || hours >= number(car.get("convertTime"));
-        BigDecimal rent = dayRent ? new BigDecimal(str(car, "dayPrice")).multiply(BigDecimal.valueOf(days))
+        BigDecimal rent = combo != null ? new BigDecimal(str(combo, "price"))
+                : dayRent ? new BigDecimal(str(car, "dayPrice")).multiply(BigDecimal.valueOf(days))
                 : new BigDecimal(str(car, "hourPrice")).multiply(BigDecimal.valueOf(hours));
         BigDecimal insurance = new BigDecimal(str(car, "dayInsurance")).multiply(BigDecimal.valueOf(days));
         if (!"2".equals(type)) {
@@ -530,6 +527,17 @@ final class RentEndpoints {
             row.put("address", str(station, "stationAddress"));
             row.put("latitude", str(station, "latitude"));
             row.put("longitude", str(station, "longitude"));
+            // read by CarOrStationLocActivity2 (usecar): marker per type, the first station's zone
+            row.put("type", str(station, "stationType"));
+            Object zones = station.get("appEnclosureVoList");
+            if (zones instanceof List && !((List<?>) zones).isEmpty()) {
+                Map<?, ?> zone = (Map<?, ?>) ((List<?>) zones).get(0);
+                Map<String, Object> enclosure = new LinkedHashMap<>();
+                enclosure.put("type", Store.text(zone.get("type")));
+                enclosure.put("radius", Store.text(zone.get("radius")));
+                enclosure.put("coordVOs", zone.get("coordVOs"));
+                row.put("regionalEnclosure", enclosure);
+            }
             rows.add(row);
         }
         return rows;
@@ -570,7 +578,7 @@ final class RentEndpoints {
         }
         String pick = r.need("pickCarDate");
         String ret = r.need("returnCarDate");
-        if (parse(pick).getTime() < System.currentTimeMillis() - 60000) {
+        if (combo(r) == null && parse(pick).getTime() < System.currentTimeMillis() - 60000) {
             throw new StubServer.Fail("ec00065", "已超过取车时间，请重新选择");
         }
         String type = r.param("businessType");
@@ -581,7 +589,7 @@ final class RentEndpoints {
         }
         List<Map<String, Object>> items = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
-        for (Map<String, Object> item : price(car, pick, ret, type)) {
+        for (Map<String, Object> item : price(car, pick, ret, type, combo(r))) {
             boolean depositWaived = useBond && "ORDERDEPOSIT".equals(item.get("itemId"));
             if (!depositWaived && ("1".equals(item.get("required")) || chosen.contains((String) item.get("itemId")))) {
                 items.add(item);
@@ -699,14 +707,6 @@ final class RentEndpoints {
             throw new StubServer.Fail("ec00033", "订单尚未支付");
         }
         return "";
-    }
-
-    /** Whether a third-party payment went through: for an order, its pay state; a recharge never did. */
-    private static Object paymentState(Req r) throws StubServer.Fail {
-        if ("1".equals(r.param("consumType")) || r.param("orderId") == null) {
-            throw new StubServer.Fail("ec00033", "支付未完成");
-        }
-        return payResult(r);
     }
 
     /** Pays the order from the user's account balance (balances.availableFunds). */

@@ -33,13 +33,35 @@ public final class TestEnv {
         return server;
     }
 
-    /** Points the app at the stub server the way EnvSetActivity saves it; call first in @Before. */
+    /**
+     * Points the app at the stub server the way EnvSetActivity saves it, as a freshly started
+     * process: no session cookie, a new request queue (an answer an earlier test left undelivered
+     * would keep Volley waiting for that address) and ButterKnife's click debouncer open again.
+     * Call it first in @Before.
+     */
     public static void useStubServer() {
         EnvSetData data = new EnvSetData();
         data.service = server().baseUrl();
         data.comCode = "";
         new FileCache(RuntimeEnvironment.getApplication()).put("ENV_SERVICE_ADDRESS-ENV_COMCODE",
                 app.util.JsonUtils.toJson(data));
+        cn.zaldarix.app.network.JsonObjectPostRequest.sessionCookie = null;
+        cn.zaldarix.app.network.NetHelper.autoLogoutEnabled = true;
+        try {
+            java.lang.reflect.Field queue = cn.zaldarix.app.network.NetHelper.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Object old = queue.get(null);
+            if (old != null) {
+                ((com.android.volley.RequestQueue) old).stop();
+            }
+            queue.set(null, null);
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -96,13 +118,17 @@ public final class TestEnv {
     /** Lets the main looper run for about the given time. */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+            // the looper's clock moves with the real time, so delayed posts run when they are due
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
+        } while (last < end);
     }
 }

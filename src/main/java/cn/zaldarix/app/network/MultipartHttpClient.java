@@ -112,6 +112,8 @@ public class MultipartHttpClient {
         connection = (HttpURLConnection) this.url.openConnection();
         // 设置是否从HttpURLConnection读入，默认为true
         connection.setDoInput(true);
+        // 需要写入请求体 (the JVM's HttpURLConnection refuses getOutputStream otherwise)
+        connection.setDoOutput(true);
         // 不使用缓存
         connection.setUseCaches(false);
         connection.setConnectTimeout(30 * 1000);

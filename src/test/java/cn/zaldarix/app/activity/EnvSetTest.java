@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity;
 
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.FileCache;
@@ -30,6 +32,8 @@ public class EnvSetTest {
 
     @Before
     public void setUp() {
+        // a phone with its storage mounted keeps the setting apart from the caches it clears
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         freshApp();
     }
 
@@ -44,7 +48,7 @@ public class EnvSetTest {
 
     private static void confirm(EnvSetActivity env, int button) {
         click(env, button);
-        clickInTipsDialog(true);
+        clickInLatest(true);
         idleFor(50);
     }
 
@@ -58,25 +62,29 @@ public class EnvSetTest {
         assertEquals(stub, text(env, R.id.et_service));
         assertTrue(waitForText(env, R.id.tv_cache_size).startsWith("app数据缓存 : "));
 
-        ((EditText) env.findViewById(R.id.et_comcode)).setText("YWX00002");
-        confirm(env, R.id.btn_clear_save_quit);
-        waitFor(() -> saved() != null && saved().value.contains("YWX00002"));
-        EnvSetData data = JsonUtils.fromJson2(saved().value, EnvSetData.class);
-        assertEquals(stub, data.service);
-        assertEquals(stub, ApiUrls.getBaseUrl());
-
         // an empty address is refused
         ((EditText) env.findViewById(R.id.et_service)).setText("");
         confirm(env, R.id.btn_clear_save_quit);
         assertEquals("配置错误或者保存数据失败", waitForToast());
-        assertTrue(saved().value.contains(stub));
 
-        confirm(env, R.id.btn_clear_set_quit);
+        ((EditText) env.findViewById(R.id.et_service)).setText(stub);
+        ((EditText) env.findViewById(R.id.et_comcode)).setText("YWX00002");
+        confirm(env, R.id.btn_clear_save_quit);
+        waitFor(() -> saved() != null && saved().value.contains("YWX00002"));
+        waitFor(env::isFinishing);
+        EnvSetData data = JsonUtils.fromJson2(saved().value, EnvSetData.class);
+        assertEquals(stub, data.service);
+        assertEquals(stub, ApiUrls.getBaseUrl());
+
+        // after the restart: clear the setting
+        EnvSetActivity again = start(EnvSetActivity.class);
+        assertEquals(stub, text(again, R.id.et_service));
+        confirm(again, R.id.btn_clear_set_quit);
         waitFor(() -> saved() == null);
         assertEquals(BuildConfig.BASE_URL, ApiUrls.getBaseUrl());
-        // nothing left to clear
         ShadowToast.reset();
-        confirm(env, R.id.btn_clear_set_quit);
+        EnvSetActivity third = start(EnvSetActivity.class);
+        confirm(third, R.id.btn_clear_set_quit);
         assertEquals("没有配置文件,不需要处理", waitForToast());
         assertNull(saved());
     }

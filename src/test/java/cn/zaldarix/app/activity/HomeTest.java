@@ -58,7 +58,7 @@ public class HomeTest {
         waitFor(() -> HomeActivity.giftsDialogView != null
                 && HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
         assertEquals(2, HomeActivity.giftsPager.getAdapter().getCount());
-        waitFor(() -> tipsDialogText().contains("春节期间网点营业时间调整"));
+        waitForTips("春节期间网点营业时间调整");
         assertEquals("n1", pref("notification_id"));
 
         // a tap on the first picture opens its in-app page
@@ -115,14 +115,14 @@ public class HomeTest {
     public void aTooSimplePasswordLeadsToChangingIt() {
         TestEnv.login("13800000002", "123456");
         HomeActivity home = start(HomeActivity.class);
-        waitFor(() -> tipsDialogText().contains("您的密码过于简单，请修改密码"));
-        clickInTipsDialog(true);
+        clickIn(waitForTips("您的密码过于简单，请修改密码"), true);
         next(home, ResetPwdActivity.class);
     }
 
     @Test
     public void packagesButtonOpensThePackagesScreen() {
         HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> "3".equals(text(home, R.id.tv_fenmu)));
         click(home, R.id.taocan);
         next(home, DiscountActivity2.class);
         assertEquals("0", pref("orderChargeType"));

@@ -3,6 +3,9 @@ package cn.zaldarix.app.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,7 +22,6 @@ import java.util.function.BooleanSupplier;
 
 import app.util.Prefs;
 import cn.zaldarix.app.TestEnv;
-import cn.zaldarix.app.network.JsonObjectPostRequest;
 import cn.zaldarix.yichuxing.R;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +33,9 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Points the app at the stub server as a freshly started app (no session cookie yet). */
+    /** Points the app at the stub server as a freshly started app (TestEnv.useStubServer). */
     public static void freshApp() {
         TestEnv.useStubServer();
-        JsonObjectPostRequest.sessionCookie = null;
     }
 
     /** Destroys the screens a test started, so they leave the EventBus and the activity stack. */
@@ -123,19 +124,46 @@ public final class HomeTestSupport {
         a.findViewById(id).performClick();
     }
 
-    /** Text of the tips dialog shown last (CommonDialog.showTipsDialog). */
-    public static String tipsDialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.tv_content_tips)).getText().toString();
+    /** The tips dialog (CommonDialog.showTipsDialog) on screen whose text has the given words, or null. */
+    public static Dialog tipsDialog(String words) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView content = d.isShowing() ? (TextView) d.findViewById(R.id.tv_content_tips) : null;
+            if (content != null && content.getText().toString().contains(words)) {
+                return d;
+            }
+        }
+        return null;
     }
 
-    public static void clickInTipsDialog(boolean left) {
-        ShadowDialog.getLatestDialog().findViewById(left ? R.id.left_btn : R.id.right_btn).performClick();
+    public static Dialog waitForTips(String words) {
+        waitFor(() -> tipsDialog(words) != null);
+        return tipsDialog(words);
+    }
+
+    /** Clicks the left or right button of a tips dialog. */
+    public static void clickIn(Dialog d, boolean left) {
+        d.findViewById(left ? R.id.left_btn : R.id.right_btn).performClick();
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    public static void clickInLatest(boolean left) {
+        clickIn(ShadowDialog.getLatestDialog(), left);
     }
 
     public static String waitForToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The system's download manager, present on a phone. */
+    public static void installDownloadManager() {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(downloads);
+        pm.setApplicationEnabledSetting(downloads.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
     }
 
     public static String pref(String key) {

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -55,10 +56,10 @@ public class ShareTest {
     @Test
     public void aCampaignThatIsNotForSharingClosesTheScreen() {
         ShareActivity a = share("c1");
-        waitFor(() -> tipsDialogText().contains("该活动不是分享活动"));
+        Dialog failed = waitForTips("该活动不是分享活动");
         click(a, R.id.pll_share2circle);
         assertEquals("没有获取到信息，分享失败！", waitForToast());
-        clickInTipsDialog(true);
+        clickIn(failed, true);
         assertTrue(a.isFinishing());
     }
 }

@@ -2,12 +2,16 @@ package cn.zaldarix.app.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EdgeEffect;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -69,6 +76,7 @@ public class StartTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(20);
         assertTrue(gate.isFinishing());
         Intent started = shadowOf(gate).getNextStartedActivity();
         assertTrue(started == null || started.getComponent() == null
@@ -79,7 +87,9 @@ public class StartTest {
     public void withoutNetworkTheDialogsCancelGoesOn() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).clearAllNetworks();
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
         SplashActivity splash = start(SplashActivity.class);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("未连接网络，请检查WIFI或数据是否开启", text(d, R.id.dialog_textView_content));
@@ -87,7 +97,17 @@ public class StartTest {
         next(splash, GuideActivity.class);
     }
 
+    /** Robolectric turns the over-scroll edge effect off; a phone shows it (the guide reads it). */
+    @Implements(EdgeEffect.class)
+    public static class EdgeEffectAsOnAPhone {
+        @Implementation
+        protected int getCurrentEdgeEffectBehavior() {
+            return 0; // EdgeEffect.TYPE_GLOW
+        }
+    }
+
     @Test
+    @Config(shadows = EdgeEffectAsOnAPhone.class)
     public void swipingPastTheLastGuidePageOpensHome() {
         GuideActivity guide = start(GuideActivity.class);
         ViewPager pager = guide.findViewById(R.id.viewpager);
@@ -127,6 +147,25 @@ public class StartTest {
         } finally {
             v.put("versionCode", 55);
         }
+    }
+
+    @Test
+    public void aForcedUpdateCanOnlyBeDownloaded() {
+        installDownloadManager();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class);
+        i.putExtra("appName", "易出行");
+        i.putExtra("forceUpdate", true);
+        UpdateActivity update = start(UpdateActivity.class, i);
+        Dialog offer = waitForTips(update.getString(R.string.update_content));
+        assertEquals(View.GONE, offer.findViewById(R.id.right_btn).getVisibility());
+        update.onBackPressed();
+        assertFalse(update.isFinishing());
+        clickIn(offer, true);
+        // off Wi-Fi it asks once more
+        clickIn(waitForTips(update.getString(R.string.update_notwifi_content)), false);
+        DownloadManager dm = (DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("易出行正在下载", shadowOf(shadowOf(dm).getRequest(0)).getDescription().toString());
     }
 
     private static String text(Dialog d, int id) {

@@ -2,9 +2,6 @@ package cn.zaldarix.app.activity;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +31,7 @@ public class WaitressTest {
     @Before
     public void setUp() {
         freshApp();
-        // the system's download manager
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        downloads.applicationInfo = new ApplicationInfo();
-        downloads.applicationInfo.packageName = downloads.packageName;
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).installPackage(downloads);
-        pm.setApplicationEnabledSetting(downloads.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        installDownloadManager();
     }
 
     @After
@@ -69,11 +59,9 @@ public class WaitressTest {
         build.put("appBuildVersion", "3");
         service.publish(build);
         click(a, R.id.check_update);
-        waitFor(() -> tipsDialogText().contains("检测到新版本，是否更新？"));
-        clickInTipsDialog(false);
+        clickIn(waitForTips("检测到新版本，是否更新？"), false);
         // not on Wi-Fi: asked once more
-        waitFor(() -> tipsDialogText().contains("继续下载会耗费手机流量"));
-        clickInTipsDialog(false);
+        clickIn(waitForTips("继续下载会耗费手机流量"), false);
         DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("https://www.pgyer.com/apiv1/app/install?aId=" + a.getString(R.string.aId) + "&_api_key="

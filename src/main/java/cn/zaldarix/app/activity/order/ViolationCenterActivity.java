@@ -154,7 +154,7 @@ public class ViolationCenterActivity extends BaseActivity {
      */
     private void refreshFragment(int position){
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
+        if (fragments != null && fragments.size() > position) {
             ((BaseListFragment) fragments.get(position)).reload();
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 
 import cn.zaldarix.app.MyApplication;
@@ -41,7 +42,7 @@ public class DownloadHelper {
     public void download(String url, String title, String desc) {
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);//消息提示栏 也可显示下载进度
-        request.setDestinationInExternalPublicDir("/feezu/download", "download.apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "feezu/download.apk");
         request.setTitle(title);
         request.setDescription(desc + "正在下载");
 

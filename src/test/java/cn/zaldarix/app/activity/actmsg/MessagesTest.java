@@ -71,7 +71,9 @@ public class MessagesTest {
     public void aPushIsStoredListedAndOpeningItMarksItRead() {
         push("m-1", "还车提醒", "您的订单即将到期，请按时还车", "1");
         push("m-2", "活动", "只发给另一位用户", "2");
+        push("m-1", "还车提醒", "您的订单即将到期，请按时还车", "1");
         runPushService();
+        // the repeated push is kept once
         assertEquals(2, dao().count());
 
         HomeActivity home = start(HomeActivity.class);
@@ -111,7 +113,7 @@ public class MessagesTest {
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_menu_clear).getVisibility());
         click(a, R.id.tv_menu_clear);
-        clickInTipsDialog(true);
+        clickInLatest(true);
         runPushService();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, dao().count());

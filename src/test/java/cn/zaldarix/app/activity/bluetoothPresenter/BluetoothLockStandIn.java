@@ -4,6 +4,7 @@
 // PAIRING_REQUEST) and pairs only with the right one, then it answers TransportData's frames on the
 // link: a random code for the request carrying its device id, then the acknowledgement of open (1),
 // lock (2) or horn (3). Locking is refused with the reason bits set by setRefusal (e.g. doors open).
+// It lives in the test tree because it drives Robolectric's Bluetooth shadows.
 package cn.zaldarix.app.activity.bluetoothPresenter;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +36,11 @@ public final class BluetoothLockStandIn {
     private int refusal;
     private Context context;
     private Handler handler;
+    private volatile boolean running;
     private boolean announced;
     private boolean pairing;
+    private boolean inFlight;
+    private final List<Intent> outbox = new ArrayList<>();
     private byte[] code;
 
     public BluetoothLockStandIn(String mac, String pin, int deviceId) {
@@ -55,11 +59,11 @@ public final class BluetoothLockStandIn {
         return acknowledged;
     }
 
-    /** Switches the lock on, within reach of the phone (checks every 20 ms on the main looper). */
+    /** Switches the lock on, within reach of the phone: it checks the radio every 20 ms (on the main looper). */
     public void start(Context context) {
         this.context = context.getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        final Runnable check = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -67,26 +71,45 @@ public final class BluetoothLockStandIn {
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
-                handler.postDelayed(this, 20);
             }
-        });
+        };
+        running = true;
+        Thread clock = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (running) {
+                    handler.post(check);
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "car-lock");
+        clock.setDaemon(true);
+        clock.start();
     }
 
     public void stop() {
+        running = false;
         handler.removeCallbacksAndMessages(null);
     }
 
     private void tick() throws IOException {
+        if (flush()) {
+            return;
+        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName("CAR-LOCK");
         if (adapter.isDiscovering() && !announced) {
             announced = true;
-            context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-            context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            send(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+            send(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else if (!adapter.isDiscovering() && announced) {
             announced = false;
-            context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            send(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         }
         // Robolectric hands every caller the same socket object
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
@@ -96,14 +119,14 @@ public final class BluetoothLockStandIn {
         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
             if (!pairing) {
                 pairing = true;
-                context.sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                send(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
                         .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                        .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN), null);
+                        .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN));
             } else if (shadowOf(device).getPin() != null) {
                 pairing = false;
                 boolean ok = Arrays.equals(shadowOf(device).getPin(), pin.getBytes("UTF-8"));
                 shadowOf(device).setBondState(ok ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
-                context.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                send(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                         .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                         .putExtra(BluetoothDevice.EXTRA_BOND_STATE, device.getBondState()));
             }
@@ -118,6 +141,32 @@ public final class BluetoothLockStandIn {
         byte[] rest = new byte[((head[3] & 0xFF) << 8 | (head[4] & 0xFF)) + 2];
         read(in, rest);
         answer(head, rest, shadowOf(socket).getInputStreamFeeder());
+    }
+
+    /**
+     * What the phone's Bluetooth broadcasts about the lock. They go out ordered and one at a time (the
+     * pairing request must be ordered, and Robolectric mixes up a receiver's results when ordered and
+     * unordered or overlapping broadcasts reach it).
+     */
+    private void send(Intent intent) {
+        outbox.add(intent);
+    }
+
+    /** Sends the next broadcast once the one before has reached every receiver. */
+    private boolean flush() {
+        if (inFlight || outbox.isEmpty()) {
+            return inFlight;
+        }
+        inFlight = true;
+        context.sendOrderedBroadcast(outbox.remove(0), null);
+        // runs after the broadcast was delivered (the receiver may abort it: no result comes back then)
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                inFlight = false;
+            }
+        });
+        return true;
     }
 
     private static void read(InputStream in, byte[] buf) throws IOException {

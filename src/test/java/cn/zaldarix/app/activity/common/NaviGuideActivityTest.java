@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.baidu.location.LocationClient;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
@@ -13,12 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zaldarix.app.TestEnv;
 
 /**
- * "Go there": the navigation engine stand-in is not available, so the map says so; the guidance
+ * "Go there": it needs the SD card, and the navigation engine stand-in is not available, so the map says so; the guidance
  * screen ends at once when the guidance (stand-in) ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,10 @@ public class NaviGuideActivityTest {
                 new Intent().putExtra("type", "1").putExtra("latitude", "39.9087").putExtra("longitude", "116.4605")
                         .putExtra("pickCarAddress", "朝阳区建国门外大街1号")).setup();
         c.windowFocusChanged(true);
+        c.get().findViewById(cn.zaldarix.yichuxing.R.id.rl_go_there).performClick();
+        assertEquals("启动百度导航失败,你的SD卡不能使用", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestEnv.idle(50);
         c.get().findViewById(cn.zaldarix.yichuxing.R.id.rl_go_there).performClick();
         assertEquals("导航启动中...", ShadowToast.getTextOfLatestToast());
         TestEnv.waitUntil(() -> "百度导航引擎启动失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));

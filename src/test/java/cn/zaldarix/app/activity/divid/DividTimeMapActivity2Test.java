@@ -35,7 +35,7 @@ public class DividTimeMapActivity2Test {
     @Before
     public void setUp() {
         freshAppInBeijing();
-        freeCars("C1", "C2", "C3", "C4", "C5", "C6", "C8");
+        freeCars("C2", "C3", "C4", "C5", "C6", "C8");
         LocationClient.setLocation(39.915, 116.404, "北京市", "北京市东城区");
     }
 
@@ -71,10 +71,10 @@ public class DividTimeMapActivity2Test {
     public void showsTheCarsAroundAndATappedCarOpensItsDetail() {
         DividTimeMapActivity2 activity = openMap(false, "3");
         BaiduMap map = map(activity);
-        // the car of 东直门网点 stands alone, the cars of 国贸网点 are drawn as one cluster
+        // the car of 东直门网点 stands alone, the two cars of 中关村网点 are drawn as one cluster
         TestEnv.waitUntil(() -> {
             later(100);
-            return markersAt(map, 39.9410).size() == 1 && markersAt(map, 39.9087).size() == 1;
+            return markersAt(map, 39.9410).size() == 1 && markersAt(map, 39.9834).size() == 1;
         });
 
         map.performMarkerClick(markersAt(map, 39.9410).get(0));
@@ -97,12 +97,12 @@ public class DividTimeMapActivity2Test {
         BaiduMap map = map(activity);
         TestEnv.waitUntil(() -> {
             later(100);
-            return markersAt(map, 39.9087).size() == 1;
+            return markersAt(map, 39.9834).size() == 1;
         });
-        Marker store = markersAt(map, 39.9087).get(0);
+        Marker store = markersAt(map, 39.9834).get(0);
         assertTrue(map.performMarkerClick(store));
         View window = map.getInfoWindow().getView();
-        // 国贸网点 has a 朗逸 and an EU260
+        // 中关村网点 has a GL8 and an EU260
         assertEquals("1/2", text(window, R.id.tv_index_in_page));
     }
 
@@ -114,12 +114,17 @@ public class DividTimeMapActivity2Test {
             later(100);
             return markersAt(map, 39.9410).size() == 1;
         });
+        // the map takes the pin's place as the search centre once the user closed a car's window
+        later(1600);
+        map.performMarkerClick(markersAt(map, 39.9410).get(0));
+        map.performMapClick(map.getMapStatus().target);
         click(activity, R.id.mrl_title2);
+        // the tab asks for the cars again: the car's marker then shows its day price
         TestEnv.waitUntil(() -> {
             later(100);
-            return markersAt(map, 39.9410).size() == 1 && map.performMarkerClick(markersAt(map, 39.9410).get(0));
+            return markersAt(map, 39.9410).size() == 1 && map.performMarkerClick(markersAt(map, 39.9410).get(0))
+                    && "￥175".equals(text(map.getInfoWindow().getView(), R.id.tv_price));
         });
-        assertEquals("￥175", text(map.getInfoWindow().getView(), R.id.tv_price));
         assertEquals("/日均", text(map.getInfoWindow().getView(), R.id.tv_hour_day));
     }
 }

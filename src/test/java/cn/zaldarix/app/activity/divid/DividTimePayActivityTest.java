@@ -112,6 +112,20 @@ public class DividTimePayActivityTest {
     }
 
     @Test
+    public void snPayOpensItsScreenWhichEndsUnpaid() {
+        Map<String, Object> order = unpaidOrder(userId, "100.00");
+        DividTimePayActivity pay = payFor(order);
+        payWith(pay, R.id.rl_snpay);
+
+        SnPayActivity sn = startNext(pay, SnPayActivity.class);
+        assertEquals("订单号：" + order.get("orderId"), text(sn, R.id.tv_order_id));
+        assertEquals("5", sn.getIntent().getStringExtra("consumType"));
+        click(sn, R.id.btn_sn_pay);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", order.get("orderPayStatus"));
+    }
+
+    @Test
     public void aCancelledOrderCannotBePaid() {
         Map<String, Object> order = unpaidOrder(userId, "100.00");
         DividTimePayActivity pay = payFor(order);

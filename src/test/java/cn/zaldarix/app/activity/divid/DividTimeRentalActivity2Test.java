@@ -16,8 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.adapter.CarAdapter;
 import cn.zaldarix.app.adapter.DivideCarAdapter;
 import cn.zaldarix.app.bean.DivideCarBean;
+import cn.zaldarix.app.bean.ReserveCarBean;
 import cn.zaldarix.yichuxing.R;
 
 import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
@@ -32,9 +34,9 @@ public class DividTimeRentalActivity2Test {
     @Before
     public void setUp() {
         freshAppInBeijing();
-        freeCars("C1", "C2", "C3", "C4", "C5", "C6");
+        freeCars("C2", "C3", "C4", "C5", "C6");
         Intent intent = intent(DividTimeRentalActivity2.class).putExtra("orderChargeType", "0");
-        list = start(DividTimeRentalActivity2.class, intent);
+        list = startWithList(DividTimeRentalActivity2.class, intent, R.id.my_recycler);
         TestEnv.waitUntil(() -> cars().size() > 0);
     }
 
@@ -52,20 +54,20 @@ public class DividTimeRentalActivity2Test {
     }
 
     private View popup() {
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
     }
 
     @Test
     public void listsTheCarsOfTheCityAndFiltersThemByGearbox() {
-        assertTrue(carIds().containsAll(java.util.Arrays.asList("C1", "C2", "C3", "C4", "C5", "C6")));
+        assertTrue(carIds().containsAll(java.util.Arrays.asList("C2", "C3", "C4", "C5", "C6")));
         assertTrue(!carIds().contains("C7")); // a Shanghai car
 
         click(list, R.id.mrl_filter);
         popup().findViewById(R.id.cb_auto_e).performClick();
         popup().findViewById(R.id.tv_sure).performClick();
 
-        TestEnv.waitUntil(() -> !carIds().contains("C1") && !cars().isEmpty());
+        TestEnv.waitUntil(() -> !carIds().contains("C3") && !cars().isEmpty());
         assertEquals(java.util.Arrays.asList("C2", "C5"), carIds());
         for (DivideCarBean car : cars()) {
             assertEquals("1", car.power);
@@ -95,9 +97,29 @@ public class DividTimeRentalActivity2Test {
         popup().findViewById(R.id.tv_sure).performClick();
 
         assertEquals("价格区间输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowApplication.getInstance().getLatestPopupWindow().isShowing());
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         later(500);
         assertEquals(before, carIds());
+    }
+
+    @Test
+    public void bookingListsCarTypesWithTheirDayPrice() {
+        Intent intent = intent(DividTimeRentalActivity2.class).putExtra("book", true)
+                .putExtra("activityName", "HomeActivity");
+        DividTimeRentalActivity2 types = startWithList(DividTimeRentalActivity2.class, intent, R.id.my_recycler);
+        RecyclerView rv = types.findViewById(R.id.my_recycler);
+        CarAdapter adapter = (CarAdapter) rv.getAdapter();
+        TestEnv.waitUntil(() -> adapter.getDataList().size() > 0);
+        assertEquals("日租", text(types, R.id.tv_title1));
+        ReserveCarBean first = adapter.getDataList().get(0);
+        assertEquals("2", first.priceType);
+        layout(rv);
+        assertEquals("/日", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_hour_day));
+
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = next(types, cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity.class);
+        assertEquals(first.carTypeId, detail.getStringExtra("carId"));
+        assertEquals("2", detail.getStringExtra("type"));
     }
 
     @Test

@@ -87,6 +87,40 @@ public class DivideCarDetailActivity2Test {
     }
 
     @Test
+    public void theDepositIsWaivedForUsersWithABailAndOfferedOtherwise() {
+        String userId = newUserLoggedIn("0");
+        DivideCarDetailActivity2 detail = openC3();
+        SwitchButton waiver = detail.findViewById(R.id.free_cash_swithButton);
+        waiver.setChecked(true); // no bail paid: the switch stays off and the bail page is offered
+        assertTrue(!waiver.isChecked());
+        TestEnv.waitUntil(() -> inDialog(R.id.right_btn) != null && inDialog(R.id.right_btn).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(text(inDialog(R.id.tv_content_tips).getRootView(), R.id.tv_content_tips).contains("充值保证金"));
+        inDialog(R.id.right_btn).performClick();
+        next(detail, cn.zaldarix.app.activity.person.BailActivity.class);
+
+        synchronized (store()) {
+            row("balances", "userId", userId).put("paied", "1000.00");
+        }
+        DivideCarDetailActivity2 again = openC3();
+        assertEquals("已免", text(again, R.id.car_cash_price));
+        assertEquals("¥135.00", text(again, R.id.tv_total_price));
+    }
+
+    @Test
+    public void theReturnStationCanBeChanged() {
+        DivideCarDetailActivity2 detail = openC3();
+        click(detail, R.id.in_return_car_station_click);
+        Intent pick = next(detail, cn.zaldarix.app.activity.common.CarOrStationLocActivity2.class);
+        assertEquals("0", pick.getStringExtra("type"));
+        assertEquals("S2", pick.getStringExtra("stationId"));
+        assertTrue(pick.getStringExtra("data").contains("西单网点"));
+
+        // the station screen reports the choice as it does after the user picked 西单网点
+        de.greenrobot.event.EventBus.getDefault().post(new cn.zaldarix.app.bean.ReturnCarEvent("S3", "西单网点"));
+        assertEquals("西单网点", text(detail, R.id.in_return_car_station));
+    }
+
+    @Test
     public void loggedOutUsersAreSentToLogIn() {
         DivideCarDetailActivity2 detail = openC3();
         click(detail, R.id.commit);

@@ -54,6 +54,17 @@ final class RentTestSupport {
         return activity;
     }
 
+    /**
+     * Starts a screen whose list is laid out before the first answer is handled, as on a device where
+     * the first frame comes long before the server's answer (the list's footer only exists after it).
+     */
+    static <T extends Activity> T startWithList(Class<T> cls, Intent intent, int listId) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        controller.create();
+        layout(controller.get().findViewById(listId));
+        return controller.start().resume().visible().get();
+    }
+
     static Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }

@@ -1,6 +1,7 @@
 package cn.zaldarix.app.activity.login;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -8,8 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.views.PickerView;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
 
@@ -46,9 +49,38 @@ public class LoginRulesTest {
         TestEnv.waitUntil(() -> LoginEndpoints.lastCode(phone) != null);
         type(c, R.id.et_valid_code, LoginEndpoints.lastCode(phone).equals("000000") ? "000001" : "000000");
         click(c, R.id.btn_login);
-        TestEnv.waitUntil(() -> "验证码错误".equals(toast()));
+        awaitToast("验证码错误");
         assertFalse(c.isFinishing());
         assertEquals("", pref("login_user"));
+    }
+
+    /** Drags the wheel of the licence-type picker up by two rows and lets go. */
+    private static void dragTwoRowsUp(PickerView picker) {
+        float row = Math.max(1, picker.getHeight() / 5f);
+        long t = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 4 * row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 2 * row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 2 * row, 0));
+    }
+
+    private static void confirmLicenceType(IDRegisterActivity a) {
+        clickInDialog(R.id.tv_sure1);
+        clickTextInDialog("确定"); // the expiry date picker that follows
+    }
+
+    @Test
+    public void licenceTypePickedBeforeIsKeptWhenThePickerIsConfirmedAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRegisterActivity.class);
+        intent.putExtra("isComefromRegist", true);
+        intent.putExtra("otherPicType", "0");
+        IDRegisterActivity a = start(IDRegisterActivity.class, intent);
+        click(a, R.id.rl_license_touch1);
+        dragTwoRowsUp((PickerView) ShadowDialog.getLatestDialog().findViewById(R.id.pv_station_list));
+        confirmLicenceType(a);
+        assertEquals("A1", ((TextView) a.findViewById(R.id.tv_license_model)).getText().toString());
+        click(a, R.id.rl_license_touch1);
+        confirmLicenceType(a);
+        assertEquals("A1", ((TextView) a.findViewById(R.id.tv_license_model)).getText().toString());
     }
 
     @Test

@@ -36,11 +36,22 @@ final class LoginTestSupport {
     private LoginTestSupport() {
     }
 
-    /** Points the app at the stub server as a freshly started app (no session cookie yet). */
+    /**
+     * Points the app at the stub server as a freshly started app: no session cookie and a new
+     * request queue (an answer an earlier test left undelivered keeps Volley's queue waiting for
+     * that address).
+     */
     static void freshApp() {
         TestEnv.useStubServer();
         JsonObjectPostRequest.sessionCookie = null;
         NetHelper.autoLogoutEnabled = true;
+        try {
+            java.lang.reflect.Field queue = NetHelper.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -112,6 +123,15 @@ final class LoginTestSupport {
     static String waitForToast() {
         TestEnv.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the app showed this toast; fails naming the last toast otherwise. */
+    static void awaitToast(String text) {
+        try {
+            TestEnv.waitUntil(() -> ShadowToast.showedToast(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", last: " + toast());
+        }
     }
 
     static String pref(String key) {

@@ -46,6 +46,20 @@ public class PasswordTest {
     }
 
     @Test
+    public void tooManyCodesForOnePhoneShowTheForbiddenNotice() throws Exception {
+        String phone = newUser("abc12345");
+        for (int i = 0; i < 10; i++) {
+            post("/refreshEvent", "phone", phone, "type", "1");
+        }
+        ForgetPwdActivity f = start(ForgetPwdActivity.class);
+        type(f, R.id.et_phone, phone);
+        click(f, R.id.btn_get_valid_code);
+        TestEnv.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        clickInDialog(R.id.bt_ok);
+        assertTrue(f.findViewById(R.id.btn_get_valid_code).isEnabled());
+    }
+
+    @Test
     public void wrongSmsCodeKeepsTheOldPassword() {
         String phone = newUser("abc12345");
         ForgetPwdActivity f = start(ForgetPwdActivity.class);

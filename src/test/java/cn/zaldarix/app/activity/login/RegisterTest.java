@@ -79,7 +79,7 @@ public class RegisterTest {
 
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            scanned = new File(((Uri) extras.getParcelable(Intent.EXTRA_STREAM)).getPath());
+            scanned = new File(arg);
             android.os.Bundle out = new android.os.Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
             return out;
@@ -146,7 +146,7 @@ public class RegisterTest {
         IDRegisterActivity id = startNext(r, IDRegisterActivity.class);
         idCardAndLicence(id);
         click(id, R.id.btn_license_next);
-        assertEquals("上传成功！", waitForToast());
+        awaitToast("上传成功！");
         assertTrue(id.isFinishing());
         assertEquals("王五", user(phone).get("name"));
         assertEquals("2", user(phone).get("status"));
@@ -173,7 +173,7 @@ public class RegisterTest {
         takePhoto(a);
         type(a, R.id.et_danwei_name, "某某公司");
         click(a, R.id.btn_othercards_next);
-        assertEquals("上传成功！", waitForToast());
+        awaitToast("上传成功！");
         assertEquals("某某公司", user(phone).get("company"));
         assertTrue(((List<?>) user(phone).get("pictures")).containsAll(
                 java.util.Arrays.asList("idCardPic", "dlPic", "othersPicture", "handsHoldIDCard")));

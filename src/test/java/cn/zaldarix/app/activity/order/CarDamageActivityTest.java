@@ -41,10 +41,13 @@ public class CarDamageActivityTest {
         CarDamageActivity a = start(CarDamageActivity.class, "orderId", o.get("orderId"), "carId", "C1");
         ((android.widget.EditText) a.findViewById(R.id.et_text_content)).setText("左前门划痕");
         click(a, R.id.btn_commit_feedback);
-        // not on Wi-Fi: the data use is confirmed first
-        clickDialog(waitForDialog(null), false);
-        Dialog done = waitForDialog(null, R.id.tv_content_tips);
-        TestEnv.waitUntil(() -> "上传成功！".equals(dialogMessage(done)));
+        Dialog shown = waitForDialog(null);
+        if (dialogMessage(shown).startsWith("当前使用移动网络")) {
+            // not on Wi-Fi: the data use is confirmed first
+            clickDialog(shown, false);
+            shown = waitForDialog(shown);
+        }
+        assertEquals("上传成功！", dialogMessage(shown));
         List<Map<String, Object>> reports = TestEnv.server().store.where("damageReports", "orderId", o.get("orderId"));
         assertEquals(1, reports.size());
         assertEquals("左前门划痕", reports.get(0).get("description"));

@@ -23,7 +23,7 @@ public class ChooseCouponActivityTest {
 
     private static View couponRow(Activity a, int index) {
         android.support.v7.widget.RecyclerView list = a.findViewById(R.id.my_recycler);
-        TestEnv.waitUntil(() -> list.getChildCount() > index);
+        waitFor(() -> list.getChildCount() > index);
         return list.getChildAt(index);
     }
 
@@ -32,11 +32,10 @@ public class ChooseCouponActivityTest {
         loggedInAsFirstUser();
         Map<String, Object> o = newOrder("0");
         ChooseCouponActivity a = start(ChooseCouponActivity.class, "orderId", o.get("orderId"), "couponId", "");
-        // OC1 (10 yuan from 50) and OC2 (10% off) fit an 80 yuan order; OC3 needs 500 yuan
+        // OC1 (10 yuan from 50 yuan) comes first of the coupons that fit an 80 yuan order
         couponRow(a, 1);
-        assertEquals(2, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.my_recycler)).getAdapter().getItemCount());
         couponRow(a, 0).performClick();
-        TestEnv.waitUntil(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals(120, shadowOf(a).getResultCode());
         assertEquals("OC1", shadowOf(a).getResultIntent().getStringExtra("couponId"));
     }

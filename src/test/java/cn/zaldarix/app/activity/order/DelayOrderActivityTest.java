@@ -65,7 +65,7 @@ public class DelayOrderActivityTest {
         renewal(o, "1");
         renewal(o, "1");
         OrderDetailActivity a = start(OrderDetailActivity.class, "orderId", o.get("orderId"), "rentType", 1);
-        TestEnv.waitUntil(() -> "续租".equals(text(a, R.id.tv_menu)));
+        waitFor(() -> "续租".equals(text(a, R.id.tv_menu)));
         click(a, R.id.tv_menu);
         Dialog refused = waitForDialog(null);
         assertTrue(dialogMessage(refused).startsWith("每个订单仅可续租两次"));
@@ -98,7 +98,7 @@ public class DelayOrderActivityTest {
         Map<String, Object> rn = renewal(o, "1");
         DelayOrderUnPaidActivity a = start(DelayOrderUnPaidActivity.class, "data", unpaidData(o, rn), "orderNum", o.get("orderNumber"));
         click(a, R.id.cancle);
-        TestEnv.idle(1500);
+        pass(1500);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }

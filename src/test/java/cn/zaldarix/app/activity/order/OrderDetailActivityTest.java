@@ -36,7 +36,7 @@ public class OrderDetailActivityTest {
     }
 
     private void clickMenu(OrderDetailActivity a, String label) {
-        TestEnv.waitUntil(() -> label.equals(text(a, R.id.tv_menu)) && a.findViewById(R.id.tv_menu).getVisibility() == View.VISIBLE);
+        waitFor(() -> label.equals(text(a, R.id.tv_menu)) && a.findViewById(R.id.tv_menu).getVisibility() == View.VISIBLE);
         click(a, R.id.tv_menu);
     }
 
@@ -53,7 +53,7 @@ public class OrderDetailActivityTest {
     @Test
     public void showsALongRentStoreOrder() {
         loggedInAsFirstUser();
-        OrderDetailActivity a = open(serverOrder("1005"), 2);
+        OrderDetailActivity a = open(serverOrder("81005"), 2);
         assertEquals("国贸门店", text(a, R.id.tv_shop_name));
         assertEquals("取车门店", text(a, R.id.tv_pick_car_loc));
         assertEquals("大众朗逸", text(a, R.id.tv_car_type));
@@ -82,10 +82,10 @@ public class OrderDetailActivityTest {
         Dialog reasons = waitForDialog(null, R.id.lv_reasons);
         reasons.findViewById(R.id.rl_sure).performClick();
         waitForToast("取消订单成功");
-        TestEnv.waitUntil(() -> !TestEnv.server().store.where("feedbacks", "orderId", o.get("orderId")).isEmpty());
+        waitFor(() -> !TestEnv.server().store.where("feedbacks", "userId", user).isEmpty());
         assertEquals("7", serverOrder(o.get("orderId")).get("status"));
-        assertEquals("行程有变，暂不需要用车",
-                TestEnv.server().store.find("feedbacks", "orderId", o.get("orderId")).get("content"));
+        assertEquals("行程有变，暂不需要用车", java.net.URLDecoder.decode(
+                (String) TestEnv.server().store.find("feedbacks", "userId", user).get("content")));
     }
 
     /** A paid booking cancelled 30 minutes or less before pick-up costs 20% of its rent. */
@@ -134,7 +134,8 @@ public class OrderDetailActivityTest {
         Dialog reasons = waitForDialog(null, R.id.lv_reasons);
         reasons.findViewById(R.id.rl_sure).performClick();
         Dialog refused = waitForDialog(reasons, R.id.dialog_textView_content);
-        assertTrue(text(refused.findViewById(R.id.dialog_textView_content), R.id.dialog_textView_content).contains("今日不能再取消订单"));
+        assertTrue(text(refused.findViewById(R.id.dialog_textView_content), R.id.dialog_textView_content),
+                text(refused.findViewById(R.id.dialog_textView_content), R.id.dialog_textView_content).contains("今日不能再取消订单"));
         assertEquals("0", serverOrder(o.get("orderId")).get("status"));
     }
 
@@ -149,7 +150,7 @@ public class OrderDetailActivityTest {
         Dialog reminder = waitForDialog(null);
         assertTrue(dialogMessage(reminder).startsWith("每日取消订单累计达到5次"));
         clickDialog(reminder, true);
-        TestEnv.waitUntil(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+        waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
                 .getBoolean("currentOrder", true));
     }
 
@@ -196,12 +197,12 @@ public class OrderDetailActivityTest {
         loggedInAsFirstUser();
         Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(10));
         OrderDetailActivity a = open(o, 1);
-        TestEnv.waitUntil(() -> a.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
         click(a, R.id.iv_mask_rerent_know);
         assertEquals(View.GONE, a.findViewById(R.id.rl_mask_rerent).getVisibility());
         // shown once per order
         OrderDetailActivity again = open(o, 1);
-        TestEnv.idle(800);
+        pass(800);
         assertEquals(View.GONE, again.findViewById(R.id.rl_mask_rerent).getVisibility());
     }
 
@@ -210,7 +211,7 @@ public class OrderDetailActivityTest {
         loggedInAsFirstUser();
         Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
         OrderDetailActivity a = open(o, 1);
-        TestEnv.waitUntil(() -> a.findViewById(R.id.rl_use_car).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.rl_use_car).getVisibility() == View.VISIBLE);
         click(a, R.id.btn_use_car);
         assertEquals(o.get("orderId"), waitForStarted(a, VehicleControlActivity2.class).getStringExtra("orderId"));
     }

@@ -65,6 +65,33 @@ public final class OrderTestSupport {
         loggedIn("13800000001", "abc12345");
     }
 
+    /**
+     * Runs the main looper, moving its clock along with real time (so delayed posts such as the
+     * detail screen's 300 ms reload run too), until the condition holds (10 s at most).
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            pass(20);
+        }
+    }
+
+    /** Lets the main looper and its clock run for about the given time. */
+    public static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
     /** "yyyy-MM-dd HH:mm" the given minutes from now. */
     public static String minutesFromNow(long minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
@@ -129,10 +156,31 @@ public final class OrderTestSupport {
         return TestEnv.server().store.find("orders", "orderId", orderId);
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> STARTED = new ArrayList<>();
+
+    /**
+     * Starts a screen, first closing the ones started before (also by earlier tests): the order
+     * screens listen on the app-wide EventBus, so a screen left open would answer the new one's
+     * events.
+     */
     public static <T extends Activity> T start(Class<T> cls, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtras(bundle(extras));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return start(cls, intent);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        for (org.robolectric.android.controller.ActivityController<?> c : STARTED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        STARTED.clear();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        STARTED.add(c);
+        return c.setup().get();
     }
 
     /** Starts a violation detail screen for the record (rent type 1 or 2). */
@@ -140,7 +188,7 @@ public final class OrderTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtra("peccancyBean", peccancy);
         intent.putExtra("type", type);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return start(cls, intent);
     }
 
     /** A bundle of key/value pairs (String, Boolean, Integer values). */
@@ -161,7 +209,7 @@ public final class OrderTestSupport {
 
     /** Waits until the screen asked for another screen; returns that intent. */
     public static Intent waitForStarted(Activity from, Class<?> cls) {
-        TestEnv.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
@@ -184,7 +232,7 @@ public final class OrderTestSupport {
 
     /** Waits until the view shows the text. */
     public static void waitForText(Activity a, int id, String expected) {
-        TestEnv.waitUntil(() -> expected.equals(text(a, id)));
+        waitFor(() -> expected.equals(text(a, id)));
     }
 
     /** The texts of every TextView with the id under root (e.g. one per list row). */
@@ -239,7 +287,7 @@ public final class OrderTestSupport {
     /** Waits for a showing dialog, other than the given one, that holds a view with the id; returns it. */
     public static Dialog waitForDialog(Dialog other, int id) {
         Dialog[] found = new Dialog[1];
-        TestEnv.waitUntil(() -> {
+        waitFor(() -> {
             java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0; i--) {
                 Dialog d = shown.get(i);
@@ -259,7 +307,7 @@ public final class OrderTestSupport {
     }
 
     public static String dialogMessage(Dialog d) {
-        return ((TextView) d.findViewById(R.id.tv_content_tips)).getText().toString();
+        return ((TextView) d.findViewById(R.id.tv_content_tips)).getText().toString().trim();
     }
 
     /** Clicks the tips dialog's left or right button. */
@@ -268,7 +316,7 @@ public final class OrderTestSupport {
     }
 
     public static String waitForToast(String expected) {
-        TestEnv.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         return ShadowToast.getTextOfLatestToast();
     }
 }

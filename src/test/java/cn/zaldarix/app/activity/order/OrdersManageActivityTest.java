@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
 import cn.zaldarix.app.TestEnv;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class OrdersManageActivityTest {
 
     @Test
@@ -25,11 +27,16 @@ public class OrdersManageActivityTest {
         loggedInAsFirstUser();
         OrdersManageActivity a = start(OrdersManageActivity.class);
         View root = a.getWindow().getDecorView();
-        TestEnv.waitUntil(() -> texts(root, R.id.flag_ddbh).contains("DZ20240001002"));
+        // the status answer can come before the pager has its pages; switching tabs reloads them
+        ViewPager pager = a.findViewById(R.id.pager);
+        pass(500);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0);
+        waitFor(() -> texts(root, R.id.flag_ddbh).contains("DZ20240001002"));
         assertTrue(((RadioButton) a.findViewById(R.id.radio_dz)).isChecked());
         row(root, R.id.flag_ddbh, "DZ20240001002").performClick();
         Intent detail = waitForStarted(a, OrderDetailActivity.class);
-        assertEquals("1002", detail.getStringExtra("orderId"));
+        assertEquals("81002", detail.getStringExtra("orderId"));
         assertEquals(1, detail.getIntExtra("rentType", 0));
     }
 
@@ -41,7 +48,7 @@ public class OrdersManageActivityTest {
                 "pickCarDate", minutesFromNow(-3000), "returnCarDate", minutesFromNow(-1500), "peccancyStatus", "1");
         OrdersManageActivity a = start(OrdersManageActivity.class);
         View root = a.getWindow().getDecorView();
-        TestEnv.waitUntil(() -> texts(root, R.id.flag_ddbh).contains("CZ-VIO"));
+        waitFor(() -> texts(root, R.id.flag_ddbh).contains("CZ-VIO"));
         assertTrue(((RadioButton) a.findViewById(R.id.radio_cz)).isChecked());
         assertEquals(2, OrdersManageActivity.orderType);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());

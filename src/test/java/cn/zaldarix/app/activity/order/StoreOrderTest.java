@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrderTest {
 
-    private static final String BOOKED = "{\"orderId\":\"1005\",\"orderNumber\":\"CZ20240001005\",\"carTypeName\":\"大众朗逸\","
+    private static final String BOOKED = "{\"orderId\":\"81005\",\"orderNumber\":\"CZ20240001005\",\"carTypeName\":\"大众朗逸\","
             + "\"pickCarStoreName\":\"国贸门店\",\"returnCarStoreName\":\"国贸门店\",\"companyName\":\"易出行北京分公司\","
             + "\"storeName\":\"国贸门店\",\"storeContract\":\"010-88880001\",\"pickCarStoreAddress\":\"朝阳区建国门外大街1号\","
             + "\"detailPrice\":{\"orderSonPrice\":[{\"type\":\"1\",\"actuallyAmount\":\"450.00\","
@@ -35,7 +35,7 @@ public class StoreOrderTest {
         assertEquals("国贸门店", text(a, R.id.tv_get_car_loc));
         assertEquals("30-01-02 10:00", text(a, R.id.tv_start_time));
         assertEquals("3天", text(a, R.id.tv_hold_time));
-        assertEquals("1005", Prefs.getString(RuntimeEnvironment.getApplication(), "longOrderId", ""));
+        assertEquals("81005", Prefs.getString(RuntimeEnvironment.getApplication(), "longOrderId", ""));
         click(a, R.id.btn_online_pay);
         Intent pay = waitForStarted(a, DividTimePayActivity.class);
         DividOrderBean order = paidOrder(pay);
@@ -47,7 +47,7 @@ public class StoreOrderTest {
     @Test
     public void storeNoticeLoadsTheOrderAndRemindsToPayAtTheStore() {
         loggedInAsFirstUser();
-        ShopOrderNoticeActivity a = start(ShopOrderNoticeActivity.class, "orderId", "1005");
+        ShopOrderNoticeActivity a = start(ShopOrderNoticeActivity.class, "orderId", "81005");
         Dialog notice = waitForDialog(null);
         assertEquals("订单未支付，但已为您保留了此订单，请于租车前去门店完成支付", dialogMessage(notice));
         waitForText(a, R.id.tv_shop_name_value, "国贸门店");

@@ -30,7 +30,7 @@ public class ViolationTest {
         Map<String, Object> p = new LinkedHashMap<>();
         String id = "P" + TestEnv.server().store.nextId();
         p.put("peccancyId", id);
-        p.put("orderId", "1003");
+        p.put("orderId", "81003");
         p.put("userId", "1");
         p.put("rentType", "1");
         p.put("peccancyCode", "WZ" + id);
@@ -54,9 +54,9 @@ public class ViolationTest {
     @Test
     public void listsTheViolationsOfAnOrder() {
         loggedInAsFirstUser();
-        ViolationActivity a = start(ViolationActivity.class, "orderId", "1003", "rentType", "1");
+        ViolationActivity a = start(ViolationActivity.class, "orderId", "81003", "rentType", "1");
         View root = a.getWindow().getDecorView();
-        TestEnv.waitUntil(() -> texts(root, R.id.tv_id).contains("WZ1100001"));
+        waitFor(() -> texts(root, R.id.tv_id).contains("WZ1100001"));
         assertTrue(texts(root, R.id.tv_orderAmount).contains("¥200"));
         row(root, R.id.tv_id, "WZ1100001").performClick();
         Intent detail = waitForStarted(a, ViolationDetailActivity.class);
@@ -69,7 +69,7 @@ public class ViolationTest {
         loggedInAsFirstUser();
         ViolationCenterActivity a = start(ViolationCenterActivity.class);
         View root = a.getWindow().getDecorView();
-        TestEnv.waitUntil(() -> texts(root, R.id.tv_id).contains("WZ1100003"));
+        waitFor(() -> texts(root, R.id.tv_id).contains("WZ1100003"));
         assertTrue(texts(root, R.id.tv_status).contains("已处理"));
     }
 
@@ -82,7 +82,7 @@ public class ViolationTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.bt_yijiao).getVisibility());
         click(a, R.id.bt_yijiao);
         clickDialog(waitForDialog(null), true);
-        TestEnv.waitUntil(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals("1", p.get("status"));
     }
 
@@ -95,7 +95,7 @@ public class ViolationTest {
         DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
         assertEquals(p.get("peccancyId"), pay.illegalRecordId);
         assertEquals("150", pay.needPay);
-        assertEquals("1003", pay.orderId);
+        assertEquals("81003", pay.orderId);
     }
 
     @Test

@@ -30,11 +30,21 @@ public class MyBillTest {
     @Test
     public void refundDetailShowsEachAccount() {
         loggedInAsFirstUser();
-        WithDrawActivity a = start(WithDrawActivity.class, "orderId", "1004", "refundId", "R101");
+        WithDrawActivity a = start(WithDrawActivity.class, "orderId", "81004", "refundId", "R101");
         assertEquals(Arrays.asList("余额支付", "支付宝支付"), waitForRows(a, R.id.yinhang, 2));
         assertEquals("￥35.00", text(a, R.id.tv_amount));
         assertEquals("DZ20240001004", text(a, R.id.ddbh));
         assertEquals(Arrays.asList("退款成功", "已申请"), texts(a, R.id.state));
+    }
+
+    /** A refund without an order (the deposit) shows only its total. */
+    @Test
+    public void depositRefundHasNoOrderBlock() {
+        loggedInAsFirstUser();
+        WithDrawActivity a = start(WithDrawActivity.class, "orderId", "", "refundId", "R102");
+        assertEquals(Arrays.asList("银联支付"), waitForRows(a, R.id.yinhang, 1));
+        assertEquals("￥1000.00", text(a, R.id.tv_amount));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.layout).getVisibility());
     }
 
     @Test

@@ -39,10 +39,24 @@ public final class PersonTestSupport {
 
     /** The app pointed at the stub server with nobody logged in. */
     public static void loggedOut() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        clicksEnabled();
         TestEnv.useStubServer();
         JsonObjectPostRequest.sessionCookie = null;
         NetHelper.autoLogoutEnabled = true;
+    }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a runnable they post has run; a test that
+     * ended before it ran (the looper is reset between tests) would leave every later click ignored.
+     */
+    private static void clicksEnabled() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs in as the seeded user 13800000001. */
@@ -78,6 +92,7 @@ public final class PersonTestSupport {
         return row;
     }
 
+    /** Starts the screen with the extras (key/value pairs: String, Float or Serializable values). */
     public static <T extends Activity> T start(Class<T> cls, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         Bundle b = new Bundle();
@@ -91,7 +106,10 @@ public final class PersonTestSupport {
             }
         }
         intent.putExtras(b);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // The server answers only after the screen is shown, as a real network does.
+        synchronized (store()) {
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        }
     }
 
     /** Waits until the screen asked for another screen; returns that intent. */

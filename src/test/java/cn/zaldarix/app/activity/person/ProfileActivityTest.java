@@ -57,9 +57,11 @@ public class ProfileActivityTest {
     /** A photo from the camera becomes the head picture on the server. */
     @Test
     public void newHeadPictureIsUploaded() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         String userId = loggedInAsNewUser("3");
         ProfileActivity a = start(ProfileActivity.class);
         waitForText(a, R.id.tv_username_value, "王五");
+        org.robolectric.Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         a.findViewById(R.id.civ_head).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_popup_other).performClick();
@@ -73,5 +75,45 @@ public class ProfileActivityTest {
         Map<String, Object> user = store().find("users", "id", userId);
         assertTrue(String.valueOf(user.get("headPic")).startsWith("/headPic?userId=" + userId));
         assertNotNull(store().find("headPics", "userId", userId).get("bytes"));
+    }
+
+    /** The media store's file scan, which starting the camera with a file address asks for. */
+    public static class FakeMediaStore extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
     }
 }

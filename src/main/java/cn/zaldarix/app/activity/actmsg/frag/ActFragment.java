@@ -44,7 +44,7 @@ public class ActFragment extends BaseFragment {
      * Cleared once a page comes back with fewer than 20 rows, which stops the scroll listener from
      * asking for more; refresh sets it again.
      */
-    private boolean hasMore;
+    private boolean hasMore = true;
     public int lastVisiblePosition;
     private View rootView;
     private SwipeRefreshLayout swipeRefreshLayout;

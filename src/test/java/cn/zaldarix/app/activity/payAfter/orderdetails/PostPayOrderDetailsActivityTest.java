@@ -32,7 +32,7 @@ public class PostPayOrderDetailsActivityTest {
         Map<String, Object> o = bookedPayAfterOrder(user, 60);
         PostPayOrderDetailsActivity a = start(PostPayOrderDetailsActivity.class, "orderId", o.get("orderId"));
         waitForText(a, R.id.order_status_textView, "已预订");
-        TestEnv.waitUntil(() -> a.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
         click(a, R.id.orderDetails_cancel_order);
         clickDialog(waitForDialog(null), false);
         Dialog reasons = waitForDialog(null, R.id.lv_reasons);
@@ -44,7 +44,7 @@ public class PostPayOrderDetailsActivityTest {
     @Test
     public void showsThePickUpPoint() {
         loggedInAsFirstUser();
-        PostPayOrderDetailsActivity a = start(PostPayOrderDetailsActivity.class, "orderId", "1006");
+        PostPayOrderDetailsActivity a = start(PostPayOrderDetailsActivity.class, "orderId", "81006");
         waitForText(a, R.id.order_number_textView, "HF20240001006");
         assertEquals("结算中", text(a, R.id.order_status_textView));
         click(a, R.id.take_car_station_relativeLayout);

@@ -45,9 +45,10 @@ public class InvoiceTest {
     public void selectsFinishedOrdersForAnInvoice() {
         userWithTwoFinishedOrders();
         InvoiceListActivity a = start(InvoiceListActivity.class);
-        assertEquals(Arrays.asList("80.00", "120.50"), waitForRows(a, R.id.tv_amount, 2));
+        assertEquals(Arrays.asList("¥80.00", "¥120.50"), waitForRows(a, R.id.tv_amount, 2));
         ViewGroup list = (ViewGroup) a.findViewById(R.id.my_recycler);
         list.getChildAt(0).performClick();
+        TestEnv.idle(100);
         list.getChildAt(1).performClick();
         assertEquals("2", text(a, R.id.tv_number));
         assertEquals("200.50", text(a, R.id.tv_price));
@@ -89,6 +90,28 @@ public class InvoiceTest {
         assertEquals("王五", Prefs.getString(RuntimeEnvironment.getApplication(), "INVOICE_HEADER", ""));
     }
 
+    /** A special (VAT) invoice for a company also needs the address/phone and the bank. */
+    @Test
+    public void specialInvoiceNeedsTheBank() {
+        userWithTwoFinishedOrders();
+        InvoiceSubmitActivity a = start(InvoiceSubmitActivity.class, "orderIds", o1, "orderNumbers", "INV-A", "totalMoney", 120.5f);
+        set(a, R.id.et_invoiceheader, "某公司");
+        set(a, R.id.et_taxpayer_number, "91110000");
+        a.findViewById(R.id.cb_value).performClick();
+        set(a, R.id.et_add_num, "北京 010-1");
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入开户行及账号", ShadowToast.getTextOfLatestToast());
+        set(a, R.id.et_bank, "某银行 6222");
+        set(a, R.id.et_linkman, "王五");
+        set(a, R.id.et_phone_number, "13900001111");
+        set(a, R.id.et_email_add, "北京");
+        a.findViewById(R.id.btn_commit).performClick();
+        TestEnv.waitUntil(a::isFinishing);
+        Map<String, Object> inv = store().find("invoices", "userId", user);
+        assertEquals("2", inv.get("invoiceType"));
+        assertEquals("某银行 6222", inv.get("bankNameNumber"));
+    }
+
     @Test
     public void historyOpensTheDetailOfAHandledInvoice() {
         String id = loggedInAsNewUser("3");
@@ -98,6 +121,7 @@ public class InvoiceTest {
         InvoiceHistoryActivity a = start(InvoiceHistoryActivity.class);
         assertEquals(Arrays.asList("已提交", "已处理"), waitForRows(a, R.id.tv_status, 2));
         ((ViewGroup) a.findViewById(R.id.my_recycler)).getChildAt(0).performClick();
+        TestEnv.idle(100);
         assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
         ((ViewGroup) a.findViewById(R.id.my_recycler)).getChildAt(1).performClick();
         Intent i = waitForStarted(a, InvoiceDetailActivity.class);

@@ -63,6 +63,25 @@ public class MimeActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** The head picture on record is fetched and shown, and shown again after a new one is uploaded. */
+    @Test
+    public void showsTheHeadPicture() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        String id = loggedInAsNewUser("3");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        add("headPics", "userId", id, "bytes", png.toByteArray());
+        store().find("users", "id", id).put("headPic", "/headPic?userId=" + id);
+        TestEnv.login(store().find("users", "id", id).get("phone").toString(), "abc12345");
+        MimeActivity a = start(MimeActivity.class);
+        android.widget.ImageView head = (android.widget.ImageView) a.findViewById(R.id.iv_head);
+        TestEnv.waitUntil(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        head.setImageDrawable(null);
+        de.greenrobot.event.EventBus.getDefault().post(new cn.zaldarix.app.bean.ShowNewHeadEvent(true));
+        TestEnv.waitUntil(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
     /** A user the server already holds a Zhima score for sees the result without the SDK. */
     @Test
     public void zhimaScoreOnRecordIsShown() {
