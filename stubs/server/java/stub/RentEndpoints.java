@@ -19,7 +19,8 @@
 //   regionals {regionalId, cityId, type, radius, coordVOs}
 //   orders    (created by SUBMIT_ORDER, read and changed by the order area): {orderId, orderNumber, userId, status
 //              ("0" booked and unpaid, "1" booked and paid, "7" cancelled), orderPayStatus ("0"/"1"), orderType
-//              (1), orderChargeType, carId, carName, carTypeName, license, power, electricVolume, mileLeft,
+//              (1; 9 for a pay-after car, taken now with no return time, no price items and its hourPrice,
+//              mileagePrice, regionalId, priced by the order area when returned), orderChargeType, carId, carName, carTypeName, license, power, electricVolume, mileLeft,
 //              fuelPercentage, pickCarDate, returnCarDate, orderTime, pickStationId, returnStationId,
 //              pickCarAddress, returnCarAddress, pickCarStoreName, returnCarStoreName, pickCarLatitude,
 //              pickCarLongitude, companyName, companyContact, businessType, comboId, isComboOrder, useBond,
@@ -517,7 +518,8 @@ final class RentEndpoints {
     }
 
     private static Object returnStations(Req r) throws StubServer.Fail {
-        Map<String, Object> car = car(r, r.need("carId"));
+        // the order's return-station change sends the car id under an empty key
+        Map<String, Object> car = car(r, r.param("carId") != null ? r.param("carId") : r.param(""));
         Map<String, Object> own = r.store().find("stations", "stationId", car.get("stationId"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> station : r.store().where("stations", "cityId", own.get("cityId"))) {
@@ -576,9 +578,11 @@ final class RentEndpoints {
         if (!"0".equals(str(car, "status"))) {
             throw new StubServer.Fail("ec00043", "该车辆已被预订，请重新选择");
         }
-        String pick = r.need("pickCarDate");
-        String ret = r.need("returnCarDate");
-        if (combo(r) == null && parse(pick).getTime() < System.currentTimeMillis() - 60000) {
+        // a pay-after car (orderChargeType "1") is taken now and priced when it is returned
+        boolean payAfter = "1".equals(str(car, "orderChargeType")) && str(r.params, "pickCarDate").isEmpty();
+        String pick = payAfter ? format(new Date()) : r.need("pickCarDate");
+        String ret = payAfter ? "" : r.need("returnCarDate");
+        if (!payAfter && combo(r) == null && parse(pick).getTime() < System.currentTimeMillis() - 60000) {
             throw new StubServer.Fail("ec00065", "已超过取车时间，请重新选择");
         }
         String type = r.param("businessType");
@@ -589,7 +593,7 @@ final class RentEndpoints {
         }
         List<Map<String, Object>> items = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
-        for (Map<String, Object> item : price(car, pick, ret, type, combo(r))) {
+        for (Map<String, Object> item : payAfter ? new ArrayList<Map<String, Object>>() : price(car, pick, ret, type, combo(r))) {
             boolean depositWaived = useBond && "ORDERDEPOSIT".equals(item.get("itemId"));
             if (!depositWaived && ("1".equals(item.get("required")) || chosen.contains((String) item.get("itemId")))) {
                 items.add(item);
@@ -611,8 +615,13 @@ final class RentEndpoints {
         o.put("userId", str(u, "id"));
         o.put("status", "0");
         o.put("orderPayStatus", "0");
-        o.put("orderType", 1);
-        o.put("orderChargeType", "0");
+        o.put("orderType", payAfter ? 9 : 1);
+        o.put("orderChargeType", payAfter ? "1" : "0");
+        if (payAfter) {
+            o.put("hourPrice", str(car, "hourPrice"));
+            o.put("mileagePrice", str(car, "mileagePrice"));
+            o.put("regionalId", str(car, "regionalId"));
+        }
         o.put("carId", str(car, "carId"));
         o.put("carName", str(carType, "carTypeName"));
         o.put("carTypeName", str(carType, "carTypeName"));

@@ -63,6 +63,11 @@ public final class UpdateService {
         store.table("pgyBuilds").add(build);
     }
 
+    /** Takes a published build back. */
+    public synchronized void withdraw(Map<String, Object> build) {
+        store.table("pgyBuilds").remove(build);
+    }
+
     private synchronized List<Map<String, Object>> builds(String aId) {
         return new ArrayList<>(store.where("pgyBuilds", "aId", aId));
     }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -27,6 +30,7 @@ import java.util.List;
  * part of the test suite (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = cn.zaldarix.app.activity.StartTest.EdgeEffectAsOnAPhone.class)
 public class AppRun {
 
     @Test
@@ -35,6 +39,8 @@ public class AppRun {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
+        // where the phone is (the location SDK's stand-in reports it)
+        com.baidu.location.LocationClient.setLocation(39.915, 116.404, "北京市", "北京市东城区东长安街");
         System.out.println("== first start (stub server at " + TestEnv.server().baseUrl() + ")");
         follow(launchIntent(app));
         System.out.println("== second start");
@@ -47,6 +53,8 @@ public class AppRun {
         return main.setClassName(app, found.get(0).activityInfo.name);
     }
 
+    private static android.app.Dialog shown;
+
     /** Opens the screen of the intent and each one it goes on to, printing them. */
     private static void follow(Intent intent) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,21 +65,30 @@ public class AppRun {
             TestEnv.idle(2500);
             System.out.println("-- " + cls.getSimpleName());
             print(activity.getWindow().getDecorView(), "   ");
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog != shown) {
+                shown = dialog;
+                System.out.println("   [dialog]");
+                print(dialog.getWindow().getDecorView(), "     ");
+            }
             intent = Shadows.shadowOf(app).getNextStartedActivity();
             ViewPager pager = intent == null ? find(activity.getWindow().getDecorView(), ViewPager.class) : null;
-            if (pager != null && pager.getAdapter() != null) {
-                // a guide: swipe through its pages and past the last one
-                for (int page = 1; page < pager.getAdapter().getCount() && intent == null; page++) {
+            if (pager != null && pager.getAdapter() != null && cls.getSimpleName().startsWith("Guide")) {
+                // the guide: show its other pages, then swipe past the last one
+                for (int page = 1; page < pager.getAdapter().getCount(); page++) {
                     pager.setCurrentItem(page, false);
                     TestEnv.idle(200);
-                    System.out.println("   (page " + (page + 1) + ")");
-                    print(pager.getChildAt(pager.getChildCount() - 1), "   ");
-                    intent = Shadows.shadowOf(app).getNextStartedActivity();
+                    System.out.println("   (page " + (page + 1) + " of " + pager.getAdapter().getCount() + ")");
                 }
-                for (int i = 0; i < 30 && intent == null; i++) {
-                    pager.beginFakeDrag();
-                    pager.fakeDragBy(-pager.getWidth() / 2f - 10);
-                    pager.endFakeDrag();
+                long t = SystemClock.uptimeMillis();
+                int y = pager.getHeight() / 2;
+                pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
+                for (int x = 240; x >= 40; x -= 20) {
+                    pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+                }
+                pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 40, y, 0));
+                System.out.println("   (swiped past the last page)");
+                for (int i = 0; i < 60 && intent == null; i++) {
                     TestEnv.idle(50);
                     intent = Shadows.shadowOf(app).getNextStartedActivity();
                 }

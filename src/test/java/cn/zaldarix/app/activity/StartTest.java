@@ -146,6 +146,7 @@ public class StartTest {
             assertEquals("2", pref("APK_PGY_BUILD_NO"));
         } finally {
             v.put("versionCode", 55);
+            service.withdraw(build);
         }
     }
 

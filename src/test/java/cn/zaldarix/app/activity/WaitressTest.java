@@ -58,13 +58,17 @@ public class WaitressTest {
         build.put("appVersionNo", "57");
         build.put("appBuildVersion", "3");
         service.publish(build);
-        click(a, R.id.check_update);
-        clickIn(waitForTips("检测到新版本，是否更新？"), false);
-        // not on Wi-Fi: asked once more
-        clickIn(waitForTips("继续下载会耗费手机流量"), false);
-        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
-        assertEquals("https://www.pgyer.com/apiv1/app/install?aId=" + a.getString(R.string.aId) + "&_api_key="
-                + ApiUrls.PGY_API_KEY, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        try {
+            click(a, R.id.check_update);
+            clickIn(waitForTips("检测到新版本，是否更新？"), false);
+            // not on Wi-Fi: asked once more
+            clickIn(waitForTips("继续下载会耗费手机流量"), false);
+            DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(dm).getRequestCount());
+            assertEquals("https://www.pgyer.com/apiv1/app/install?aId=" + a.getString(R.string.aId) + "&_api_key="
+                    + ApiUrls.PGY_API_KEY, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        } finally {
+            service.withdraw(build);
+        }
     }
 }

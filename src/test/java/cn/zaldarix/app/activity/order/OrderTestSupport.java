@@ -170,6 +170,10 @@ public final class OrderTestSupport {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (!STARTED.isEmpty()) {
+            // delayed posts of the old screens (e.g. the fee rows' 300 ms expand) run first
+            pass(400);
+        }
         for (org.robolectric.android.controller.ActivityController<?> c : STARTED) {
             try {
                 c.pause().stop().destroy();
