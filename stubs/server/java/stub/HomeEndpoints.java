@@ -59,6 +59,12 @@ final class HomeEndpoints {
             out.put("companyContact", company(r).get("companyContact"));
             return out;
         });
+        s.post("/companyInfo", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("companyContact", company(r).get("companyContact"));
+            out.put("couponSwitch", company(r).get("couponSwitch"));
+            return out;
+        });
         s.post("/chargeType", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("orderChargeType", company(r).get("orderChargeType"));

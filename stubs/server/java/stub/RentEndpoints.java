@@ -20,7 +20,8 @@
 //   orders    (created by SUBMIT_ORDER, read and changed by the order area): {orderId, orderNumber, userId, status
 //              ("0" booked and unpaid, "1" booked and paid, "7" cancelled), orderPayStatus ("0"/"1"), orderType
 //              (1; 9 for a pay-after car, taken now with no return time, no price items and its hourPrice,
-//              mileagePrice, regionalId, priced by the order area when returned), orderChargeType, carId, carName, carTypeName, license, power, electricVolume, mileLeft,
+//              mileagePrice, regionalId, priced by the order area when returned), orderChargeType, carId,
+//              carName, carTypeName, license, power, electricVolume, mileLeft,
 //              fuelPercentage, pickCarDate, returnCarDate, orderTime, pickStationId, returnStationId,
 //              pickCarAddress, returnCarAddress, pickCarStoreName, returnCarStoreName, pickCarLatitude,
 //              pickCarLongitude, companyName, companyContact, businessType, comboId, isComboOrder, useBond,

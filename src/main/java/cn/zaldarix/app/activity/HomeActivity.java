@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity {
         orderText = (TextView) findView(R.id.order);
         // The charge variant reuses two buttons: book becomes vehicle charging and order becomes
         // booking. widgetClick checks the same variant to send them to the matching screens.
-        if (AppHelper.isVehicleChargeVariant(getApplicationContext())){
+        if (AppHelper.isLzntComCode(getApplicationContext())){
             bookText.setText("车辆充电");
             Drawable drawable  = getResources().getDrawable(R.drawable.e_charge);
             // setCompoundDrawables needs explicit bounds or the icon draws with zero size.
@@ -614,7 +614,7 @@ public class HomeActivity extends BaseActivity {
                 fetchChargeTypeAndJump(2);
                 break;
             case R.id.book: // 预约用车 or 车辆充电
-                if (AppHelper.isVehicleChargeVariant(this)) {
+                if (AppHelper.isLzntComCode(this)) {
                     // Not logged in: go through login with H5Activity as the target to open
                     // afterwards.
                     if (StringUtils.isEmpty(Prefs.getString(getApplicationContext(), "login_user", ""))) {
@@ -639,7 +639,7 @@ public class HomeActivity extends BaseActivity {
                 fetchChargeTypeAndJump(4);
                 break;
             case R.id.order: // 我的订单 or 预约用车
-                if (AppHelper.isVehicleChargeVariant(this)) {
+                if (AppHelper.isLzntComCode(this)) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("book", true);
                     bundle2.putString("activityName", "HomeActivity");

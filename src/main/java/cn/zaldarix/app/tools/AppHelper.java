@@ -486,8 +486,4 @@ public class AppHelper {
         return false;
     }
 
-    public static boolean isVehicleChargeVariant(Context context) {
-        return false;
-    }
-
 }

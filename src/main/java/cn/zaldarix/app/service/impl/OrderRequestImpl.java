@@ -22,7 +22,7 @@ public class OrderRequestImpl implements OrderRequest {
 
     @Override
     public void loadCoupons(Context context, EmptyResponseCallback callback) {
-        // Passes null params; the list endpoint takes no filter, and loadOrderListByParams covers
+        // Passes null params; the list endpoint takes no filter, and requestOrder covers
         // filtered lists.
         sendRequest(context, ApiUrls.ORDER_LIST, null, callback);
     }

@@ -127,4 +127,28 @@ public class DividTimeMapActivity2Test {
         });
         assertEquals("/日均", text(map.getInfoWindow().getView(), R.id.tv_hour_day));
     }
+
+    @Test
+    public void withoutAChosenCityTheMapCentresOnTheDevicesPosition() {
+        cn.zaldarix.app.MyApplication.resetCurrentCity();
+        LocationClient.setLocation(39.9834, 116.3164, "北京市", "北京市海淀区");
+        DividTimeMapActivity2 activity = openMap(false, "3");
+        BaiduMap map = map(activity);
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return markersAt(map, 39.9834).size() == 2; // my position and the cars of 中关村网点
+        });
+        assertEquals(39.9834, map.getMapStatus().target.latitude, 1e-6);
+        assertEquals("39.9834", DividTimeMapActivity2.carFilter.getaLatitude());
+    }
+
+    @Test
+    public void theListButtonOpensTheListWithTheMapsFilter() {
+        DividTimeMapActivity2 activity = openMap(false, "2");
+        assertEquals("车辆列表", cn.zaldarix.app.tools.ToolbarHelper.carListButton.getText().toString());
+        cn.zaldarix.app.tools.ToolbarHelper.carListButton.performClick();
+        Intent list = next(activity, DividTimeRentalActivity2.class);
+        assertEquals("DividTimeMapActivity2", list.getStringExtra("activityName"));
+        assertEquals("2", ((CarListToMap) list.getSerializableExtra("returnFilter")).getType());
+    }
 }

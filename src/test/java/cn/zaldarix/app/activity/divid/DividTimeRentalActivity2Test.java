@@ -18,6 +18,7 @@ import java.util.List;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.adapter.CarAdapter;
 import cn.zaldarix.app.adapter.DivideCarAdapter;
+import cn.zaldarix.app.bean.CarListToMap;
 import cn.zaldarix.app.bean.DivideCarBean;
 import cn.zaldarix.app.bean.ReserveCarBean;
 import cn.zaldarix.yichuxing.R;
@@ -132,5 +133,20 @@ public class DividTimeRentalActivity2Test {
         Intent detail = next(list, DivideCarDetailActivity2.class);
         assertEquals(carId, detail.getStringExtra("carId"));
         assertEquals("3", detail.getStringExtra("businessType"));
+    }
+
+    @Test
+    public void theMapButtonOpensTheMapWithTheListsFilter() {
+        android.view.ViewGroup toolbar = list.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof android.widget.TextView && "地图".contentEquals(((android.widget.TextView) child).getText())) {
+                child.performClick();
+            }
+        }
+        Intent map = next(list, DividTimeMapActivity2.class);
+        CarListToMap filter = (CarListToMap) map.getSerializableExtra("filter");
+        assertEquals("0", filter.getOrderChargeType());
+        assertEquals("3", filter.getType());
     }
 }

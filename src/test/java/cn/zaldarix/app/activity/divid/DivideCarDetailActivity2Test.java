@@ -107,8 +107,13 @@ public class DivideCarDetailActivity2Test {
     }
 
     @Test
-    public void theReturnStationCanBeChanged() {
+    public void thePickUpStationIsShownOnTheMapAndTheReturnStationCanBeChanged() {
         DivideCarDetailActivity2 detail = openC3();
+        click(detail, R.id.in_take_car_station_click);
+        Intent where = next(detail, cn.zaldarix.app.activity.common.CarOrStationLocActivity2.class);
+        assertEquals("1", where.getStringExtra("type"));
+        assertEquals("39.9834", where.getStringExtra("latitude"));
+
         click(detail, R.id.in_return_car_station_click);
         Intent pick = next(detail, cn.zaldarix.app.activity.common.CarOrStationLocActivity2.class);
         assertEquals("0", pick.getStringExtra("type"));
