@@ -192,11 +192,7 @@ public final class LoginEndpoints {
             return token;
         });
 
-        s.post("/logout", r -> {
-            r.session().remove("userId");
-            r.session().remove("tokenExpires");
-            return "";
-        });
+        s.post("/logout", LoginEndpoints::logout);
 
         // 用户协议 (HTML)
         s.post("/protocolText", r -> {
@@ -314,6 +310,18 @@ public final class LoginEndpoints {
         r.session().remove("logoutMsg");
         r.session().put("userId", Store.text(u.get("id")));
         r.session().put("tokenExpires", System.currentTimeMillis() + TOKEN_LIFETIME_MS);
+        return userInfo(u);
+    }
+
+    /** Ends the session's login; the person area's credit page does it too. */
+    static Object logout(Req r) {
+        r.session().remove("userId");
+        r.session().remove("tokenExpires");
+        return "";
+    }
+
+    /** The fields of a user row the app reads (UserBean); the person area answers them too. */
+    static Map<String, Object> userInfo(Map<String, Object> u) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String f : USER_FIELDS) {
             out.put(f, u.get(f) == null ? null : Store.text(u.get(f)));

@@ -54,21 +54,14 @@ import java.util.Map;
 public final class PersonEndpoints {
 
     static final String TIME = "yyyy-MM-dd HH:mm";
-    private static final String[] USER_FIELDS = {"id", "phone", "loginToken", "headPic", "status", "zmCreditView",
-            "otherPicType", "otherPicDesc", "otherPicFist", "otherPicFistContent", "otherPicSecond",
-            "otherPicSecondContent"};
 
     private PersonEndpoints() {
     }
 
     static void register(StubServer s) {
         // ---- personal centre
-        s.post("/creditRecord", r -> userInfo(r.user()));
-        s.post("/creditPage", r -> {
-            r.session().remove("userId");
-            r.session().remove("tokenExpires");
-            return "";
-        });
+        s.post("/creditRecord", r -> LoginEndpoints.userInfo(r.user()));
+        s.post("/creditPage", LoginEndpoints::logout);
         s.post("/uploadPic", PersonEndpoints::uploadPic);
         s.post("/headPic", r -> {
             Map<String, Object> pic = r.store().find("headPics", "userId", r.need("userId"));
@@ -538,14 +531,6 @@ public final class PersonEndpoints {
     }
 
     // ------------------------------------------------------------------ personal centre
-
-    private static Map<String, Object> userInfo(Map<String, Object> u) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (String f : USER_FIELDS) {
-            out.put(f, u.get(f) == null ? null : Store.text(u.get(f)));
-        }
-        return out;
-    }
 
     private static Object uploadPic(Req r) throws StubServer.Fail {
         Map<String, Object> u = r.user();

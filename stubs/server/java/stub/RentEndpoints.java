@@ -192,9 +192,7 @@ final class RentEndpoints {
             if (old != null && (Double) old.get("meters") <= meters(at, station)) {
                 continue;
             }
-            Map<String, Object> row = typeRow(carType, station, type, price, at);
-            row.put("storeName", str(station, "stationName"));
-            byType.put(str(carType, "carTypeId"), row);
+            byType.put(str(carType, "carTypeId"), typeRow(carType, station, type, price, at));
         }
         List<Map<String, Object>> rows = new ArrayList<>(byType.values());
         sort(rows, r.param("orderBy"));
@@ -216,9 +214,7 @@ final class RentEndpoints {
                 Map<String, Object> carType = r.store().find("carTypes", "carTypeId", car.get("carTypeId"));
                 String price = typePrice(carType, type);
                 if (!price.isEmpty() && matches(r, carType, price)) {
-                    Map<String, Object> row = typeRow(carType, station, type, price, at);
-                    row.put("storeName", str(station, "stationName"));
-                    types.put(str(carType, "carTypeId"), row);
+                    types.put(str(carType, "carTypeId"), typeRow(carType, station, type, price, at));
                 }
             }
             if (types.isEmpty()) {
@@ -252,6 +248,7 @@ final class RentEndpoints {
         row.put("power", str(carType, "power"));
         row.put("distance", distanceText(at, station));
         row.put("meters", meters(at, station));
+        row.put("storeName", str(station, "stationName"));
         return row;
     }
 
@@ -692,11 +689,7 @@ final class RentEndpoints {
             bail.put("carName", "保证金");
             return bail;
         }
-        String id = orderId.matches("[A-G].*") ? orderId.substring(1) : orderId;
-        Map<String, Object> o = r.store().find("orders", "orderId", id);
-        if (o == null || !Store.same(o.get("userId"), u.get("id"))) {
-            throw new StubServer.Fail("ec00032", "订单不存在");
-        }
+        Map<String, Object> o = userOrder(r, u, orderId.matches("[A-G].*") ? orderId.substring(1) : orderId);
         if ("7".equals(str(o, "status"))) {
             throw new StubServer.Fail("ec00030", "您的订单已经取消");
         }
@@ -706,13 +699,18 @@ final class RentEndpoints {
         return o;
     }
 
-    /** UnionPay's result check: answers from the order's state (paid or not). */
-    private static Object payResult(Req r) throws StubServer.Fail {
-        Map<String, Object> u = r.user();
-        Map<String, Object> o = r.store().find("orders", "orderId", r.need("orderId"));
+    /** The order of that id if it is the user's (ec00032 when not). */
+    private static Map<String, Object> userOrder(Req r, Map<String, Object> u, String id) throws StubServer.Fail {
+        Map<String, Object> o = r.store().find("orders", "orderId", id);
         if (o == null || !Store.same(o.get("userId"), u.get("id"))) {
             throw new StubServer.Fail("ec00032", "订单不存在");
         }
+        return o;
+    }
+
+    /** UnionPay's result check: answers from the order's state (paid or not). */
+    private static Object payResult(Req r) throws StubServer.Fail {
+        Map<String, Object> o = userOrder(r, r.user(), r.need("orderId"));
         if (!"1".equals(str(o, "orderPayStatus"))) {
             throw new StubServer.Fail("ec00033", "订单尚未支付");
         }

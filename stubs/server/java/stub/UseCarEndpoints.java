@@ -58,19 +58,9 @@ final class UseCarEndpoints {
         s.post("/reserveOrder", UseCarEndpoints::reserveOrder);
     }
 
-    /** The user's own order named by the orderId parameter. */
-    private static Map<String, Object> ownOrder(Req r) throws StubServer.Fail {
-        Map<String, Object> user = r.user();
-        Map<String, Object> order = r.store().find("orders", "orderId", r.need("orderId"));
-        if (order == null || !Store.same(order.get("userId"), user.get("id"))) {
-            throw new StubServer.Fail("ec00030", "订单不存在");
-        }
-        return order;
-    }
-
     /** CarOrStationLocActivity2 (type 3): params stationId, orderId. */
     private static Object updateReturnStation(Req r) throws StubServer.Fail {
-        Map<String, Object> order = ownOrder(r);
+        Map<String, Object> order = OrderEndpoints.ownOrder(r);
         Map<String, Object> station = r.store().find("stations", "stationId", r.need("stationId"));
         if (station == null) {
             throw new StubServer.Fail("ec00050", "还车网点不存在");
@@ -83,7 +73,7 @@ final class UseCarEndpoints {
 
     /** EvaluatePage: params type "0", orderId -> [{level, content}]. */
     private static Object evaluateList(Req r) throws StubServer.Fail {
-        ownOrder(r);
+        OrderEndpoints.ownOrder(r);
         return r.store().table("evaluateTags");
     }
 
@@ -92,7 +82,7 @@ final class UseCarEndpoints {
      * "carPics" (the photos, possibly none).
      */
     private static Object submitEvaluate(Req r) throws StubServer.Fail {
-        Map<String, Object> order = ownOrder(r);
+        Map<String, Object> order = OrderEndpoints.ownOrder(r);
         int level;
         try {
             level = Integer.parseInt(r.need("level"));
@@ -118,7 +108,7 @@ final class UseCarEndpoints {
 
     /** WxPayPresenter.pay: params accountType, consumType, orderId[, sorId] -> WeChat PayReq fields. */
     private static Object paymentQuery(Req r) throws StubServer.Fail {
-        ownOrder(r);
+        OrderEndpoints.ownOrder(r);
         String nonce = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> req = new LinkedHashMap<>();
         req.put("appId", WECHAT_APP_ID);
@@ -136,7 +126,7 @@ final class UseCarEndpoints {
      * sorId]. Paid only when a payments row says so.
      */
     private static Object paymentCheck(Req r) throws StubServer.Fail {
-        Map<String, Object> order = ownOrder(r);
+        Map<String, Object> order = OrderEndpoints.ownOrder(r);
         for (Map<String, Object> p : r.store().where("payments", "orderId", order.get("orderId"))) {
             if (Boolean.TRUE.equals(p.get("paid")) || "true".equals(p.get("paid"))) {
                 return "";
@@ -155,7 +145,7 @@ final class UseCarEndpoints {
      * plate or car id). Answers the Bluetooth key of the order's car when the code is that car's.
      */
     private static Object carKey(Req r) throws StubServer.Fail {
-        Map<String, Object> order = ownOrder(r);
+        Map<String, Object> order = OrderEndpoints.ownOrder(r);
         Map<String, Object> car = r.store().find("cars", "carId", order.get("carId"));
         String code = plain(r.need("carCode"));
         Map<String, Object> type = car == null ? null : r.store().find("carTypes", "carTypeId", car.get("carTypeId"));

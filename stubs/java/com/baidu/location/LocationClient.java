@@ -46,6 +46,11 @@ public class LocationClient {
         }
     }
 
+    /** The position a run set (a copy), or null: the place the stand-in geocoder knows. */
+    public static synchronized BDLocation lastLocation() {
+        return current == null ? null : new BDLocation(current);
+    }
+
     /** A network fix at the given point with city and address. */
     public static void setLocation(double latitude, double longitude, String city, String address) {
         BDLocation location = new BDLocation();

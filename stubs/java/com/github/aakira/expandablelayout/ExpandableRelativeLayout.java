@@ -4,23 +4,13 @@
 // onAnimationEnd and onOpened/onClosed on the next turn of the main looper (to the listener set by
 // then), which is also when a closing layout disappears. A newer expand/collapse cancels the end of
 // an older one. isExpanded() gives the state asked for last. Inflated expanded unless
-// app:ael_expanded="false".
+// app:ael_expanded="false". (All of it in ExpandableLayoutBase, shared with ExpandableWeightLayout.)
 package com.github.aakira.expandablelayout;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
-import cn.zaldarix.yichuxing.R;
-
-public class ExpandableRelativeLayout extends RelativeLayout {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean expanded = true;
-    private int moves;
-    private ExpandableLayoutListener listener;
+public class ExpandableRelativeLayout extends ExpandableLayoutBase {
 
     public ExpandableRelativeLayout(Context context) {
         super(context);
@@ -32,70 +22,5 @@ public class ExpandableRelativeLayout extends RelativeLayout {
 
     public ExpandableRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout, defStyleAttr, 0);
-        expanded = a.getBoolean(R.styleable.ExpandableLayout_ael_expanded, true);
-        a.recycle();
-        if (!expanded) {
-            setVisibility(GONE);
-        }
-    }
-
-    public void setListener(ExpandableLayoutListener listener) {
-        this.listener = listener;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public void toggle() {
-        if (expanded) {
-            collapse();
-        } else {
-            expand();
-        }
-    }
-
-    public void expand() {
-        move(true);
-    }
-
-    public void collapse() {
-        move(false);
-    }
-
-    private void move(final boolean open) {
-        expanded = open;
-        final int move = ++moves;
-        if (listener != null) {
-            if (open) {
-                listener.onPreOpen();
-            } else {
-                listener.onPreClose();
-            }
-            listener.onAnimationStart();
-        }
-        if (open) {
-            setVisibility(VISIBLE);
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (move != moves) {
-                    return;
-                }
-                if (!open) {
-                    setVisibility(GONE);
-                }
-                if (listener != null) {
-                    listener.onAnimationEnd();
-                    if (open) {
-                        listener.onOpened();
-                    } else {
-                        listener.onClosed();
-                    }
-                }
-            }
-        });
     }
 }

@@ -5,26 +5,17 @@
 // onAnimationEnd and onOpened/onClosed on the next turn of the main looper (to the listener set by
 // then), which is also when a closing layout disappears. A newer expand/collapse cancels the end of
 // an older one. isExpanded() gives the state asked for last. Inflated expanded unless
-// app:ael_expanded="false".
+// app:ael_expanded="false". (The opening and closing are ExpandableLayoutBase's, shared with
+// ExpandableRelativeLayout; the weight is this class's.)
 package com.github.aakira.expandablelayout;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
-import cn.zaldarix.yichuxing.R;
-
-public class ExpandableWeightLayout extends RelativeLayout {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean expanded = true;
+public class ExpandableWeightLayout extends ExpandableLayoutBase {
     private float fullWeight = -1;
-    private int moves;
-    private ExpandableLayoutListener listener;
 
     public ExpandableWeightLayout(Context context) {
         super(context);
@@ -36,36 +27,6 @@ public class ExpandableWeightLayout extends RelativeLayout {
 
     public ExpandableWeightLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout, defStyleAttr, 0);
-        expanded = a.getBoolean(R.styleable.ExpandableLayout_ael_expanded, true);
-        a.recycle();
-        if (!expanded) {
-            setVisibility(GONE);
-        }
-    }
-
-    public void setListener(ExpandableLayoutListener listener) {
-        this.listener = listener;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public void toggle() {
-        if (expanded) {
-            collapse();
-        } else {
-            expand();
-        }
-    }
-
-    public void expand() {
-        move(true);
-    }
-
-    public void collapse() {
-        move(false);
     }
 
     private LinearLayout.LayoutParams weightParams() {
@@ -73,7 +34,8 @@ public class ExpandableWeightLayout extends RelativeLayout {
         return lp instanceof LinearLayout.LayoutParams ? (LinearLayout.LayoutParams) lp : null;
     }
 
-    private void setWeight(boolean open) {
+    @Override
+    void resize(boolean open) {
         LinearLayout.LayoutParams lp = weightParams();
         if (lp == null) {
             return;
@@ -84,42 +46,5 @@ public class ExpandableWeightLayout extends RelativeLayout {
         }
         lp.weight = open ? fullWeight : 0;
         setLayoutParams(lp);
-    }
-
-    private void move(final boolean open) {
-        expanded = open;
-        final int move = ++moves;
-        if (listener != null) {
-            if (open) {
-                listener.onPreOpen();
-            } else {
-                listener.onPreClose();
-            }
-            listener.onAnimationStart();
-        }
-        if (open) {
-            setWeight(true);
-            setVisibility(VISIBLE);
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (move != moves) {
-                    return;
-                }
-                if (!open) {
-                    setWeight(false);
-                    setVisibility(GONE);
-                }
-                if (listener != null) {
-                    listener.onAnimationEnd();
-                    if (open) {
-                        listener.onOpened();
-                    } else {
-                        listener.onClosed();
-                    }
-                }
-            }
-        });
     }
 }

@@ -24,7 +24,6 @@ import cn.zaldarix.app.tools.DeviceUtils;
 import cn.zaldarix.yichuxing.R;
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -91,9 +90,10 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onMessage(String message) {
                 // On failure the app still moves on after one second, so startup never stalls on
-                // the version check.
+                // the version check (a failed session start comes here, the check's own failure
+                // in onPairResponse; onError follows either and is left alone).
                 Observable.timer(1, TimeUnit.SECONDS)
                         .subscribe(new Action1<Long>() {
                             @Override

@@ -3,9 +3,9 @@ package cn.zaldarix.app.activity;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,16 +21,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailTest {
 
-    @Before
-    public void setUp() {
-        freshApp();
-        TestEnv.login("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule setUp = freshAppRule(true);
 
     private static BillDetailActivity open(String tradeId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class);

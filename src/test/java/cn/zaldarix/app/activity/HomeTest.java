@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 
 import com.baidu.location.LocationClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,15 +34,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @Before
-    public void setUp() {
-        freshApp();
-        LocationClient.setLocation(39.91, 116.40, "北京市", "北京市东城区东长安街1号");
-    }
+    @Rule
+    public final TestRule setUp = freshAppRule(false);
 
-    @After
-    public void tearDown() {
-        closeAll();
+    @Before
+    public void deviceInBeijing() {
+        LocationClient.setLocation(39.91, 116.40, "北京市", "北京市东城区东长安街1号");
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +38,27 @@ public final class HomeTestSupport {
     /** Points the app at the stub server as a freshly started app (TestEnv.useStubServer). */
     public static void freshApp() {
         TestEnv.useStubServer();
+    }
+
+    /**
+     * The set-up of a test (as a @Rule, so before the class's own @Before and after its @After):
+     * freshApp, and when loggedIn the first seeded user logged in, before the test; closeAll after it.
+     */
+    public static TestRule freshAppRule(boolean loggedIn) {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                freshApp();
+                if (loggedIn) {
+                    TestEnv.login("13800000001", "abc12345");
+                }
+            }
+
+            @Override
+            protected void after() {
+                closeAll();
+            }
+        };
     }
 
     /** Destroys the screens a test started, so they leave the EventBus and the activity stack. */

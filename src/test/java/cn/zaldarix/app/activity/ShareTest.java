@@ -4,14 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 
 import static cn.zaldarix.app.activity.HomeTestSupport.*;
@@ -21,16 +20,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    @Before
-    public void setUp() {
-        freshApp();
-        TestEnv.login("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule setUp = freshAppRule(true);
 
     private static ShareActivity share(String campaignId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);

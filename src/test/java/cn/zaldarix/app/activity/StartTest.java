@@ -97,6 +97,20 @@ public class StartTest {
         next(splash, GuideActivity.class);
     }
 
+    @Test
+    public void aFailingVersionCheckOpensOneScreenOnly() {
+        Map<String, Object> v = TestEnv.server().store.find("appVersions", "systemType", "1");
+        Object code = v.put("versionCode", "none"); // the server answers HTTP 500
+        try {
+            SplashActivity splash = start(SplashActivity.class);
+            next(splash, GuideActivity.class);
+            idleFor(1500);
+            assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        } finally {
+            v.put("versionCode", code);
+        }
+    }
+
     /** Robolectric turns the over-scroll edge effect off; a phone shows it (the guide reads it). */
     @Implements(EdgeEffect.class)
     public static class EdgeEffectAsOnAPhone {

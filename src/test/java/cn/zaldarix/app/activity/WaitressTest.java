@@ -3,9 +3,10 @@ package cn.zaldarix.app.activity;
 import android.app.DownloadManager;
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,15 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WaitressTest {
 
-    @Before
-    public void setUp() {
-        freshApp();
-        installDownloadManager();
-    }
+    @Rule
+    public final TestRule setUp = freshAppRule(false);
 
-    @After
-    public void tearDown() {
-        closeAll();
+    @Before
+    public void phoneWithDownloadManager() {
+        installDownloadManager();
     }
 
     @Test

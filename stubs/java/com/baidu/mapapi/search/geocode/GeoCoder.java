@@ -1,10 +1,16 @@
 // Stand-in for the Baidu Map SDK's GeoCoder (not served by any registry): there is no geocoding
-// service, so every reverse geocode is answered, asynchronously on the main looper, with a
-// ReverseGeoCodeResult whose error is RESULT_NOT_FOUND.
+// service. The only place it knows is the one a run set on the location stand-in
+// (LocationClient.setLocation): a point within 20 km of it is answered with that place's city and
+// address; any other point, asynchronously on the main looper, with RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 public class GeoCoder {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -22,11 +28,17 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        final LatLng point = option.location;
+        final BDLocation known = LocationClient.lastLocation();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
+                    boolean near = point != null && known != null && known.getCity() != null
+                            && DistanceUtil.getDistance(point, new LatLng(known.getLatitude(), known.getLongitude())) <= 20000;
+                    listener.onGetReverseGeoCodeResult(near
+                            ? new ReverseGeoCodeResult(point, known.getAddrStr(), known.getCity())
+                            : new ReverseGeoCodeResult());
                 }
             }
         });

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's ReverseGeoCodeResult (not served by any registry): the address
-// found for a point. The stand-in geocoder finds none, so it is only seen with RESULT_NOT_FOUND.
+// found for a point (see GeoCoder for what the stand-in can find).
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -19,6 +19,16 @@ public class ReverseGeoCodeResult extends SearchResult {
     public static class AddressComponent {
         public String city;
         public String district;
+    }
+
+    public ReverseGeoCodeResult() {
+    }
+
+    ReverseGeoCodeResult(LatLng location, String address, String city) {
+        error = ERRORNO.NO_ERROR;
+        this.location = location;
+        this.address = address;
+        addressDetail.city = city;
     }
 
     public LatLng getLocation() {

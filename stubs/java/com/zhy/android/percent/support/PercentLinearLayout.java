@@ -5,13 +5,8 @@
 package com.zhy.android.percent.support;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
-import cn.zaldarix.yichuxing.R;
 
 public class PercentLinearLayout extends LinearLayout {
 
@@ -34,41 +29,22 @@ public class PercentLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
-        int[] saved = new int[getChildCount() * 2];
-        for (int i = 0; i < getChildCount(); i++) {
-            ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
-            saved[2 * i] = lp.width;
-            saved[2 * i + 1] = lp.height;
-            if (lp instanceof LayoutParams) {
-                LayoutParams plp = (LayoutParams) lp;
-                if (plp.widthPercent != null && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-                    lp.width = plp.widthPercent.of(width, height);
-                }
-                if (plp.heightPercent != null && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-                    lp.height = plp.heightPercent.of(width, height);
-                }
-            }
-        }
+        int[] saved = PercentLayoutHelper.applyPercents(this, widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.getLayoutParams().width = saved[2 * i];
-            child.getLayoutParams().height = saved[2 * i + 1];
-        }
+        PercentLayoutHelper.restore(this, saved);
     }
 
-    public static class LayoutParams extends LinearLayout.LayoutParams {
-        PercentRelativeLayout.Percent widthPercent;
-        PercentRelativeLayout.Percent heightPercent;
+    public static class LayoutParams extends LinearLayout.LayoutParams implements PercentLayoutHelper.PercentParams {
+        private final PercentLayoutHelper.PercentInfo percentInfo;
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.PercentLayout_Layout);
-            widthPercent = PercentRelativeLayout.Percent.parse(a.getString(R.styleable.PercentLayout_Layout_layout_widthPercent), true);
-            heightPercent = PercentRelativeLayout.Percent.parse(a.getString(R.styleable.PercentLayout_Layout_layout_heightPercent), false);
-            a.recycle();
+            percentInfo = new PercentLayoutHelper.PercentInfo(c, attrs);
+        }
+
+        @Override
+        public PercentLayoutHelper.PercentInfo getPercentInfo() {
+            return percentInfo;
         }
     }
 }

@@ -5,8 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,11 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CampaignsTest {
     private final List<Map<String, Object>> added = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        freshApp();
-        TestEnv.login("13800000001", "abc12345");
-    }
+    @Rule
+    public final TestRule setUp = freshAppRule(true);
 
     @After
     public void tearDown() {

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.zaldarix.app.MyApplication;
-import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.actmsg.receiver.JpushReceiver;
 import cn.zaldarix.app.greendao.gen.PushMsgDao;
@@ -31,16 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        freshApp();
-        TestEnv.login("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule setUp = freshAppRule(true);
 
     /** A push as JPush delivers it to the app's receiver. */
     private void push(String msgId, String title, String text, String receiver) {

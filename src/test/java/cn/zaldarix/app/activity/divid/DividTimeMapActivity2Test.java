@@ -67,6 +67,14 @@ public class DividTimeMapActivity2Test {
         return found;
     }
 
+    /** Lets the map (and its clustering) run until that many visible markers stand at the latitude. */
+    private static void waitForMarkers(BaiduMap map, double latitude, int count) {
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return markersAt(map, latitude).size() == count;
+        });
+    }
+
     @Test
     public void showsTheCarsAroundAndATappedCarOpensItsDetail() {
         DividTimeMapActivity2 activity = openMap(false, "3");
@@ -95,10 +103,7 @@ public class DividTimeMapActivity2Test {
     public void inBookModeShowsTheStoresWithTheirCarTypes() {
         DividTimeMapActivity2 activity = openMap(true, "2");
         BaiduMap map = map(activity);
-        TestEnv.waitUntil(() -> {
-            later(100);
-            return markersAt(map, 39.9834).size() == 1;
-        });
+        waitForMarkers(map, 39.9834, 1);
         Marker store = markersAt(map, 39.9834).get(0);
         assertTrue(map.performMarkerClick(store));
         View window = map.getInfoWindow().getView();
@@ -110,10 +115,7 @@ public class DividTimeMapActivity2Test {
     public void theRentTypeTabsAskForDayRent() {
         DividTimeMapActivity2 activity = openMap(false, "3");
         BaiduMap map = map(activity);
-        TestEnv.waitUntil(() -> {
-            later(100);
-            return markersAt(map, 39.9410).size() == 1;
-        });
+        waitForMarkers(map, 39.9410, 1);
         // the map takes the pin's place as the search centre once the user closed a car's window
         later(1600);
         map.performMarkerClick(markersAt(map, 39.9410).get(0));
@@ -129,15 +131,31 @@ public class DividTimeMapActivity2Test {
     }
 
     @Test
+    public void theCentrePinShowsItsAddressAndADistrictCentresTheMap() {
+        DividTimeMapActivity2 activity = openMap(true, "3"); // stores: the pin follows the map
+        TestEnv.idle(1700); // the map takes address look-ups 1.5 s after locating
+        // the user drags the map: the pin's point is looked up
+        map(activity).animateMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newMapStatus(
+                new com.baidu.mapapi.map.MapStatus.Builder().target(new com.baidu.mapapi.model.LatLng(39.92, 116.41)).build()));
+        TestEnv.waitUntil(() -> "北京市东城区".equals(text(activity, R.id.tv_loc)));
+        click(activity, R.id.rl_zone);
+        android.widget.ListView districts = activity.findViewById(R.id.listview_district);
+        TestEnv.waitUntil(() -> districts.getAdapter().getCount() == 5); // the header and Beijing's four districts
+        assertEquals("北京市", text(activity, R.id.tv_current_city));
+        districts.performItemClick(null, 4, 4); // 海淀区
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return Math.abs(map(activity).getMapStatus().target.latitude - 39.9593) < 1e-6;
+        });
+    }
+
+    @Test
     public void withoutAChosenCityTheMapCentresOnTheDevicesPosition() {
         cn.zaldarix.app.MyApplication.resetCurrentCity();
         LocationClient.setLocation(39.9834, 116.3164, "北京市", "北京市海淀区");
         DividTimeMapActivity2 activity = openMap(false, "3");
         BaiduMap map = map(activity);
-        TestEnv.waitUntil(() -> {
-            later(100);
-            return markersAt(map, 39.9834).size() == 2; // my position and the cars of 中关村网点
-        });
+        waitForMarkers(map, 39.9834, 2); // my position and the cars of 中关村网点
         assertEquals(39.9834, map.getMapStatus().target.latitude, 1e-6);
         assertEquals("39.9834", DividTimeMapActivity2.carFilter.getaLatitude());
     }

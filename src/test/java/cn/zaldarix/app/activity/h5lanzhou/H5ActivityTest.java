@@ -2,9 +2,9 @@ package cn.zaldarix.app.activity.h5lanzhou;
 
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,16 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
 
-    @Before
-    public void setUp() {
-        freshApp();
-        TestEnv.login("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule setUp = freshAppRule(true);
 
     @Test
     public void chargingPageListsTheStationsWithChargingPiles() throws Exception {

@@ -24,6 +24,25 @@ public class PasswordTest {
         freshApp();
     }
 
+    /** Types the SMS code and new12345 twice on the forgotten-password screen, and sends them. */
+    private static void sendNewPassword(ForgetPwdActivity f, String code) {
+        type(f, R.id.et_valid_code, code);
+        type(f, R.id.et_pwd, "new12345");
+        type(f, R.id.et_newpwd, "new12345");
+        click(f, R.id.btn_next);
+    }
+
+    /** Logs the user of password 123456 in and asks to change it to xyz98765, repeated as given. */
+    private static ResetPwdActivity changePassword(String phone, String repeated) {
+        TestEnv.login(phone, "123456");
+        ResetPwdActivity r = start(ResetPwdActivity.class);
+        type(r, R.id.et_reset_old_pwd, "123456");
+        type(r, R.id.et_reset_new_pwd, "xyz98765");
+        type(r, R.id.et_reset_repeat_pwd, repeated);
+        click(r, R.id.btn_commit);
+        return r;
+    }
+
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() {
         String phone = newUser("abc12345");
@@ -31,10 +50,7 @@ public class PasswordTest {
         type(f, R.id.et_phone, phone);
         click(f, R.id.btn_get_valid_code);
         assertEquals(f.getString(R.string.check_code), waitForToast());
-        type(f, R.id.et_valid_code, LoginEndpoints.lastCode(phone));
-        type(f, R.id.et_pwd, "new12345");
-        type(f, R.id.et_newpwd, "new12345");
-        click(f, R.id.btn_next);
+        sendNewPassword(f, LoginEndpoints.lastCode(phone));
         TestEnv.waitUntil(() -> "new12345".equals(user(phone).get("password")));
         TestEnv.idle(100);
         assertEquals(f.getString(R.string.login_now), dialogText(R.id.dialog_textView_left));
@@ -64,10 +80,7 @@ public class PasswordTest {
         String phone = newUser("abc12345");
         ForgetPwdActivity f = start(ForgetPwdActivity.class);
         type(f, R.id.et_phone, phone);
-        type(f, R.id.et_valid_code, "000000");
-        type(f, R.id.et_pwd, "new12345");
-        type(f, R.id.et_newpwd, "new12345");
-        click(f, R.id.btn_next);
+        sendNewPassword(f, "000000");
         assertEquals("验证码错误", waitForToast());
         assertEquals("abc12345", user(phone).get("password"));
     }
@@ -75,12 +88,7 @@ public class PasswordTest {
     @Test
     public void tooSimplePasswordIsChangedThenTheUserLogsInAgain() {
         String phone = newUser("123456");
-        TestEnv.login(phone, "123456");
-        ResetPwdActivity r = start(ResetPwdActivity.class);
-        type(r, R.id.et_reset_old_pwd, "123456");
-        type(r, R.id.et_reset_new_pwd, "xyz98765");
-        type(r, R.id.et_reset_repeat_pwd, "xyz98765");
-        click(r, R.id.btn_commit);
+        ResetPwdActivity r = changePassword(phone, "xyz98765");
         TestEnv.waitUntil(() -> "xyz98765".equals(user(phone).get("password")));
         TestEnv.idle(100);
         assertTrue(dialogText(R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
@@ -95,12 +103,7 @@ public class PasswordTest {
     @Test
     public void differentRepeatedPasswordSendsNothing() {
         String phone = newUser("123456");
-        TestEnv.login(phone, "123456");
-        ResetPwdActivity r = start(ResetPwdActivity.class);
-        type(r, R.id.et_reset_old_pwd, "123456");
-        type(r, R.id.et_reset_new_pwd, "xyz98765");
-        type(r, R.id.et_reset_repeat_pwd, "xyz98766");
-        click(r, R.id.btn_commit);
+        ResetPwdActivity r = changePassword(phone, "xyz98766");
         TestEnv.idle(300);
         assertEquals(android.view.View.VISIBLE, r.findViewById(R.id.iv_et_reset_repeat_pwd).getVisibility());
         assertEquals("123456", user(phone).get("password"));

@@ -2,10 +2,6 @@ package cn.zaldarix.app.activity.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.kernal.passportreader.sdk.CameraActivity;
@@ -18,10 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
+import cn.zaldarix.app.CameraStandIn;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
@@ -37,53 +32,7 @@ public class RegisterTest {
     @Before
     public void setUp() {
         freshApp();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    /**
-     * Plays the media store, which a camera intent's file address passes through: it answers the
-     * scan of the file with a content address and remembers the file (where the camera writes).
-     */
-    public static class MediaScanner extends android.content.ContentProvider {
-        static File scanned;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            scanned = new File(arg);
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
-            return out;
-        }
+        CameraStandIn.install();
     }
 
     /** Runs the OCR stand-in the screen started and hands its answer back. */
@@ -91,18 +40,6 @@ public class RegisterTest {
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).create().get();
         shadowOf(a).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-    }
-
-    /** Acts as the camera app: writes a photo where the screen asked for it. */
-    private static void takePhoto(Activity a) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        try (FileOutputStream file = new FileOutputStream(MediaScanner.scanned)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
-        }
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null);
     }
 
     /** ID card (typed, as the OCR recognises nothing), then the licence photo, type and expiry date. */
@@ -113,7 +50,7 @@ public class RegisterTest {
         type(a, R.id.et_idcard_number, "110101199001011234");
         click(a, R.id.btn_idcard_next);
         click(a, R.id.tv_license_show_example);
-        takePhoto(a);
+        CameraStandIn.takePhoto(a);
         click(a, R.id.rl_license_touch1);
         clickInDialog(R.id.tv_sure1);
         pickExpiryDate();
@@ -168,9 +105,9 @@ public class RegisterTest {
         idCardAndLicence(a);
         click(a, R.id.btn_license_next);
         click(a, R.id.tv_othercards_show_example);
-        takePhoto(a);
+        CameraStandIn.takePhoto(a);
         click(a, R.id.tv_beiqi_holdyourid);
-        takePhoto(a);
+        CameraStandIn.takePhoto(a);
         type(a, R.id.et_danwei_name, "某某公司");
         click(a, R.id.btn_othercards_next);
         awaitToast("上传成功！");

@@ -7,12 +7,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.yichuxing.R;
@@ -26,26 +23,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DelayOrderActivityTest {
 
-    private static Map<String, Object> renewal(Map<String, Object> o, String paid) {
-        Map<String, Object> rn = new LinkedHashMap<>();
-        rn.put("orderSonId", "R" + TestEnv.server().store.nextId());
-        rn.put("startDate", o.get("returnCarDate"));
-        rn.put("endDate", minutesFromNow(600));
-        rn.put("rent", "50.00");
-        rn.put("mileage", "0.00");
-        rn.put("insurance", "30.00");
-        rn.put("paid", paid);
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> list = (List<Map<String, Object>>) o.computeIfAbsent("renewals", k -> new ArrayList<>());
-        list.add(rn);
-        return rn;
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void pricesAndSubmitsADayMore() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         DelayOrderActivity a = start(DelayOrderActivity.class, "orderId", o.get("orderId"), "renewalExist", "true",
                 "type", "2", "rentHour", "24");
         // 24 hours at 25 yuan plus 30 yuan 不计免赔
@@ -61,7 +43,7 @@ public class DelayOrderActivityTest {
     @Test
     public void renewingAThirdTimeIsRefused() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         renewal(o, "1");
         renewal(o, "1");
         OrderDetailActivity a = start(OrderDetailActivity.class, "orderId", o.get("orderId"), "rentType", 1);
@@ -72,18 +54,20 @@ public class DelayOrderActivityTest {
         assertEquals("现在联系", text(refused.findViewById(R.id.right_btn), R.id.right_btn));
     }
 
-    private String unpaidData(Map<String, Object> o, Map<String, Object> rn) {
-        return "{\"orderId\":\"" + o.get("orderId") + "\",\"startDate\":\"" + rn.get("startDate") + "\",\"endDate\":\""
+    /** Opens the screen of the order's unpaid renewal as the order detail does. */
+    private static DelayOrderUnPaidActivity openUnpaid(Map<String, Object> o, Map<String, Object> rn) {
+        String data = "{\"orderId\":\"" + o.get("orderId") + "\",\"startDate\":\"" + rn.get("startDate") + "\",\"endDate\":\""
                 + rn.get("endDate") + "\",\"priceSum\":\"80.00\",\"renewal\":{\"orderSonPriceEntities\":[{\"amount\":\"50.00\"},"
                 + "{\"amount\":\"30.00\"},{\"amount\":\"0.00\"}],\"expectAmount\":\"80.00\",\"orderSonId\":\"" + rn.get("orderSonId") + "\"}}";
+        return start(DelayOrderUnPaidActivity.class, "data", data, "orderNum", o.get("orderNumber"));
     }
 
     @Test
     public void cancelsAnUnpaidRenewal() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         Map<String, Object> rn = renewal(o, "0");
-        DelayOrderUnPaidActivity a = start(DelayOrderUnPaidActivity.class, "data", unpaidData(o, rn), "orderNum", o.get("orderNumber"));
+        DelayOrderUnPaidActivity a = openUnpaid(o, rn);
         assertEquals("¥80.00", text(a, R.id.realPay));
         click(a, R.id.cancle);
         waitForToast("续租订单已取消");
@@ -94,9 +78,9 @@ public class DelayOrderActivityTest {
     @Test
     public void aFailedCancelOfARenewalDoesNotReadAsCancelled() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         Map<String, Object> rn = renewal(o, "1");
-        DelayOrderUnPaidActivity a = start(DelayOrderUnPaidActivity.class, "data", unpaidData(o, rn), "orderNum", o.get("orderNumber"));
+        DelayOrderUnPaidActivity a = openUnpaid(o, rn);
         click(a, R.id.cancle);
         pass(1500);
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -106,9 +90,9 @@ public class DelayOrderActivityTest {
     @Test
     public void paysAnUnpaidRenewal() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         Map<String, Object> rn = renewal(o, "0");
-        DelayOrderUnPaidActivity a = start(DelayOrderUnPaidActivity.class, "data", unpaidData(o, rn), "orderNum", o.get("orderNumber"));
+        DelayOrderUnPaidActivity a = openUnpaid(o, rn);
         click(a, R.id.tv_confirm);
         DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
         assertEquals("80.00", pay.needPay);

@@ -9,9 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.util.Prefs;
@@ -35,6 +33,13 @@ public class OrderDetailActivityTest {
         return a;
     }
 
+    /** Confirms the first cancel reason in the reasons dialog that follows the given one. */
+    private static Dialog confirmFirstReason(Dialog after) {
+        Dialog reasons = waitForDialog(after, R.id.lv_reasons);
+        reasons.findViewById(R.id.rl_sure).performClick();
+        return reasons;
+    }
+
     private void clickMenu(OrderDetailActivity a, String label) {
         waitFor(() -> label.equals(text(a, R.id.tv_menu)) && a.findViewById(R.id.tv_menu).getVisibility() == View.VISIBLE);
         click(a, R.id.tv_menu);
@@ -43,7 +48,7 @@ public class OrderDetailActivityTest {
     @Test
     public void showsAShortRentOrderInUse() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         OrderDetailActivity a = open(o, 1);
         assertEquals("使用中", text(a, R.id.tv_order_status_value));
         assertEquals("大众朗逸", text(a, R.id.tv_car_type));
@@ -79,8 +84,7 @@ public class OrderDetailActivityTest {
         Map<String, Object> o = newOrder("0", "userId", user);
         OrderDetailActivity a = open(o, 1);
         clickMenu(a, "取消订单");
-        Dialog reasons = waitForDialog(null, R.id.lv_reasons);
-        reasons.findViewById(R.id.rl_sure).performClick();
+        confirmFirstReason(null);
         waitForToast("取消订单成功");
         waitFor(() -> !TestEnv.server().store.where("feedbacks", "userId", user).isEmpty());
         assertEquals("7", serverOrder(o.get("orderId")).get("status"));
@@ -99,8 +103,7 @@ public class OrderDetailActivityTest {
         Dialog fee = waitForDialog(null);
         assertEquals("取消订单需缴纳10.00元，您是否确定当前订单取消？", dialogMessage(fee));
         clickDialog(fee, true);
-        Dialog reasons = waitForDialog(fee, R.id.lv_reasons);
-        reasons.findViewById(R.id.rl_sure).performClick();
+        confirmFirstReason(fee);
         waitForToast("取消订单成功");
         assertEquals("7", serverOrder(o.get("orderId")).get("status"));
         assertEquals("10.00", serverOrder(o.get("orderId")).get("liquidatedDamages"));
@@ -131,8 +134,7 @@ public class OrderDetailActivityTest {
         Map<String, Object> o = newOrder("0", "userId", user);
         OrderDetailActivity a = open(o, 1);
         clickMenu(a, "取消订单");
-        Dialog reasons = waitForDialog(null, R.id.lv_reasons);
-        reasons.findViewById(R.id.rl_sure).performClick();
+        Dialog reasons = confirmFirstReason(null);
         Dialog refused = waitForDialog(reasons, R.id.dialog_textView_content);
         assertTrue(text(refused.findViewById(R.id.dialog_textView_content), R.id.dialog_textView_content),
                 text(refused.findViewById(R.id.dialog_textView_content), R.id.dialog_textView_content).contains("今日不能再取消订单"));
@@ -157,7 +159,7 @@ public class OrderDetailActivityTest {
     @Test
     public void renewsAnOrderInUse() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         OrderDetailActivity a = open(o, 1);
         clickMenu(a, "续租");
         Intent renew = waitForStarted(a, DelayOrderActivity.class);
@@ -170,18 +172,8 @@ public class OrderDetailActivityTest {
     @Test
     public void anUnpaidRenewalIsOfferedForPayment() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
-        List<Map<String, Object>> renewals = new ArrayList<>();
-        Map<String, Object> rn = new LinkedHashMap<>();
-        rn.put("orderSonId", "R" + o.get("orderId"));
-        rn.put("startDate", o.get("returnCarDate"));
-        rn.put("endDate", minutesFromNow(300));
-        rn.put("rent", "50.00");
-        rn.put("mileage", "0.00");
-        rn.put("insurance", "30.00");
-        rn.put("paid", "0");
-        renewals.add(rn);
-        o.put("renewals", renewals);
+        Map<String, Object> o = orderInUse();
+        renewal(o, "0");
         OrderDetailActivity a = open(o, 1);
         clickMenu(a, "续租");
         Dialog offer = waitForDialog(null);
@@ -209,7 +201,7 @@ public class OrderDetailActivityTest {
     @Test
     public void opensTheVehicleControl() {
         loggedInAsFirstUser();
-        Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+        Map<String, Object> o = orderInUse();
         OrderDetailActivity a = open(o, 1);
         waitFor(() -> a.findViewById(R.id.rl_use_car).getVisibility() == View.VISIBLE);
         click(a, R.id.btn_use_car);

@@ -151,6 +151,28 @@ public final class OrderTestSupport {
         return o;
     }
 
+    /** A short-rent order of user 1 in use since an hour ago, to be returned in three hours. */
+    public static Map<String, Object> orderInUse() {
+        return newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(180));
+    }
+
+    /** Adds a renewal (rent 50, insurance 30; paid "1", unpaid "0") to the order's row; returns it. */
+    public static Map<String, Object> renewal(Map<String, Object> o, String paid) {
+        Map<String, Object> rn = new LinkedHashMap<>();
+        rn.put("orderSonId", "R" + TestEnv.server().store.nextId());
+        rn.put("startDate", o.get("returnCarDate"));
+        rn.put("endDate", minutesFromNow(600));
+        rn.put("rent", "50.00");
+        rn.put("mileage", "0.00");
+        rn.put("insurance", "30.00");
+        rn.put("paid", paid);
+        @SuppressWarnings("unchecked")
+        java.util.List<Map<String, Object>> list =
+                (java.util.List<Map<String, Object>>) o.computeIfAbsent("renewals", k -> new ArrayList<>());
+        list.add(rn);
+        return rn;
+    }
+
     /** The order's row as the stub server holds it now. */
     public static Map<String, Object> serverOrder(Object orderId) {
         return TestEnv.server().store.find("orders", "orderId", orderId);

@@ -29,16 +29,21 @@ public class BailActivityTest {
         return id;
     }
 
+    /** Asks for the refund and confirms it; returns the dialog that answers. */
+    private static Dialog confirmRefund(BailActivity a) {
+        a.findViewById(R.id.tv_value).performClick();
+        Dialog confirm = waitForTips(null);
+        click(confirm, R.id.right_btn);
+        return waitForTips(confirm);
+    }
+
     @Test
     public void refundsThePaidDeposit() {
         String id = userWithBail("300.00", "300.00");
         BailActivity a = start(BailActivity.class);
         waitForText(a, R.id.tv_bail, "￥300.00");
         assertEquals("申请退款", text(a, R.id.tv_value));
-        a.findViewById(R.id.tv_value).performClick();
-        Dialog confirm = waitForTips(null);
-        click(confirm, R.id.right_btn);
-        Dialog done = waitForTips(confirm);
+        Dialog done = confirmRefund(a);
         assertTrue(content(done).startsWith("退款申请已提交"));
         waitForText(a, R.id.tv_value, "去充值");
         Map<String, Object> refund = store().find("refunds", "userId", id);
@@ -53,10 +58,7 @@ public class BailActivityTest {
         add("orders", "orderId", store().nextId(), "userId", id, "status", "1", "orderNumber", "DZ-OPEN");
         BailActivity a = start(BailActivity.class);
         waitForText(a, R.id.tv_value, "申请退款");
-        a.findViewById(R.id.tv_value).performClick();
-        Dialog confirm = waitForTips(null);
-        click(confirm, R.id.right_btn);
-        Dialog blocked = waitForTips(confirm);
+        Dialog blocked = confirmRefund(a);
         assertTrue(content(blocked).contains("DZ-OPEN"));
         click(blocked, R.id.left_btn);
         Intent i = waitForStarted(a, OrdersManageActivity.class);

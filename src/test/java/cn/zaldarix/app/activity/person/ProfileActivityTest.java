@@ -1,10 +1,6 @@
 package cn.zaldarix.app.activity.person;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
@@ -14,10 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
+import cn.zaldarix.app.CameraStandIn;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.login.IDRegisterActivity;
 import cn.zaldarix.yichuxing.R;
@@ -61,59 +56,14 @@ public class ProfileActivityTest {
         String userId = loggedInAsNewUser("3");
         ProfileActivity a = start(ProfileActivity.class);
         waitForText(a, R.id.tv_username_value, "王五");
-        org.robolectric.Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        CameraStandIn.install();
         a.findViewById(R.id.civ_head).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_popup_other).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        CameraStandIn.takePhoto(a);
         TestEnv.waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> user = store().find("users", "id", userId);
         assertTrue(String.valueOf(user.get("headPic")).startsWith("/headPic?userId=" + userId));
         assertNotNull(store().find("headPics", "userId", userId).get("bytes"));
-    }
-
-    /** The media store's file scan, which starting the camera with a file address asks for. */
-    public static class FakeMediaStore extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 }

@@ -1,0 +1,30 @@
+package cn.zaldarix.app.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+/**
+ * 地图弹框中逐页切换的 ViewPager 适配器 (CarSwitchAdapter 与 StorSwitchAdapter 共用): 一页一个 fragment
+ */
+abstract class FragmentListPagerAdapter<F extends Fragment> extends FragmentStatePagerAdapter {
+
+    private List<F> fragments;
+
+    FragmentListPagerAdapter(FragmentManager fm, List<F> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments == null ? 0 : fragments.size();
+    }
+}
