@@ -150,6 +150,23 @@ public class DividTimeMapActivity2Test {
     }
 
     @Test
+    public void anAddressSearchCentresTheMapOnTheChosenPlace() {
+        DividTimeMapActivity2 activity = openMap(false, "3");
+        TestEnv.idle(500);
+        activity.findViewById(R.id.et_search).performClick();
+        TestEnv.idle(1000); // the places around the pin are looked up first
+        activity.searchEdit.setText("东城区");
+        android.widget.ListView places = activity.findViewById(R.id.listview);
+        TestEnv.waitUntil(() -> places.getAdapter().getCount() == 1);
+        places.performItemClick(null, 0, 0);
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return Math.abs(map(activity).getMapStatus().target.latitude - 39.915) < 1e-6;
+        });
+        assertEquals("北京市东城区", activity.searchEdit.getText().toString());
+    }
+
+    @Test
     public void withoutAChosenCityTheMapCentresOnTheDevicesPosition() {
         cn.zaldarix.app.MyApplication.resetCurrentCity();
         LocationClient.setLocation(39.9834, 116.3164, "北京市", "北京市海淀区");
