@@ -46,6 +46,7 @@ public class VehicleControlActivity2Test {
         order.put("orderId", orderId);
         order.put("userId", "1");
         order.put("carId", "C1");
+        order.put("carName", "大众朗逸");
         order.put("status", "2");
         TestEnv.server().store.table("orders").add(order);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
