@@ -1294,8 +1294,7 @@ public class PayAfterMapActivity extends BaseActivity {
     }
 
     /**
-     * Normal station icon, inflated from a layout. It is looked up by carCount but stored by
-     * stationId, so a lookup only hits when a station id equals a count string.
+     * Normal station icon, inflated from a layout, cached by car count.
      */
     private BitmapDescriptor getStationBitmap(String carCount, String stationId, String stationType) {
         if (bitmapCache == null) {
@@ -1330,7 +1329,7 @@ public class PayAfterMapActivity extends BaseActivity {
             }
 
             bitmapDescriptor = BitmapDescriptorFactory.fromView(markerView);
-            bitmapCache.put(stationId, bitmapDescriptor);
+            bitmapCache.put(carCount, bitmapDescriptor);
             LogUtil.logInfo("bitmapsize", "bitmapMap 的大小 : " + bitmapCache.size());
 
             return bitmapDescriptor;

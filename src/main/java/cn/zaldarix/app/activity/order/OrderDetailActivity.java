@@ -751,10 +751,7 @@ public class OrderDetailActivity extends BaseActivity {
 						if (notifyOnCancel) {
 							sendFeedback();
 						}
-						// sendEmptyMessageAtTime takes an uptime-based time, and uptime 1000 ms
-						// has already passed, so message 1 is delivered right away. It is not
-						// delayed by one second.
-						messageHandler.sendEmptyMessageAtTime(1, 1000);
+						messageHandler.sendEmptyMessageDelayed(1, 1000);
 					}
 
 					@Override
@@ -987,7 +984,7 @@ public class OrderDetailActivity extends BaseActivity {
 		if ("2".equals(orderDetail.comboType)) {
 			CommonDialog dialog = new CommonDialog(this, false);
 			String message = "午间服务用车为固定租用时长，不支持续租功能，请您合理安排好用车时间，给您带来的不便敬请谅解";
-			dialog.setTexts("温馨提示", message, "null", "确定");
+			dialog.setTexts("温馨提示", message, null, "确定");
 			dialog.showTipsDialog();
 			return true;
 		}

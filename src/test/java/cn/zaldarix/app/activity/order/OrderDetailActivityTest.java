@@ -169,6 +169,18 @@ public class OrderDetailActivityTest {
         assertEquals("24", renew.getStringExtra("rentHour"));
     }
 
+    /** A noon combo has a fixed time: renewing only explains why, under one 确定 button. */
+    @Test
+    public void aNoonComboOrderIsNotRenewed() {
+        loggedInAsFirstUser();
+        OrderDetailActivity a = open(newOrder("2", "pickCarDate", minutesFromNow(-60),
+                "returnCarDate", minutesFromNow(180), "comboType", "2"), 1);
+        clickMenu(a, "续租");
+        Dialog notice = waitForDialog(null);
+        assertTrue(dialogMessage(notice).startsWith("午间服务用车为固定租用时长"));
+        assertEquals("确定", text(notice.getWindow().getDecorView(), R.id.left_btn));
+    }
+
     @Test
     public void anUnpaidRenewalIsOfferedForPayment() {
         loggedInAsFirstUser();

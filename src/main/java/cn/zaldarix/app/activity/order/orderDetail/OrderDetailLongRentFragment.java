@@ -656,7 +656,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
 
         if (!isCancel && !StringUtils.isEmptyOrZero(orderDetail.detailPrice.wzDeposit)) {
             LogUtil.logInfo(TAG, "showSonOrderWhenUsingOrCancel : wzDeposit");
-            if (last == 0) {
+            if (last == 1) {
                 if ("2".equals(orderDetail.settlementType))
                     addPriceRowFull("违章押金", orderDetail.detailPrice.wzDeposit,
                             false, false, total.feeContainer);
@@ -670,7 +670,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
 
         if (!isCancel && !StringUtils.isEmptyOrZero(orderDetail.detailPrice.sofmp)) {
             LogUtil.logInfo(TAG, "showSonOrderWhenUsingOrCancel : sofmp");
-            if (last == 1)
+            if (last == 2)
                 addPriceRowFull("不计免赔", orderDetail.detailPrice.sofmp,
                         false, false, total.feeContainer);
             else {

@@ -801,7 +801,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 }
             }
             if (!StringUtils.isEmptyOrZero(orderDetail.detailPrice.wzDeposit)) {
-                if (posit == 0) {
+                if (posit == 1) {
                     addPriceItemView("", orderDetail.detailPrice.wzDeposit, false, false, holder
                             .feeContainer);
                 } else {
@@ -809,7 +809,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 }
             }
             if (!StringUtils.isEmptyOrZero(orderDetail.detailPrice.sofmp)) {
-                if (posit == 1) {
+                if (posit == 2) {
                     addPriceItemView("", orderDetail.detailPrice.sofmp, false, false, holder
                             .feeContainer);
                 } else {
