@@ -5,7 +5,7 @@
 // the withdrawal bill detail.
 // Tables (data/home.json unless noted):
 //   appVersions {systemType, versionCode, minVersionCode}: the newest build and the oldest one still allowed
-//   companies {comCode, companyName, companyContact, orderChargeType}
+//   companies {comCode, companyName, companyContact, orderChargeType, zmScoreLine (read by person's CREDIT_PHONE)}
 //   carouselPics {comCode, sequence, valid, carouselPic (path under the service address), urlType, appInnerUrlFlag, outSideUrl}
 //   notices {id, comCode, content, startDate, endDate}
 //   campaigns {campaignId, comCode, campaignType, campaignName, startDate, endDate, pop, content,

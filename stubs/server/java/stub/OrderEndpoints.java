@@ -15,6 +15,7 @@
 //     returnViolationStatus, peccancyStatus, oweFeeMoney, extrafees, extraRefunds, instalments)
 //     plus:
 //       userId; rentType "1" short rent (per hour, the default) / "2" long rent (store, per day);
+//       businessType ("2" day rent, "3" hour rent; a store order's rent period); carTypeId;
 //       hourPrice (yuan an hour; long rent: a day price), mileagePrice (yuan a km) — without an
 //       hourPrice the order is priced by the priceItems [{itemId, itemName, price}] SUBMIT_ORDER wrote;
 //       mileage (km driven), sofmp (不计免赔, flat), deposit, wzDeposit;
@@ -24,12 +25,14 @@
 //     Status: 0 booked, unpaid; 1 booked, paid; 2 in use; 3 returned, settling / violations to
 //     check; 6 finished; 7 cancelled.
 //   coupons [person]: userCouponId, userId, status ("0" usable), type ("0" cash, "1" discount in
-//     tenths, e.g. 9 = 10% off), faceAmount, maxDeduction, restrictionOrderMoney, endDate, appName.
+//     tenths, e.g. 9 = 10% off), faceAmount, maxDeduction, restrictionOrderMoney, endDate (last day
+//     of use, yyyy-MM-dd), appName.
+//   cars [rent]: carId, carTypeId, rentDay (the longest rent in days, which bounds a renewal).
 // Own tables (data/order.json):
 //   cancelReasons: content — the reasons offered when cancelling.
 //   peccancies: peccancyId, orderId, userId, rentType, peccancyCode, peccancyCost, peccancyCore,
 //     peccancyDescribe, peccancyTime, peccancyPlace, plates, status ("0"/"2" untreated, "1" in
-//     review, "3" treated).
+//     review, "3" treated); the order detail's totalPeccancy sums those not treated.
 //   damageReports (written): orderId, carId, userId, description, photos.
 //   cancels (written): userId, day — cancelled orders, for the daily limit of 5.
 package stub;
@@ -266,7 +269,7 @@ final class OrderEndpoints {
         total.put("totalAdvance", money(p.paid));
         total.put("totalExtrafee", money(p.extraFees));
         total.put("totalDeposit", money(num(o.get("deposit"))));
-        total.put("totalPeccancy", "0.00");
+        total.put("totalPeccancy", money(owedPeccancies(r, o)));
         total.put("totalToPay", money(p.toPay));
         total.put("totalRest", money(p.paid - p.amount));
         detail.put("totalPrice", total);
@@ -305,6 +308,17 @@ final class OrderEndpoints {
         detail.put("orderSonPrice", sons);
         out.put("detailPrice", detail);
         return out;
+    }
+
+    /** What the order's violations not yet treated (status other than "3") cost. */
+    private static double owedPeccancies(Req r, Map<String, Object> o) {
+        double sum = 0;
+        for (Map<String, Object> p : r.store().where("peccancies", "orderId", o.get("orderId"))) {
+            if (!"3".equals(Store.text(p.get("status")))) {
+                sum += num(p.get("peccancyCost"));
+            }
+        }
+        return sum;
     }
 
     private static Map<String, Object> item(String name, double amount, double num, String code) {
@@ -456,7 +470,8 @@ final class OrderEndpoints {
     }
 
     /**
-     * OrderDetailActivity.renewOrder: params orderId -> {renewalExist, rentHour, type}; an unpaid
+     * OrderDetailActivity.renewOrder: params orderId -> {renewalExist, rentHour (the most hours a
+     * renewal may add), type (DelayOrderActivity: "2" one day more, else a time to choose)}; an unpaid
      * renewal answers code ec00058 with that renewal (DelayOrderUnPaidActivity's data).
      */
     private static Object renewCheck(Req r) throws StubServer.Fail {
@@ -490,11 +505,27 @@ final class OrderEndpoints {
         if (paid >= MAX_RENEWALS) {
             throw new StubServer.Fail("ec00053", "每个订单仅可续租两次，如需继续用车请联系门店");
         }
+        // the hours the car's longest rent (rentDay days) leaves after the booked return
+        long hour = 3600 * 1000L;
+        long left = (long) num(carOf(r, o).get("rentDay")) * 24 - (span(o.get("pickCarDate"), o.get("returnCarDate")) + hour - 1) / hour;
+        if (left <= 0) {
+            throw new StubServer.Fail("ec00047", "订单已达该车最长租期，不能续租，详情请联系门店");
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("renewalExist", paid > 0 ? "true" : "false");
-        out.put("rentHour", "24");
-        out.put("type", "3");
+        out.put("rentHour", String.valueOf(left));
+        // "2" a day more (a store order or a day rent), "3" hours to choose (an hour rent)
+        out.put("type", "2".equals(rentTypeOf(o)) || "2".equals(Store.text(o.get("businessType"))) ? "2" : "3");
         return out;
+    }
+
+    /** The order's car, else (a car-type reservation) a car of its type; an empty row when none. */
+    private static Map<String, Object> carOf(Req r, Map<String, Object> o) {
+        Map<String, Object> car = r.store().find("cars", "carId", o.get("carId"));
+        if (car == null) {
+            car = r.store().find("cars", "carTypeId", o.get("carTypeId"));
+        }
+        return car == null ? Collections.<String, Object>emptyMap() : car;
     }
 
     /** The renewal asked for: from delayTime (the booked return, or now when later) to newReturnTime. */
@@ -609,14 +640,20 @@ final class OrderEndpoints {
     private static List<Map<String, Object>> usableCoupons(Req r, double amount) throws StubServer.Fail {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : r.store().where("coupons", "userId", r.user().get("id"))) {
-            if ("0".equals(Store.text(c.get("status"))) && amount >= num(c.get("restrictionOrderMoney"))) {
+            if (usableToday(c) && amount >= num(c.get("restrictionOrderMoney"))) {
                 out.add(c);
             }
         }
         return out;
     }
 
-    /** ChooseCouponActivity: params orderId -> the user's coupons ([] when none). */
+    /** A coupon not used (status "0") whose end date (yyyy-MM-dd) is not past. */
+    private static boolean usableToday(Map<String, Object> c) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        return "0".equals(Store.text(c.get("status"))) && String.valueOf(c.get("endDate")).compareTo(today) >= 0;
+    }
+
+    /** ChooseCouponActivity: params orderId -> the user's coupons usable today ([] when none). */
     private static Object orderCoupons(Req r) throws StubServer.Fail {
         Map<String, Object> o = ownOrder(r);
         Price p = price(r, o, "");
@@ -634,7 +671,7 @@ final class OrderEndpoints {
     private static Object useCoupon(Req r) throws StubServer.Fail {
         Map<String, Object> o = ownOrder(r);
         Map<String, Object> c = r.store().find("coupons", "userCouponId", r.need("couponId"));
-        if (c == null || !Store.same(c.get("userId"), o.get("userId")) || !"0".equals(Store.text(c.get("status")))) {
+        if (c == null || !Store.same(c.get("userId"), o.get("userId")) || !usableToday(c)) {
             throw new StubServer.Fail("ec00120", "该优惠券不可用");
         }
         Price p = price(r, o, "");

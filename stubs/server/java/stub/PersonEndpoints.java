@@ -25,6 +25,7 @@
 //     linkUser, linkPhone, addressPhone, bankNameNumber.
 //   subsidiaryDeals: userId, dealTime, dealFee (signed), dealType ("1".."5").
 //   credits: userId, zmScore (a user with a score is already authorised).
+//   companies [home]: comCode, zmScoreLine (the Zhima score that frees from the deposit).
 //   helpTopics: question, answer.
 //   cards: userId, cardNum. enterpriseConfigs: userId, limitTime (minutes).
 //   applications: applyId, userId, applyDate, status ("0" pending, "1" rejected, "2" passed, "3" cancelled),
@@ -118,7 +119,8 @@ public final class PersonEndpoints {
             Map<String, Object> b = balance(r);
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("paied", str(b, "paied"));
-            out.put("needPay", str(b, "needPay"));
+            // while the deposit is being refunded there is nothing to pay (BailActivity offers no recharge)
+            out.put("needPay", "2".equals(str(b, "bailStatus")) ? "0.00" : str(b, "needPay"));
             out.put("bondPaymentType", str(b, "bondPaymentType"));
             return out;
         });
@@ -560,7 +562,7 @@ public final class PersonEndpoints {
         }
         Map<String, Object> c = r.store().find("credits", "userId", u.get("id"));
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("scoreLine", "650");
+        out.put("scoreLine", str(HomeEndpoints.company(r), "zmScoreLine"));
         if (c != null && !str(c, "zmScore").isEmpty()) {
             out.put("zmScore", str(c, "zmScore"));
         } else {

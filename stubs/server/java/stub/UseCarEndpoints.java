@@ -8,7 +8,8 @@
 //   users [login]: id.
 //   orders [rent creates, order reads]: orderId, userId, carId, orderNumber; this file writes
 //     returnStationId, returnCarAddress (station name), returnCarStationAddress (station address) and
-//     evaluated ("1"), and appends reservation orders (fields of OrderDetailBean, see reserveOrder).
+//     evaluated ("1"), and appends reservation orders (fields of OrderDetailBean, see reserveOrder,
+//     with priceItems [{itemId, itemName, price}] that the order area prices them by).
 //   stations [rent]: stationId, stationName, stationAddress, latitude, longitude, companyName,
 //     storeContact (a station that has cars of a type is a store renting that type out).
 //   cars [rent]: carId, carTypeId, stationId, license, status ("0" free).
@@ -323,6 +324,14 @@ final class UseCarEndpoints {
         order.put("pickCarDate", f.format(pick));
         order.put("returnCarDate", f.format(ret));
         order.put("orderAmount", money(amount));
+        // the order area prices an order without an hourPrice by these items
+        Map<String, Object> rent = new LinkedHashMap<>();
+        rent.put("itemId", "ORDERRENT");
+        rent.put("itemName", "租金");
+        rent.put("price", money(amount));
+        List<Object> items = new ArrayList<>();
+        items.add(rent);
+        order.put("priceItems", items);
         Map<String, Object> son = new LinkedHashMap<>();
         son.put("startTime", f.format(pick));
         son.put("endTime", f.format(ret));

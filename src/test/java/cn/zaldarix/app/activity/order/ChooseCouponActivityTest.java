@@ -32,8 +32,9 @@ public class ChooseCouponActivityTest {
         loggedInAsFirstUser();
         Map<String, Object> o = newOrder("0");
         ChooseCouponActivity a = start(ChooseCouponActivity.class, "orderId", o.get("orderId"), "couponId", "");
-        // OC1 (10 yuan from 50 yuan) comes first of the coupons that fit an 80 yuan order
+        // OC1 (10 yuan from 50 yuan) comes first of the coupons that fit an 80 yuan order; PC2 has expired
         couponRow(a, 1);
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.my_recycler)).getAdapter().getItemCount());
         couponRow(a, 0).performClick();
         waitFor(a::isFinishing);
         assertEquals(120, shadowOf(a).getResultCode());

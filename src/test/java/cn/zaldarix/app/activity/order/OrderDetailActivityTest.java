@@ -166,7 +166,39 @@ public class OrderDetailActivityTest {
         assertEquals(o.get("orderId"), renew.getStringExtra("orderId"));
         assertEquals(o.get("returnCarDate"), renew.getStringExtra("returnCarDate"));
         assertEquals("false", renew.getStringExtra("renewalExist"));
-        assertEquals("24", renew.getStringExtra("rentHour"));
+        // the car's 30 days less the 4 hours booked; an hour rent picks its time
+        assertEquals("716", renew.getStringExtra("rentHour"));
+        assertEquals("3", renew.getStringExtra("type"));
+    }
+
+    /** An order that has used up its car's longest rent (30 days) can't be renewed. */
+    @Test
+    public void anOrderAtTheCarsLongestRentIsNotRenewed() {
+        loggedInAsFirstUser();
+        OrderDetailActivity a = open(newOrder("2", "pickCarDate", minutesFromNow(-60),
+                "returnCarDate", minutesFromNow(30 * 1440 - 60)), 1);
+        clickMenu(a, "续租");
+        assertTrue(dialogMessage(waitForDialog(null)).startsWith("订单已达该车最长租期"));
+    }
+
+    /** A returned order's fees list what its violations not yet treated cost. */
+    @Test
+    public void showsTheOwedViolations() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("3", "pickCarDate", minutesFromNow(-300), "returnCarDate", minutesFromNow(-180),
+                "returnViolationStatus", "2", "paidFare", "80.00");
+        for (String[] p : new String[][]{{"0", "200"}, {"1", "50"}, {"3", "100"}}) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("peccancyId", "P" + TestEnv.server().store.nextId());
+            row.put("orderId", o.get("orderId"));
+            row.put("status", p[0]);
+            row.put("peccancyCost", p[1]);
+            synchronized (TestEnv.server().store) {
+                TestEnv.server().store.table("peccancies").add(row);
+            }
+        }
+        OrderDetailActivity a = open(o, 1);
+        waitFor(() -> texts(a.findViewById(R.id.ll_fee_container), R.id.tv_item_value).contains("250.00"));
     }
 
     /** A noon combo has a fixed time: renewing only explains why, under one 确定 button. */

@@ -45,7 +45,9 @@ public class BailActivityTest {
         assertEquals("申请退款", text(a, R.id.tv_value));
         Dialog done = confirmRefund(a);
         assertTrue(content(done).startsWith("退款申请已提交"));
-        waitForText(a, R.id.tv_value, "去充值");
+        // refunding: nothing paid, nothing to pay, no recharge offered
+        waitForText(a, R.id.tv_bail, "￥0.00");
+        assertEquals("", text(a, R.id.tv_value));
         Map<String, Object> refund = store().find("refunds", "userId", id);
         assertEquals("300.00", refund.get("refundPrice"));
         assertEquals("2", store().find("balances", "userId", id).get("bailStatus"));

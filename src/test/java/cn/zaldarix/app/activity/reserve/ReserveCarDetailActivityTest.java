@@ -60,5 +60,12 @@ public class ReserveCarDetailActivityTest {
         assertEquals(text(a, R.id.tv_return_time), order.returnCarDate);
         List<Map<String, Object>> saved = TestEnv.server().store.where("orders", "orderId", order.orderId);
         assertEquals("1", saved.get(0).get("userId"));
+
+        // the order's detail shows what it was booked for
+        cn.zaldarix.app.activity.order.OrderDetailActivity detail = Robolectric.buildActivity(
+                cn.zaldarix.app.activity.order.OrderDetailActivity.class,
+                new Intent().putExtra("orderId", order.orderId).putExtra("rentType", 2)).setup().get();
+        TestEnv.waitUntil(() -> detail.findViewById(R.id.tv_order_price) != null
+                && "¥300.00".equals(((TextView) detail.findViewById(R.id.tv_order_price)).getText().toString()));
     }
 }

@@ -86,12 +86,20 @@ public class MimeActivityTest {
     @Test
     public void zhimaScoreOnRecordIsShown() {
         loggedInAsFirstUser();
-        MimeActivity a = start(MimeActivity.class);
-        waitForText(a, R.id.tv_phone, "13800000001");
-        a.findViewById(R.id.zhi_ma_rl).performClick();
-        Intent i = waitForStarted(a, ZhiMaActivity.class);
+        // the line is the company's (the app's comCode), set here to another than the seeded 650
+        java.util.Map<String, Object> company = store().find("companies", "comCode", "ZLDX0001");
+        company.put("zmScoreLine", "680");
+        Intent i;
+        try {
+            MimeActivity a = start(MimeActivity.class);
+            waitForText(a, R.id.tv_phone, "13800000001");
+            a.findViewById(R.id.zhi_ma_rl).performClick();
+            i = waitForStarted(a, ZhiMaActivity.class);
+        } finally {
+            company.put("zmScoreLine", "650");
+        }
         assertEquals("720", i.getStringExtra("score"));
-        assertEquals("650", i.getStringExtra("scoreLine"));
+        assertEquals("680", i.getStringExtra("scoreLine"));
         assertTrue(i.getBooleanExtra("isSuccess", false));
     }
 
