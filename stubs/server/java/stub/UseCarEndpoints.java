@@ -226,7 +226,6 @@ final class UseCarEndpoints {
         for (String f : new String[]{"carTypeId", "carTypeName", "carTypePic", "transmission", "power"}) {
             d.put(f, type.get(f));
         }
-        d.put("seats", type.get("capacity"));
         d.put("companyName", store.get("companyName"));
         d.put("storeId", store.get("stationId"));
         d.put("storeName", store.get("stationName"));

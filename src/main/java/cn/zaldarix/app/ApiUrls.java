@@ -51,10 +51,8 @@ public final class ApiUrls {
     public static final String CANCEL_ORDER = getBaseUrl() + "/cancelOrder";
     public static final String CANCEL_REASONS = getBaseUrl() + "/cancelReasons";
     public static final String CANCEL_RENEW = getBaseUrl() + "/cancelRenew";
-    public static final String CAR_COMBO = getBaseUrl() + "/carCombo";
     public static final String CAR_DETAIL = getBaseUrl() + "/carDetail";
     public static final String CAR_KEY = getBaseUrl() + "/carKey";
-    public static final String CAR_QUERY = getBaseUrl() + "/carQuery";
     public static final String CHARGE_TYPE = getBaseUrl() + "/chargeType";
     public static final String CITIES = getBaseUrl() + "/cities";
     public static final String COMPANY_CONTACT = getBaseUrl() + "/companyContact";
@@ -90,10 +88,8 @@ public final class ApiUrls {
     public static final String ORDER_LIST_SECONDARY = getBaseUrl() + "/orderListSecondary";
     public static final String ORDER_LIST_TYPE_ONE_URL = getBaseUrl() + "/orderListTypeOne";
     public static final String ORDER_LIST_TYPE_TWO_URL = getBaseUrl() + "/orderListTypeTwo";
-    public static final String ORDER_OVERVIEW = getBaseUrl() + "/orderOverview";
     public static final String ORDER_PAYMENT = getBaseUrl() + "/orderPayment";
     public static final String ORDER_PAY_DETAIL = getBaseUrl() + "/orderPayDetail";
-    public static final String ORDER_QUERY = getBaseUrl() + "/orderQuery";
     public static final String ORDER_STATUS = getBaseUrl() + "/orderStatus";
     public static final String PAYMENT_QUERY = getBaseUrl() + "/paymentQuery";
     public static final String PAYMENT_SUBMIT = getBaseUrl() + "/paymentSubmit";

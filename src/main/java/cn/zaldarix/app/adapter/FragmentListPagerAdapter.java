@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 /**
- * 地图弹框中逐页切换的 ViewPager 适配器 (CarSwitchAdapter 与 StorSwitchAdapter 共用): 一页一个 fragment
+ * 逐页切换的 ViewPager 适配器 (CarSwitchAdapter, StorSwitchAdapter 与 ViolationFragmentAdapter 共用): 一页一个 fragment
  */
 abstract class FragmentListPagerAdapter<F extends Fragment> extends FragmentStatePagerAdapter {
 

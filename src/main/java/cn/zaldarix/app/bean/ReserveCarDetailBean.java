@@ -20,7 +20,6 @@ public class ReserveCarDetailBean {
     public String transmission;
     /** "0" 燃油, "1" 电动 */
     public String power;
-    public String seats;
     /** 每个租期的价格 */
     public String price;
     /** 2 日租, 3 月租, 4 季租, 5 半年, 6 年租 */

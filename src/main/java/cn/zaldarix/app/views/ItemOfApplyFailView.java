@@ -19,10 +19,6 @@ public class ItemOfApplyFailView extends LinearLayout {
     private TextView valueView;
     private View bottomLine;
 
-    public ItemOfApplyFailView(Context context) {
-        this(context, null);
-    }
-
     public ItemOfApplyFailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -32,7 +28,6 @@ public class ItemOfApplyFailView extends LinearLayout {
         bottomLine = findViewById(R.id.v_item_bottom);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ItemOfApplyFailView);
         nameView.setText(array.getString(R.styleable.ItemOfApplyFailView_itemName));
-        setShowDeadlineBottom(array.getBoolean(R.styleable.ItemOfApplyFailView_showBottomLine, false));
         array.recycle();
     }
 

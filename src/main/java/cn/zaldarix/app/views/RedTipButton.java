@@ -28,10 +28,6 @@ public class RedTipButton extends RadioButton {
         paint.setColor(Color.RED);
     }
 
-    public boolean isRedTipOn() {
-        return mRedTipOn;
-    }
-
     public void setmRedTipOn(boolean on) {
         if (mRedTipOn != on) {
             mRedTipOn = on;

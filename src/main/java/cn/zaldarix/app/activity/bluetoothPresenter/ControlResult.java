@@ -8,10 +8,6 @@ public class ControlResult {
 	private boolean success;
 	private String message;
 
-	public boolean isSuccess() {
-		return success;
-	}
-
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
@@ -22,10 +18,5 @@ public class ControlResult {
 
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	@Override
-	public String toString() {
-		return "ControlResult{success=" + success + ", message=" + message + "}";
 	}
 }

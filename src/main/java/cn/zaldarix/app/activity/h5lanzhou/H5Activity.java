@@ -16,7 +16,6 @@ import cn.zaldarix.yichuxing.R;
  * 车辆充电 (网页): 打开服务端的充电页面, 链接带公司编码和校验串
  */
 public class H5Activity extends BaseActivity {
-    private WebView webView;
 
     @Override
     protected int getLayoutId() {
@@ -26,21 +25,12 @@ public class H5Activity extends BaseActivity {
     @Override
     public void initViews() {
         ToolbarHelper.setupBackToolbar(this, (Toolbar) findView(R.id.toolbar), R.string.vehicle_charge);
-        webView = findView(R.id.webview);
+        WebView webView = findView(R.id.webview);
         String comCode = AppHelper.getComCode2(getApplication());
         String validateToken = EncryptToken.getInstance().encrypt("comCode=" + comCode);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(ApiUrls.VEHICLE_CHARGE + "?comCode=" + comCode + "&validateToken=" + validateToken);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            finish();
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package cn.zaldarix.app.activity.bluetoothPresenter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +47,6 @@ public class TransportDataTest {
     @Test
     public void acknowledgedOperationsReportTheirSuccessText() {
         ControlResult open = TransportData.parseControlResponse(reply(1, 0, 0, 0));
-        assertTrue(open.isSuccess());
         assertEquals("开门成功", open.getMessage());
         assertEquals("鸣笛成功", TransportData.parseControlResponse(reply(3, 0, 0, 0)).getMessage());
     }
@@ -57,7 +55,6 @@ public class TransportDataTest {
     public void refusalListsEveryReasonBitAcrossBothBytes() {
         // bit 1 left front door, bit 5 boot, bit 10 sunroof
         ControlResult r = TransportData.parseControlResponse(reply(2, 1, 0x04, 0x22));
-        assertFalse(r.isSuccess());
         String m = r.getMessage();
         assertTrue(m, m.contains("请关闭左前车门") && m.contains("请关闭后备箱") && m.contains("请关闭天窗"));
         assertEquals(3, m.split(",").length);
@@ -70,6 +67,6 @@ public class TransportDataTest {
         bad[6] = 1;
         assertNull(TransportData.parseRandCode2(bad));
         assertEquals("数据靓妹被换成了猥琐大叔,请重试!", TransportData.parseControlResponse(bad).getMessage());
-        assertFalse(TransportData.parseControlResponse(new byte[5]).isSuccess());
+        assertEquals("数据被蒙面大汉拐走了,请重试!", TransportData.parseControlResponse(new byte[5]).getMessage());
     }
 }
