@@ -19,9 +19,11 @@
 //   stations (rent's) {stationName, stationAddress, chargingPileNum}: those with charging piles are listed on the charging page
 package stub;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,8 +33,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class HomeEndpoints {
 
@@ -252,42 +254,18 @@ final class HomeEndpoints {
 
     /** A small PNG picture of one colour, the colour taken from the id. */
     private static byte[] png(String id) {
-        int w = 64;
-        int h = 32;
-        int rgb = id.hashCode();
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < h; y++) {
-            raw.write(0); // no filter
-            for (int x = 0; x < w; x++) {
-                raw.write(rgb >> 16 & 0xff);
-                raw.write(rgb >> 8 & 0xff);
-                raw.write(rgb & 0xff);
-            }
-        }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream out = new DeflaterOutputStream(z)) {
-            raw.writeTo(out);
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(id.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 64, 32);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        ByteBuffer header = ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        chunk(png, "IHDR", header.array());
-        chunk(png, "IDAT", z.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
-        CRC32 crc = new CRC32();
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        crc.update(t);
-        crc.update(data);
-        png.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
-        png.write(t, 0, 4);
-        png.write(data, 0, data.length);
-        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+        return out.toByteArray();
     }
 
     private static String today() {

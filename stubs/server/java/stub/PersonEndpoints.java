@@ -11,8 +11,8 @@
 //     已付; spelt so by the app), needPay (保证金应付), bondPaymentType ("1" online, "0" at the store),
 //     bailStatus ("2" refunding), bailPayType (pay type the deposit was paid with). Rent reads
 //     availableFunds/paied/bailStatus and takes balance payments from availableFunds.
-//   rechargeTypes: money ("100元"), description, msg, amount, bonus; rechargePayTypes: payType.
-//   recharges (written): rechargeId, userId, payType, money, status ("0" unpaid, "1" paid).
+//   rechargeTypes: money ("100元"), description, msg, amount; rechargePayTypes: payType.
+//   recharges (written): rechargeId, userId, payType, money, status ("0" unpaid).
 //   refunds: refundId, userId, orderId, orderNumber, consumerType, title, refundDate, refundPrice, carName,
 //     details [{accountType, refundPrice, createTime, refundStatus, successTime}].
 //   coupons (shared with order): userCouponId, userId, status ("0" usable, "1" used, "2" expired, "3" void),
@@ -36,7 +36,7 @@
 //   paidFare, pickCarDate, returnCarDate, license, pickCarAddress, returnCarAddress; "invoiced" written
 //   here; unfinished statuses 0..3 block a deposit refund), stations and cars [rent] (stationName,
 //   latitude, longitude; cars per stationId with status "0" free).
-// Alipay, UnionPay and WeChat recharges stay unpaid (markRechargePaid is for a test's own use).
+// Alipay, UnionPay and WeChat recharges stay unpaid.
 package stub;
 
 import java.math.BigDecimal;
@@ -277,26 +277,6 @@ public final class PersonEndpoints {
         out.put("rechargeType", types);
         out.put("payType", payTypes);
         return out;
-    }
-
-    /** Marks a recharge paid (a test's own call): the amount plus its bonus goes to the balance. */
-    public static void markRechargePaid(StubServer s, String rechargeId) {
-        synchronized (s.store) {
-            Map<String, Object> rc = s.store.find("recharges", "rechargeId", rechargeId);
-            if (rc == null || "1".equals(str(rc, "status"))) {
-                return;
-            }
-            rc.put("status", "1");
-            Map<String, Object> b = s.store.find("balances", "userId", rc.get("userId"));
-            BigDecimal money = new BigDecimal(str(rc, "money"));
-            BigDecimal bonus = BigDecimal.ZERO;
-            for (Map<String, Object> t : s.store.table("rechargeTypes")) {
-                if (money.compareTo(new BigDecimal(str(t, "amount"))) == 0) {
-                    bonus = new BigDecimal(str(t, "bonus"));
-                }
-            }
-            b.put("availableFunds", money(new BigDecimal(str(b, "availableFunds")).add(money).add(bonus)));
-        }
     }
 
     private static Map<String, Object> newRecharge(Req r, String payType) throws StubServer.Fail {

@@ -27,7 +27,6 @@ public final class StubServer {
         Object handle(Req req) throws Fail;
     }
 
-    /** A failed answer: success false with the given code and message. */
     /** A successful answer that carries its own code and message (e.g. "ec00058" with data). */
     public static final class Coded {
         public final String code;
@@ -41,6 +40,7 @@ public final class StubServer {
         }
     }
 
+    /** A failed answer: success false with the given code and message. */
     public static final class Fail extends Exception {
         public final String code;
 
@@ -76,7 +76,6 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         post("/session", r -> "");
-        CoreEndpoints.register(this);
         HomeEndpoints.register(this);
         LoginEndpoints.register(this);
         RentEndpoints.register(this);

@@ -23,13 +23,9 @@ abstract class ExpandableLayoutBase extends RelativeLayout {
     private int moves;
     private ExpandableLayoutListener listener;
 
-    ExpandableLayoutBase(Context context) {
-        super(context);
-    }
-
-    ExpandableLayoutBase(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout, defStyleAttr, 0);
+    ExpandableLayoutBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout);
         expanded = a.getBoolean(R.styleable.ExpandableLayout_ael_expanded, true);
         a.recycle();
         if (!expanded) {
@@ -43,14 +39,6 @@ abstract class ExpandableLayoutBase extends RelativeLayout {
 
     public boolean isExpanded() {
         return expanded;
-    }
-
-    public void toggle() {
-        if (expanded) {
-            collapse();
-        } else {
-            expand();
-        }
     }
 
     public void expand() {

@@ -17,16 +17,8 @@ import android.widget.LinearLayout;
 public class ExpandableWeightLayout extends ExpandableLayoutBase {
     private float fullWeight = -1;
 
-    public ExpandableWeightLayout(Context context) {
-        super(context);
-    }
-
     public ExpandableWeightLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ExpandableWeightLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     private LinearLayout.LayoutParams weightParams() {

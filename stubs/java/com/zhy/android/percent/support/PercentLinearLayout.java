@@ -1,7 +1,5 @@
 // Stand-in for percent-support-extends' PercentLinearLayout (com.zhy, not served by any registry):
-// a LinearLayout whose children may give app:layout_widthPercent / app:layout_heightPercent ("50%"
-// or "50%w" of the parent's width, "30%h" of its height); such a child gets that size, the others
-// are laid out as in a LinearLayout.
+// the app's layouts give its children no percent sizes, so it is a plain LinearLayout.
 package com.zhy.android.percent.support;
 
 import android.content.Context;
@@ -10,41 +8,7 @@ import android.widget.LinearLayout;
 
 public class PercentLinearLayout extends LinearLayout {
 
-    public PercentLinearLayout(Context context) {
-        super(context);
-    }
-
     public PercentLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PercentLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    public LinearLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int[] saved = PercentLayoutHelper.applyPercents(this, widthMeasureSpec, heightMeasureSpec);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        PercentLayoutHelper.restore(this, saved);
-    }
-
-    public static class LayoutParams extends LinearLayout.LayoutParams implements PercentLayoutHelper.PercentParams {
-        private final PercentLayoutHelper.PercentInfo percentInfo;
-
-        public LayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
-            percentInfo = new PercentLayoutHelper.PercentInfo(c, attrs);
-        }
-
-        @Override
-        public PercentLayoutHelper.PercentInfo getPercentInfo() {
-            return percentInfo;
-        }
     }
 }
