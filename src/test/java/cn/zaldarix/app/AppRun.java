@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,13 +78,7 @@ public class AppRun {
                     TestEnv.idle(200);
                     System.out.println("   (page " + (page + 1) + " of " + pager.getAdapter().getCount() + ")");
                 }
-                long t = SystemClock.uptimeMillis();
-                int y = pager.getHeight() / 2;
-                pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
-                for (int x = 240; x >= 40; x -= 20) {
-                    pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-                }
-                pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 40, y, 0));
+                TestEnv.swipeLeft(pager);
                 System.out.println("   (swiped past the last page)");
                 for (int i = 0; i < 60 && intent == null; i++) {
                     TestEnv.idle(50);

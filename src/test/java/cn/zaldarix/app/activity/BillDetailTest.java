@@ -1,6 +1,5 @@
 package cn.zaldarix.app.activity;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Rule;
@@ -8,14 +7,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,15 +23,13 @@ public class BillDetailTest {
     public final TestRule setUp = freshAppRule(true);
 
     private static BillDetailActivity open(String tradeId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class);
-        i.putExtra("tradeId", tradeId);
-        return start(BillDetailActivity.class, i);
+        return start(BillDetailActivity.class, "tradeId", tradeId);
     }
 
     @Test
     public void approvedWithdrawalShowsItsTimeline() {
         BillDetailActivity a = open("w1");
-        assertEquals("¥200.00", waitForText(a, R.id.tv_amount));
+        waitForText(a, R.id.tv_amount, "¥200.00");
         assertEquals("支付宝", text(a, R.id.tv_accountType));
         assertEquals("已完成", text(a, R.id.cl1));
         assertEquals("已完成", text(a, R.id.cl2));
@@ -46,13 +42,13 @@ public class BillDetailTest {
     @Test
     public void aFailedWithdrawalEndsAtTheThirdStepAndResumingReloads() {
         BillDetailActivity a = open("w1");
-        waitForText(a, R.id.tv_amount);
+        waitForText(a, R.id.tv_amount, "¥200.00");
         Map<String, Object> bill = TestEnv.server().store.find("bills", "tradeId", "w1");
         bill.put("status", "5");
         bill.put("remark", "收款账户不存在");
         try {
             pauseAndResume(a);
-            waitFor(() -> "提现失败".equals(text(a, R.id.cl3)));
+            waitUntil(() -> "提现失败".equals(text(a, R.id.cl3)));
             assertEquals(View.GONE, a.findViewById(R.id.layout4).getVisibility());
             assertEquals("收款账户不存在", text(a, R.id.tv_remark));
         } finally {

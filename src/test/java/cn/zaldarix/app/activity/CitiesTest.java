@@ -18,7 +18,7 @@ import cn.zaldarix.app.adapter.CityAdapter;
 import cn.zaldarix.app.bean.City;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,7 @@ public class CitiesTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
         MyApplication.resetCurrentCity();
         LocationClient.setLocation(31.23, 121.47, "上海市", "上海市黄浦区人民大道200号");
     }
@@ -52,10 +52,10 @@ public class CitiesTest {
     private static CitiesActivity openCities() {
         CitiesActivity cities = start(CitiesActivity.class);
         ListView list = cities.findViewById(R.id.listview_cities);
-        waitFor(() -> list.getAdapter().getCount() > 2
+        waitUntil(() -> list.getAdapter().getCount() > 2
                 && ((GridLayout) cities.findViewById(R.id.gl_container)).getChildCount() > 1);
         // the header shows the located city
-        waitFor(() -> "上海市".equals(text(cities, R.id.tv_city)));
+        waitUntil(() -> "上海市".equals(text(cities, R.id.tv_city)));
         return cities;
     }
 
@@ -68,7 +68,7 @@ public class CitiesTest {
         assertEquals("110100", MyApplication.currentCity.cityId);
 
         HomeActivity home = start(HomeActivity.class);
-        waitFor(() -> "北京市".equals(text(home, R.id.tv_city)));
+        waitUntil(() -> "北京市".equals(text(home, R.id.tv_city)));
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,7 +22,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.bean.EnvSetData;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class EnvSetTest {
     public void setUp() {
         // a phone with its storage mounted keeps the setting apart from the caches it clears
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        freshApp();
+        useStubServer();
     }
 
     @After
@@ -48,8 +49,8 @@ public class EnvSetTest {
 
     private static void confirm(EnvSetActivity env, int button) {
         click(env, button);
-        clickInLatest(true);
-        idleFor(50);
+        click(ShadowDialog.getLatestDialog(), R.id.left_btn);
+        idle(50);
     }
 
     @Test
@@ -60,7 +61,7 @@ public class EnvSetTest {
         Spinner services = env.findViewById(R.id.spinner_service);
         assertTrue(services.getCount() >= 9);
         assertEquals(stub, text(env, R.id.et_service));
-        assertTrue(waitForText(env, R.id.tv_cache_size).startsWith("app数据缓存 : "));
+        waitUntil(() -> text(env, R.id.tv_cache_size).startsWith("app数据缓存 : "));
 
         // an empty address is refused
         ((EditText) env.findViewById(R.id.et_service)).setText("");
@@ -70,8 +71,8 @@ public class EnvSetTest {
         ((EditText) env.findViewById(R.id.et_service)).setText(stub);
         ((EditText) env.findViewById(R.id.et_comcode)).setText("YWX00002");
         confirm(env, R.id.btn_clear_save_quit);
-        waitFor(() -> saved() != null && saved().value.contains("YWX00002"));
-        waitFor(env::isFinishing);
+        waitUntil(() -> saved() != null && saved().value.contains("YWX00002"));
+        waitUntil(env::isFinishing);
         EnvSetData data = JsonUtils.fromJson2(saved().value, EnvSetData.class);
         assertEquals(stub, data.service);
         assertEquals(stub, ApiUrls.getBaseUrl());
@@ -80,7 +81,7 @@ public class EnvSetTest {
         EnvSetActivity again = start(EnvSetActivity.class);
         assertEquals(stub, text(again, R.id.et_service));
         confirm(again, R.id.btn_clear_set_quit);
-        waitFor(() -> saved() == null);
+        waitUntil(() -> saved() == null);
         assertEquals(BuildConfig.BASE_URL, ApiUrls.getBaseUrl());
         ShadowToast.reset();
         EnvSetActivity third = start(EnvSetActivity.class);

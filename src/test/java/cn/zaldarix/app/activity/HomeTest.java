@@ -26,7 +26,7 @@ import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.activity.person.mimeCenter.MimeActivity;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +46,14 @@ public class HomeTest {
     public void homeShowsButtonsCarouselCityGiftsAndTheNoticeOnce() {
         HomeActivity home = start(HomeActivity.class);
         // 4 pictures on the server, one of them not valid
-        waitFor(() -> "3".equals(text(home, R.id.tv_fenmu)));
+        waitUntil(() -> "3".equals(text(home, R.id.tv_fenmu)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.bt_wyzc).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.bt_key).getVisibility());
         assertEquals("预约用车 我的订单 套餐 我的", text(home, R.id.book) + " " + text(home, R.id.order)
                 + " " + text(home, R.id.taocan) + " " + text(home, R.id.me));
-        waitFor(() -> "北京市".equals(text(home, R.id.tv_city)));
+        waitUntil(() -> "北京市".equals(text(home, R.id.tv_city)));
         // the two running campaigns that pop up
-        waitFor(() -> HomeActivity.giftsDialogView != null
+        waitUntil(() -> HomeActivity.giftsDialogView != null
                 && HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
         assertEquals(2, HomeActivity.giftsPager.getAdapter().getCount());
         waitForTips("春节期间网点营业时间调整");
@@ -67,12 +67,12 @@ public class HomeTest {
     @Test
     public void seenCampaignsAndTheNoticeAreNotShownAgain() {
         start(HomeActivity.class);
-        waitFor(() -> !pref("notification_id").isEmpty() && !pref("gifts_share").isEmpty());
+        waitUntil(() -> !pref("notification_id").isEmpty() && !pref("gifts_share").isEmpty());
         assertEquals("c1", pref("gifts_recharge"));
         Dialog notice = ShadowDialog.getLatestDialog();
         closeAll();
         HomeActivity again = start(HomeActivity.class);
-        idleFor(1500);
+        idle(1500);
         assertTrue(HomeActivity.giftsDialogView.getParent() != again.findViewById(R.id.prl_root));
         assertSame(notice, ShadowDialog.getLatestDialog());
         closeAll();
@@ -85,7 +85,7 @@ public class HomeTest {
         }
         try {
             HomeActivity home = start(HomeActivity.class);
-            waitFor(() -> HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
+            waitUntil(() -> HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
             assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
             assertEquals("c9", pref("gifts_register"));
         } finally {
@@ -99,7 +99,7 @@ public class HomeTest {
     public void anOngoingOrderTurnsRentIntoTheKey() {
         TestEnv.login("13800000001", "abc12345");
         HomeActivity home = start(HomeActivity.class);
-        waitFor(() -> home.findViewById(R.id.bt_key).getVisibility() == View.VISIBLE);
+        waitUntil(() -> home.findViewById(R.id.bt_key).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.bt_wyzc).getVisibility());
         click(home, R.id.bt_key);
         Intent key = next(home, VehicleControlActivity2.class);
@@ -113,14 +113,14 @@ public class HomeTest {
     public void aTooSimplePasswordLeadsToChangingIt() {
         TestEnv.login("13800000002", "123456");
         HomeActivity home = start(HomeActivity.class);
-        clickIn(waitForTips("您的密码过于简单，请修改密码"), true);
+        click(waitForTips("您的密码过于简单，请修改密码"), R.id.left_btn);
         next(home, ResetPwdActivity.class);
     }
 
     @Test
     public void packagesButtonOpensThePackagesScreen() {
         HomeActivity home = start(HomeActivity.class);
-        waitFor(() -> "3".equals(text(home, R.id.tv_fenmu)));
+        waitUntil(() -> "3".equals(text(home, R.id.tv_fenmu)));
         click(home, R.id.taocan);
         next(home, DiscountActivity2.class);
         assertEquals("0", pref("orderChargeType"));

@@ -1,7 +1,6 @@
 package cn.zaldarix.app.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Rule;
@@ -9,11 +8,10 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,15 +22,13 @@ public class ShareTest {
     public final TestRule setUp = freshAppRule(true);
 
     private static ShareActivity share(String campaignId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        i.putExtra("campaginId", campaignId);
-        return start(ShareActivity.class, i);
+        return start(ShareActivity.class, "campaginId", campaignId);
     }
 
     @Test
     public void shareShowsTheCodeAndSaysWhenWeChatIsMissing() {
         ShareActivity a = share("c3");
-        assertEquals("C310001", waitForText(a, R.id.tv_share_code));
+        waitForText(a, R.id.tv_share_code, "C310001");
         assertEquals("20", text(a, R.id.tv_share_money));
         assertEquals("租车代金券", text(a, R.id.tv_share_type));
         // an amount for the user (元), a discount for the friend (折)
@@ -50,7 +46,7 @@ public class ShareTest {
         Dialog failed = waitForTips("该活动不是分享活动");
         click(a, R.id.pll_share2circle);
         assertEquals("没有获取到信息，分享失败！", waitForToast());
-        clickIn(failed, true);
+        click(failed, R.id.left_btn);
         assertTrue(a.isFinishing());
     }
 }

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EdgeEffect;
 
@@ -32,7 +30,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 import stub.UpdateService;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +42,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECORD_AUDIO);
@@ -61,7 +59,7 @@ public class StartTest {
         assertTrue(gate.isFinishing());
         SplashActivity splash = startNext(gate, SplashActivity.class);
         next(splash, GuideActivity.class);
-        waitFor(() -> !pref("companyContact").isEmpty());
+        waitUntil(() -> !pref("companyContact").isEmpty());
         assertEquals("400-800-1234", pref("companyContact"));
 
         SplashActivity again = start(SplashActivity.class);
@@ -76,7 +74,7 @@ public class StartTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        idleFor(20);
+        idle(20);
         assertTrue(gate.isFinishing());
         Intent started = shadowOf(gate).getNextStartedActivity();
         assertTrue(started == null || started.getComponent() == null
@@ -104,7 +102,7 @@ public class StartTest {
         try {
             SplashActivity splash = start(SplashActivity.class);
             next(splash, GuideActivity.class);
-            idleFor(1500);
+            idle(1500);
             assertEquals(null, shadowOf(splash).peekNextStartedActivity());
         } finally {
             v.put("versionCode", code);
@@ -127,15 +125,9 @@ public class StartTest {
         ViewPager pager = guide.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
-        idleFor(50);
+        idle(50);
         assertEquals(null, shadowOf(guide).peekNextStartedActivity());
-        long t = SystemClock.uptimeMillis();
-        int y = pager.getHeight() / 2;
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
-        for (int x = 240; x >= 40; x -= 20) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 40, y, 0));
+        swipeLeft(pager);
         next(guide, HomeActivity.class);
     }
 
@@ -167,23 +159,16 @@ public class StartTest {
     @Test
     public void aForcedUpdateCanOnlyBeDownloaded() {
         installDownloadManager();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class);
-        i.putExtra("appName", "易出行");
-        i.putExtra("forceUpdate", true);
-        UpdateActivity update = start(UpdateActivity.class, i);
+        UpdateActivity update = start(UpdateActivity.class, "appName", "易出行", "forceUpdate", true);
         Dialog offer = waitForTips(update.getString(R.string.update_content));
         assertEquals(View.GONE, offer.findViewById(R.id.right_btn).getVisibility());
         update.onBackPressed();
         assertFalse(update.isFinishing());
-        clickIn(offer, true);
+        click(offer, R.id.left_btn);
         // off Wi-Fi it asks once more
-        clickIn(waitForTips(update.getString(R.string.update_notwifi_content)), false);
+        click(waitForTips(update.getString(R.string.update_notwifi_content)), R.id.right_btn);
         DownloadManager dm = (DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("易出行正在下载", shadowOf(shadowOf(dm).getRequest(0)).getDescription().toString());
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((android.widget.TextView) d.findViewById(id)).getText().toString();
     }
 }

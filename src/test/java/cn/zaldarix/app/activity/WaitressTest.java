@@ -21,7 +21,7 @@ import cn.zaldarix.app.activity.login.ProtocolActivity;
 import cn.zaldarix.yichuxing.R;
 import stub.UpdateService;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class WaitressTest {
         WaitressActivity a = start(WaitressActivity.class);
         assertEquals("易出行1.0.22.0508", text(a, R.id.tv_version));
         // the phone is fetched when none is known yet; the screen reads it again on a call
-        waitFor(() -> !CompanyContactPresenter.getInstance(a).getCompanyInfo2().getCompanyContact().isEmpty());
+        waitUntil(() -> !CompanyContactPresenter.getInstance(a).getCompanyInfo2().getCompanyContact().isEmpty());
         click(a, R.id.rl_phone_togo);
         assertEquals("tel:400-800-1234", shadowOf(a).getNextStartedActivity().getDataString());
         click(a, R.id.tv_protocol);
@@ -58,9 +58,9 @@ public class WaitressTest {
         service.publish(build);
         try {
             click(a, R.id.check_update);
-            clickIn(waitForTips("检测到新版本，是否更新？"), false);
+            click(waitForTips("检测到新版本，是否更新？"), R.id.right_btn);
             // not on Wi-Fi: asked once more
-            clickIn(waitForTips("继续下载会耗费手机流量"), false);
+            click(waitForTips("继续下载会耗费手机流量"), R.id.right_btn);
             DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
             assertEquals(1, shadowOf(dm).getRequestCount());
             assertEquals("https://www.pgyer.com/apiv1/app/install?aId=" + a.getString(R.string.aId) + "&_api_key="

@@ -22,7 +22,7 @@ import cn.zaldarix.app.activity.balance.BalanceActivity;
 import cn.zaldarix.app.bean.GiftsBean;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +45,13 @@ public class CampaignsTest {
     /** The row of the given position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static RecyclerView campaigns(ActAndMessageActivity a, int count) {
         RecyclerView list = a.findViewById(R.id.recyclerview_act);
-        waitFor(() -> list.getAdapter().getItemCount() == count);
+        waitUntil(() -> list.getAdapter().getItemCount() == count);
         return list;
     }
 
@@ -70,12 +70,12 @@ public class CampaignsTest {
         RecyclerView list = campaigns(a, 20);
         list.smoothScrollToPosition(19);
         // the last page: the two campaigns left
-        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        waitUntil(() -> list.getAdapter().getItemCount() == 22);
 
         row(list, 0).performClick();
         ActDetailActivity detail = startNext(a, ActDetailActivity.class);
         WebView web = detail.findViewById(R.id.webview);
-        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("充值满500元送50元"));
         // a running recharge campaign: the verified user may recharge
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_menu).getVisibility());

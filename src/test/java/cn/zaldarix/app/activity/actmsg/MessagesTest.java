@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.zaldarix.app.MyApplication;
@@ -22,7 +22,7 @@ import cn.zaldarix.app.activity.actmsg.receiver.JpushReceiver;
 import cn.zaldarix.app.greendao.gen.PushMsgDao;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,7 @@ public class MessagesTest {
             PushMsgServer service = Robolectric.buildService(PushMsgServer.class, i).create().get();
             service.onHandleIntent(i);
         }
-        idleFor(20);
+        idle(20);
     }
 
     private PushMsgDao dao() {
@@ -74,10 +74,10 @@ public class MessagesTest {
         ActAndMessageActivity a = start(ActAndMessageActivity.class);
         runPushService();
         RecyclerView list = a.findViewById(R.id.recyclerview_msg);
-        waitFor(() -> list.getChildCount() == 1);
+        waitUntil(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        assertEquals("还车提醒", ((TextView) row.findViewById(R.id.tv_msg_title)).getText().toString());
-        assertEquals("2024-05-01 10:00", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("还车提醒", text(row, R.id.tv_msg_title));
+        assertEquals("2024-05-01 10:00", text(row, R.id.tv_date));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_red_dot).getVisibility());
         TabLayout tabs = a.findViewById(R.id.tablayout);
         assertEquals(View.VISIBLE, tabs.getTabAt(1).getCustomView().findViewById(R.id.iv_red_dot).getVisibility());
@@ -100,11 +100,11 @@ public class MessagesTest {
         ActAndMessageActivity a = start(ActAndMessageActivity.class);
         runPushService();
         RecyclerView list = a.findViewById(R.id.recyclerview_msg);
-        waitFor(() -> list.getChildCount() == 2);
+        waitUntil(() -> list.getChildCount() == 2);
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_menu_clear).getVisibility());
         click(a, R.id.tv_menu_clear);
-        clickInLatest(true);
+        click(ShadowDialog.getLatestDialog(), R.id.left_btn);
         runPushService();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, dao().count());

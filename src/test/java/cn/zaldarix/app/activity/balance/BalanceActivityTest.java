@@ -18,7 +18,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.divid.SnPayActivity;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +65,7 @@ public class BalanceActivityTest {
         BalanceActivity a = open("3");
         a.findViewById(R.id.balance_snpay).performClick();
         a.findViewById(R.id.balance_btn_commit).performClick();
-        Intent i = waitForStarted(a, SnPayActivity.class);
+        Intent i = next(a, SnPayActivity.class);
         assertEquals("100", i.getStringExtra("money"));
         assertEquals("balance_charge_from", i.getStringExtra("payFrom"));
         assertEquals(12, i.getStringExtra("orderId").length());

@@ -2,7 +2,6 @@ package cn.zaldarix.app.activity.discount;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +13,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +27,11 @@ public class DiscountActivity2Test {
         DiscountActivity2 a = start(DiscountActivity2.class);
         RecyclerView list = a.findViewById(R.id.recyclerview_meal);
         // the third package has ended
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        idleFor(50);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        idle(50);
         android.view.View row = list.getChildAt(1);
-        assertEquals("夜间套餐 ¥59", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("活动时间：每日20:00-08:00", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("夜间套餐 ¥59", text(row, R.id.tv_title));
+        assertEquals("活动时间：每日20:00-08:00", text(row, R.id.tv_date));
         row.performClick();
         Intent cars = next(a, DividTimeRentalActivity2.class);
         assertEquals("m2", cars.getStringExtra("comboId"));

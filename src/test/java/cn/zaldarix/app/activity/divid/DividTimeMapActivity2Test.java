@@ -24,6 +24,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.bean.CarListToMap;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +71,7 @@ public class DividTimeMapActivity2Test {
     /** Lets the map (and its clustering) run until that many visible markers stand at the latitude. */
     private static void waitForMarkers(BaiduMap map, double latitude, int count) {
         TestEnv.waitUntil(() -> {
-            later(100);
+            idle(100);
             return markersAt(map, latitude).size() == count;
         });
     }
@@ -81,7 +82,7 @@ public class DividTimeMapActivity2Test {
         BaiduMap map = map(activity);
         // the car of 东直门网点 stands alone, the two cars of 中关村网点 are drawn as one cluster
         TestEnv.waitUntil(() -> {
-            later(100);
+            idle(100);
             return markersAt(map, 39.9410).size() == 1 && markersAt(map, 39.9834).size() == 1;
         });
 
@@ -117,13 +118,13 @@ public class DividTimeMapActivity2Test {
         BaiduMap map = map(activity);
         waitForMarkers(map, 39.9410, 1);
         // the map takes the pin's place as the search centre once the user closed a car's window
-        later(1600);
+        idle(1600);
         map.performMarkerClick(markersAt(map, 39.9410).get(0));
         map.performMapClick(map.getMapStatus().target);
         click(activity, R.id.mrl_title2);
         // the tab asks for the cars again: the car's marker then shows its day price
         TestEnv.waitUntil(() -> {
-            later(100);
+            idle(100);
             return markersAt(map, 39.9410).size() == 1 && map.performMarkerClick(markersAt(map, 39.9410).get(0))
                     && "￥175".equals(text(map.getInfoWindow().getView(), R.id.tv_price));
         });
@@ -144,7 +145,7 @@ public class DividTimeMapActivity2Test {
         assertEquals("北京市", text(activity, R.id.tv_current_city));
         districts.performItemClick(null, 4, 4); // 海淀区
         TestEnv.waitUntil(() -> {
-            later(100);
+            idle(100);
             return Math.abs(map(activity).getMapStatus().target.latitude - 39.9593) < 1e-6;
         });
     }
@@ -160,7 +161,7 @@ public class DividTimeMapActivity2Test {
         TestEnv.waitUntil(() -> places.getAdapter().getCount() == 1);
         places.performItemClick(null, 0, 0);
         TestEnv.waitUntil(() -> {
-            later(100);
+            idle(100);
             return Math.abs(map(activity).getMapStatus().target.latitude - 39.915) < 1e-6;
         });
         assertEquals("北京市东城区", activity.searchEdit.getText().toString());

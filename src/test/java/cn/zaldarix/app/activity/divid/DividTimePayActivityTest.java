@@ -1,6 +1,7 @@
 package cn.zaldarix.app.activity.divid;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -17,6 +19,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.order.OrderDetailActivity;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,8 +41,7 @@ public class DividTimePayActivityTest {
     private DividTimePayActivity payFor(Map<String, Object> order) {
         String json = "{\"orderId\":\"" + order.get("orderId") + "\",\"needPay\":\"" + order.get("needPay")
                 + "\",\"orderType\":1}";
-        Intent intent = intent(DividTimePayActivity.class).putExtra("newOrder", true).putExtra("order", json);
-        DividTimePayActivity pay = start(DividTimePayActivity.class, intent);
+        DividTimePayActivity pay = start(DividTimePayActivity.class, "newOrder", true, "order", json);
         TestEnv.waitUntil(() -> pay.findViewById(R.id.rl_snpay).getVisibility() == View.VISIBLE);
         return pay;
     }
@@ -143,8 +145,9 @@ public class DividTimePayActivityTest {
         Map<String, Object> order = unpaidOrder(userId, "100.00");
         DividTimePayActivity pay = payFor(order);
         pay.onBackPressed();
-        assertTrue(text(inDialog(R.id.tv_content_tips).getRootView(), R.id.tv_content_tips).contains("是否放弃本次支付"));
-        inDialog(R.id.right_btn).performClick();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(dialogMessage(leave).contains("是否放弃本次支付"));
+        click(leave, R.id.right_btn);
 
         Intent detail = next(pay, OrderDetailActivity.class);
         assertEquals(order.get("orderId"), detail.getStringExtra("orderId"));

@@ -23,6 +23,7 @@ import cn.zaldarix.app.bean.DivideCarBean;
 import cn.zaldarix.app.bean.ReserveCarBean;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +100,7 @@ public class DividTimeRentalActivity2Test {
 
         assertEquals("价格区间输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        later(500);
+        idle(500);
         assertEquals(before, carIds());
     }
 

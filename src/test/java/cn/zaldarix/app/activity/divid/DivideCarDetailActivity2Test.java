@@ -1,11 +1,13 @@
 package cn.zaldarix.app.activity.divid;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -16,6 +18,7 @@ import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.app.views.SwitchButton;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,8 +35,7 @@ public class DivideCarDetailActivity2Test {
 
     /** The GL8 (C3): 45/hour, insurance 15 once + 30 a day, deposit 3000, 不计免赔 50 a day, 2 hours at least. */
     private DivideCarDetailActivity2 openC3() {
-        Intent intent = intent(DivideCarDetailActivity2.class).putExtra("carId", "C3").putExtra("businessType", "3");
-        DivideCarDetailActivity2 detail = start(DivideCarDetailActivity2.class, intent);
+        DivideCarDetailActivity2 detail = start(DivideCarDetailActivity2.class, "carId", "C3", "businessType", "3");
         TestEnv.waitUntil(() -> text(detail, R.id.tv_total_price).startsWith("¥"));
         return detail;
     }
@@ -49,9 +51,9 @@ public class DivideCarDetailActivity2Test {
         assertEquals("¥3135.00", text(detail, R.id.tv_total_price));
 
         click(detail, R.id.commit);
-        TestEnv.waitUntil(() -> inDialog(R.id.bt_ok) != null);
-        assertEquals("¥3135.00", text(inDialog(R.id.really_balance_price).getRootView(), R.id.really_balance_price));
-        inDialog(R.id.bt_ok).performClick();
+        Dialog confirm = waitForDialog(null, R.id.bt_ok);
+        assertEquals("¥3135.00", text(confirm, R.id.really_balance_price));
+        click(confirm, R.id.bt_ok);
 
         Intent pay = next(detail, DividTimePayActivity.class);
         DividOrderBean order = JsonUtils.fromJson2(pay.getStringExtra("order"), DividOrderBean.class);
@@ -81,9 +83,8 @@ public class DivideCarDetailActivity2Test {
         }
         DivideCarDetailActivity2 detail = openC3();
         click(detail, R.id.commit);
-        TestEnv.waitUntil(() -> inDialog(R.id.tv_content_tips) != null);
-        assertTrue(text(inDialog(R.id.tv_content_tips).getRootView(), R.id.tv_content_tips).contains("证件信息不全"));
-        assertNull(inDialog(R.id.bt_ok));
+        assertTrue(dialogMessage(waitForDialog(null)).contains("证件信息不全"));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok));
     }
 
     @Test
@@ -93,9 +94,9 @@ public class DivideCarDetailActivity2Test {
         SwitchButton waiver = detail.findViewById(R.id.free_cash_swithButton);
         waiver.setChecked(true); // no bail paid: the switch stays off and the bail page is offered
         assertTrue(!waiver.isChecked());
-        TestEnv.waitUntil(() -> inDialog(R.id.right_btn) != null && inDialog(R.id.right_btn).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(text(inDialog(R.id.tv_content_tips).getRootView(), R.id.tv_content_tips).contains("充值保证金"));
-        inDialog(R.id.right_btn).performClick();
+        Dialog offer = waitForDialog(null);
+        assertTrue(dialogMessage(offer).contains("充值保证金"));
+        click(offer, R.id.right_btn);
         next(detail, cn.zaldarix.app.activity.person.BailActivity.class);
 
         synchronized (store()) {

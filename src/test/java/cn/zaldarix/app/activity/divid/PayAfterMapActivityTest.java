@@ -21,6 +21,7 @@ import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
 import cn.zaldarix.app.bean.StationMarksBean;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.divid.RentTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -37,7 +38,7 @@ public class PayAfterMapActivityTest {
         freeCars("C5", "C6");
         // near 中关村网点
         LocationClient.setLocation(39.9800, 116.3200, "北京市", "北京市海淀区");
-        activity = start(PayAfterMapActivity.class, intent(PayAfterMapActivity.class));
+        activity = start(PayAfterMapActivity.class);
         map = ((MapView) activity.findViewById(R.id.mapview)).getMap();
         TestEnv.waitUntil(() -> station("S4") != null);
     }
@@ -57,7 +58,7 @@ public class PayAfterMapActivityTest {
 
     private void waitForPanel() {
         TestEnv.waitUntil(() -> {
-            later(100);
+            idle(100);
             return activity.findViewById(R.id.pll_car_list).getVisibility() == View.VISIBLE;
         });
     }

@@ -21,7 +21,7 @@ import cn.zaldarix.app.bean.City;
 import cn.zaldarix.app.views.ItemOfApplyFailView;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +53,7 @@ public class EnterpriseApplyTest {
         assertEquals(take + 3600000, f.parse(text(a, R.id.tv_return_time)).getTime());
 
         a.findViewById(R.id.prl_card_number).performClick();
-        waitForStarted(a, CardListActivity.class);
+        next(a, CardListActivity.class);
         CardListActivity cards = start(CardListActivity.class);
         assertEquals(Arrays.asList("卡号：8800 01", "卡号：8800 02"), waitForRows(cards, R.id.card_number, 2));
         ((ViewGroup) cards.findViewById(R.id.card_recycler)).getChildAt(1).findViewById(R.id.itemRl).performClick();
@@ -88,7 +88,7 @@ public class EnterpriseApplyTest {
         assertEquals("王经理", value(a, R.id.ioafv_appliedby));
         assertEquals("大众朗逸/京A·R1001", value(a, R.id.ioafv_apply_car_name_type));
         a.findViewById(R.id.ioafv_appliedby_phone).performClick();
-        assertEquals("13900000001", content(waitForTips(null)));
+        assertEquals("13900000001", dialogMessage(waitForDialog(null)));
     }
 
     /** A cancelled application hides the approver rows. */

@@ -16,7 +16,7 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.HomeTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

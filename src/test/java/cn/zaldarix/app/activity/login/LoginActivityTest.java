@@ -1,12 +1,13 @@
 package cn.zaldarix.app.activity.login;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -16,6 +17,7 @@ import cn.zaldarix.app.bean.UserBean;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
     }
 
     private LoginActivity logIn(String phone, String pwd) {
@@ -42,7 +44,7 @@ public class LoginActivityTest {
     public void rightPasswordLogsInAndStoresTheUser() {
         LoginActivity a = logIn("13800000001", "abc12345");
         TestEnv.waitUntil(a::isFinishing);
-        assertEquals(a.getString(R.string.login_success), toast());
+        assertEquals(a.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertEquals("1", JsonUtils.fromJson2(pref("login_user"), UserBean.class).id);
         assertEquals("13800000001", pref("user_phone"));
         assertEquals(user("13800000001").get("loginToken"), pref("user_login_token"));
@@ -60,8 +62,8 @@ public class LoginActivityTest {
     public void tooSimplePasswordLeadsToChangingIt() {
         LoginActivity a = logIn("13800000002", "123456");
         TestEnv.waitUntil(() -> !pref("login_user").isEmpty());
-        assertTrue(dialogText(R.id.tv_content_tips).contains(a.getString(R.string.pwd_tosimple)));
-        clickInDialog(R.id.left_btn);
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content_tips).contains(a.getString(R.string.pwd_tosimple)));
+        click(ShadowDialog.getLatestDialog(), R.id.left_btn);
         startNext(a, ResetPwdActivity.class);
     }
 
@@ -72,7 +74,7 @@ public class LoginActivityTest {
         TestEnv.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         ValidPhoneActivity v = startNext(a, ValidPhoneActivity.class);
         assertEquals(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7),
-                ((TextView) v.findViewById(R.id.tv_phone)).getText().toString());
+                text(v, R.id.tv_phone));
         click(v, R.id.btn);
         InputValidCodeActivity c = startNext(v, InputValidCodeActivity.class);
         TestEnv.waitUntil(() -> LoginEndpoints.lastCode(phone) != null);
@@ -100,7 +102,7 @@ public class LoginActivityTest {
     @Test
     public void shortPhoneNumberIsRefusedOnTheScreen() {
         LoginActivity a = logIn("1380000", "abc12345");
-        assertEquals(a.getString(R.string.err_phone), toast());
+        assertEquals(a.getString(R.string.err_phone), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_wrong_tip_4phone).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_wrong_tip_4pwd).getVisibility());
     }
@@ -108,7 +110,7 @@ public class LoginActivityTest {
     @Test
     public void shortPasswordIsRefusedOnTheScreen() {
         LoginActivity a = logIn("13800000001", "ab1");
-        assertEquals(a.getString(R.string.err_pwd), toast());
+        assertEquals(a.getString(R.string.err_pwd), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_wrong_tip_4pwd).getVisibility());
     }
 }

@@ -2,20 +2,19 @@ package cn.zaldarix.app.activity.login;
 
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.views.PickerView;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,31 +24,27 @@ public class LoginRulesTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
     }
 
     private static Intent newDeviceIntent(Class<?> cls, String phone) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        intent.putExtra("phone", phone);
-        intent.putExtra("pwd", "abc12345");
-        intent.putExtra("isLastPhone", true);
-        return intent;
+        return intent(cls, "phone", phone, "pwd", "abc12345", "isLastPhone", true);
     }
 
     @Test
     public void phoneIsShownInThreeGroupsWhateverItsDigits() {
         ValidPhoneActivity v = start(ValidPhoneActivity.class, newDeviceIntent(ValidPhoneActivity.class, "13833331234"));
-        assertEquals("138 3333 1234", ((TextView) v.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("138 3333 1234", text(v, R.id.tv_phone));
     }
 
     @Test
     public void wrongSmsCodeOnANewDeviceShowsTheServersMessage() {
         String phone = newUser("abc12345", "another-phone");
         InputValidCodeActivity c = start(InputValidCodeActivity.class, newDeviceIntent(InputValidCodeActivity.class, phone));
-        TestEnv.waitUntil(() -> LoginEndpoints.lastCode(phone) != null);
+        waitForToast(c.getString(R.string.check_code));
         type(c, R.id.et_valid_code, LoginEndpoints.lastCode(phone).equals("000000") ? "000001" : "000000");
         click(c, R.id.btn_login);
-        awaitToast("验证码错误");
+        waitForToast("验证码错误");
         assertFalse(c.isFinishing());
         assertEquals("", pref("login_user"));
     }
@@ -64,23 +59,20 @@ public class LoginRulesTest {
     }
 
     private static void confirmLicenceType(IDRegisterActivity a) {
-        clickInDialog(R.id.tv_sure1);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_sure1);
         clickTextInDialog("确定"); // the expiry date picker that follows
     }
 
     @Test
     public void licenceTypePickedBeforeIsKeptWhenThePickerIsConfirmedAgain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRegisterActivity.class);
-        intent.putExtra("isComefromRegist", true);
-        intent.putExtra("otherPicType", "0");
-        IDRegisterActivity a = start(IDRegisterActivity.class, intent);
+        IDRegisterActivity a = start(IDRegisterActivity.class, "isComefromRegist", true, "otherPicType", "0");
         click(a, R.id.rl_license_touch1);
         dragTwoRowsUp((PickerView) ShadowDialog.getLatestDialog().findViewById(R.id.pv_station_list));
         confirmLicenceType(a);
-        assertEquals("A1", ((TextView) a.findViewById(R.id.tv_license_model)).getText().toString());
+        assertEquals("A1", text(a, R.id.tv_license_model));
         click(a, R.id.rl_license_touch1);
         confirmLicenceType(a);
-        assertEquals("A1", ((TextView) a.findViewById(R.id.tv_license_model)).getText().toString());
+        assertEquals("A1", text(a, R.id.tv_license_model));
     }
 
     @Test
@@ -89,6 +81,6 @@ public class LoginRulesTest {
         InputValidCodeActivity c = start(InputValidCodeActivity.class, newDeviceIntent(InputValidCodeActivity.class, phone));
         type(c, R.id.et_valid_code, "12345");
         click(c, R.id.btn_login);
-        assertEquals(c.getString(R.string.input_correct_code), toast());
+        assertEquals(c.getString(R.string.input_correct_code), ShadowToast.getTextOfLatestToast());
     }
 }

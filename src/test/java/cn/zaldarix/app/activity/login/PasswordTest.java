@@ -6,11 +6,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,7 @@ public class PasswordTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
     }
 
     /** Types the SMS code and new12345 twice on the forgotten-password screen, and sends them. */
@@ -53,8 +55,8 @@ public class PasswordTest {
         sendNewPassword(f, LoginEndpoints.lastCode(phone));
         TestEnv.waitUntil(() -> "new12345".equals(user(phone).get("password")));
         TestEnv.idle(100);
-        assertEquals(f.getString(R.string.login_now), dialogText(R.id.dialog_textView_left));
-        clickInDialog(R.id.dialog_textView_left);
+        assertEquals(f.getString(R.string.login_now), text(ShadowDialog.getLatestDialog(), R.id.dialog_textView_left));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_textView_left);
         Intent login = shadowOf(f).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(phone, login.getStringExtra("phone"));
@@ -71,7 +73,7 @@ public class PasswordTest {
         type(f, R.id.et_phone, phone);
         click(f, R.id.btn_get_valid_code);
         TestEnv.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        clickInDialog(R.id.bt_ok);
+        click(ShadowDialog.getLatestDialog(), R.id.bt_ok);
         assertTrue(f.findViewById(R.id.btn_get_valid_code).isEnabled());
     }
 
@@ -91,8 +93,8 @@ public class PasswordTest {
         ResetPwdActivity r = changePassword(phone, "xyz98765");
         TestEnv.waitUntil(() -> "xyz98765".equals(user(phone).get("password")));
         TestEnv.idle(100);
-        assertTrue(dialogText(R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
-        clickInDialog(R.id.left_btn);
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
+        click(ShadowDialog.getLatestDialog(), R.id.left_btn);
         TestEnv.waitUntil(() -> shadowOf(r).peekNextStartedActivity() != null);
         Intent login = shadowOf(r).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

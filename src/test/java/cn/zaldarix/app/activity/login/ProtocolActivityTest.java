@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowWebView;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ public class ProtocolActivityTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
     }
 
     @Test

@@ -1,8 +1,6 @@
 package cn.zaldarix.app.activity.login;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.kernal.passportreader.sdk.CameraActivity;
 
@@ -11,8 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -21,6 +20,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
         CameraStandIn.install();
     }
 
@@ -52,11 +52,11 @@ public class RegisterTest {
         click(a, R.id.tv_license_show_example);
         CameraStandIn.takePhoto(a);
         click(a, R.id.rl_license_touch1);
-        clickInDialog(R.id.tv_sure1);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_sure1);
         pickExpiryDate();
-        assertEquals("C1", ((TextView) a.findViewById(R.id.tv_license_model)).getText().toString());
+        assertEquals("C1", text(a, R.id.tv_license_model));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
-                ((TextView) a.findViewById(R.id.tv_license_data)).getText().toString());
+                text(a, R.id.tv_license_data));
     }
 
     /** Confirms the date picker (TimeSelector) on its first date: today. */
@@ -83,7 +83,7 @@ public class RegisterTest {
         IDRegisterActivity id = startNext(r, IDRegisterActivity.class);
         idCardAndLicence(id);
         click(id, R.id.btn_license_next);
-        awaitToast("上传成功！");
+        waitForToast("上传成功！");
         assertTrue(id.isFinishing());
         assertEquals("王五", user(phone).get("name"));
         assertEquals("2", user(phone).get("status"));
@@ -94,14 +94,8 @@ public class RegisterTest {
     public void otherCardAndHandHeldIdAreUploadedInTheFourStepVariant() throws Exception {
         String phone = newUser("abc12345");
         TestEnv.login(phone, "abc12345");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRegister4BeiQiActivity.class);
-        intent.putExtra("isComefromRegist", true);
-        intent.putExtra("otherPicType", "2");
-        intent.putExtra("otherPicDesc", "请拍摄您的工作证");
-        intent.putExtra("otherPicFist", "1");
-        intent.putExtra("otherPicFistContent", "单位名称");
-        intent.putExtra("otherPicSecond", "0");
-        IDRegister4BeiQiActivity a = start(IDRegister4BeiQiActivity.class, intent);
+        IDRegister4BeiQiActivity a = start(IDRegister4BeiQiActivity.class, "isComefromRegist", true, "otherPicType", "2",
+                "otherPicDesc", "请拍摄您的工作证", "otherPicFist", "1", "otherPicFistContent", "单位名称", "otherPicSecond", "0");
         idCardAndLicence(a);
         click(a, R.id.btn_license_next);
         click(a, R.id.tv_othercards_show_example);
@@ -110,7 +104,7 @@ public class RegisterTest {
         CameraStandIn.takePhoto(a);
         type(a, R.id.et_danwei_name, "某某公司");
         click(a, R.id.btn_othercards_next);
-        awaitToast("上传成功！");
+        waitForToast("上传成功！");
         assertEquals("某某公司", user(phone).get("company"));
         assertTrue(((List<?>) user(phone).get("pictures")).containsAll(
                 java.util.Arrays.asList("idCardPic", "dlPic", "othersPicture", "handsHoldIDCard")));
@@ -124,6 +118,6 @@ public class RegisterTest {
         type(r, R.id.et_pwd, "abc12345");
         type(r, R.id.et_reped_pwd, "abc12345");
         click(r, R.id.btn_next);
-        assertEquals(r.getString(R.string.read_protocol), toast());
+        assertEquals(r.getString(R.string.read_protocol), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,12 +6,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.network.NetHelper;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -25,7 +27,7 @@ public class SessionAnswersTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
         phone = newUser("abc12345");
         TestEnv.login(phone, "abc12345");
         // as after a later start of the app with the saved login
@@ -49,9 +51,9 @@ public class SessionAnswersTest {
         post("/login", "phone", phone, "password", "abc12345", "commonDevice", deviceId());
         ResetPwdActivity r = changePassword();
         BeenLogoutActivity notice = startNext(r, BeenLogoutActivity.class);
-        assertTrue(dialogText(R.id.tv_content_tips).contains("其他设备"));
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content_tips).contains("其他设备"));
         assertEquals("", pref("login_user"));
-        clickInDialog(R.id.left_btn);
+        click(ShadowDialog.getLatestDialog(), R.id.left_btn);
         Intent login = shadowOf(notice).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(phone, login.getStringExtra("user_phone"));
@@ -87,6 +89,6 @@ public class SessionAnswersTest {
         assertEquals("xyz98765", user(phone).get("password"));
         assertNotEquals(oldToken, pref("user_login_token"));
         assertEquals(user(phone).get("loginToken"), pref("user_login_token"));
-        assertTrue(dialogText(R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
     }
 }

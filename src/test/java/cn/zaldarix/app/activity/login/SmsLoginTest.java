@@ -18,6 +18,7 @@ import cn.zaldarix.app.bean.UserBean;
 import cn.zaldarix.yichuxing.R;
 import stub.LoginEndpoints;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,7 @@ public class SmsLoginTest {
 
     @Before
     public void setUp() {
-        freshApp();
+        useStubServer();
     }
 
     /** The login button of the SMS screen (bound by the layout, it has no id). */

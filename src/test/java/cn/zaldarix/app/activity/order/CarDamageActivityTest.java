@@ -17,6 +17,7 @@ import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -44,7 +45,7 @@ public class CarDamageActivityTest {
         Dialog shown = waitForDialog(null);
         if (dialogMessage(shown).startsWith("当前使用移动网络")) {
             // not on Wi-Fi: the data use is confirmed first
-            clickDialog(shown, false);
+            click(shown, R.id.left_btn);
             shown = waitForDialog(shown);
         }
         assertEquals("上传成功！", dialogMessage(shown));

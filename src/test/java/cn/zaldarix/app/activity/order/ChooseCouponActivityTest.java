@@ -13,6 +13,7 @@ import java.util.Map;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,7 @@ public class ChooseCouponActivityTest {
 
     private static View couponRow(Activity a, int index) {
         android.support.v7.widget.RecyclerView list = a.findViewById(R.id.my_recycler);
-        waitFor(() -> list.getChildCount() > index);
+        waitUntil(() -> list.getChildCount() > index);
         return list.getChildAt(index);
     }
 
@@ -35,7 +36,7 @@ public class ChooseCouponActivityTest {
         // OC1 (10 yuan from 50 yuan) comes first of the coupons that fit an 80 yuan order
         couponRow(a, 1);
         couponRow(a, 0).performClick();
-        waitFor(a::isFinishing);
+        waitUntil(a::isFinishing);
         assertEquals(120, shadowOf(a).getResultCode());
         assertEquals("OC1", shadowOf(a).getResultIntent().getStringExtra("couponId"));
     }

@@ -14,6 +14,7 @@ import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +34,7 @@ public class DelayOrderActivityTest {
         // 24 hours at 25 yuan plus 30 yuan 不计免赔
         waitForText(a, R.id.realPay, "¥630.00");
         click(a, R.id.tv_confirm);
-        DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        DividOrderBean pay = paidOrder(next(a, DividTimePayActivity.class));
         assertEquals("630.00", pay.needPay);
         Object renewals = serverOrder(o.get("orderId")).get("renewals");
         assertEquals(pay.sonRenewalId, ((List<Map<String, Object>>) renewals).get(0).get("orderSonId"));
@@ -47,7 +48,7 @@ public class DelayOrderActivityTest {
         renewal(o, "1");
         renewal(o, "1");
         OrderDetailActivity a = start(OrderDetailActivity.class, "orderId", o.get("orderId"), "rentType", 1);
-        waitFor(() -> "续租".equals(text(a, R.id.tv_menu)));
+        waitUntil(() -> "续租".equals(text(a, R.id.tv_menu)));
         click(a, R.id.tv_menu);
         Dialog refused = waitForDialog(null);
         assertTrue(dialogMessage(refused).startsWith("每个订单仅可续租两次"));
@@ -82,7 +83,7 @@ public class DelayOrderActivityTest {
         Map<String, Object> rn = renewal(o, "1");
         DelayOrderUnPaidActivity a = openUnpaid(o, rn);
         click(a, R.id.cancle);
-        pass(1500);
+        idle(1500);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }
@@ -94,7 +95,7 @@ public class DelayOrderActivityTest {
         Map<String, Object> rn = renewal(o, "0");
         DelayOrderUnPaidActivity a = openUnpaid(o, rn);
         click(a, R.id.tv_confirm);
-        DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        DividOrderBean pay = paidOrder(next(a, DividTimePayActivity.class));
         assertEquals("80.00", pay.needPay);
         assertEquals(rn.get("orderSonId"), pay.sonRenewalId);
     }

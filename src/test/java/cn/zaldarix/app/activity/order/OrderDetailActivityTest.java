@@ -19,6 +19,7 @@ import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class OrderDetailActivityTest {
     }
 
     private void clickMenu(OrderDetailActivity a, String label) {
-        waitFor(() -> label.equals(text(a, R.id.tv_menu)) && a.findViewById(R.id.tv_menu).getVisibility() == View.VISIBLE);
+        waitUntil(() -> label.equals(text(a, R.id.tv_menu)) && a.findViewById(R.id.tv_menu).getVisibility() == View.VISIBLE);
         click(a, R.id.tv_menu);
     }
 
@@ -72,7 +73,7 @@ public class OrderDetailActivityTest {
         // 2 hours at 25 yuan plus 30 yuan 不计免赔
         waitForText(a, R.id.tv_price_total, "¥80.00");
         click(a, R.id.tv_confirm);
-        DividOrderBean order = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        DividOrderBean order = paidOrder(next(a, DividTimePayActivity.class));
         assertEquals(o.get("orderId"), order.orderId);
         assertEquals("80.00", order.needPay);
         assertEquals(2, order.orderType);
@@ -80,13 +81,13 @@ public class OrderDetailActivityTest {
 
     @Test
     public void cancelsAnUnpaidOrderWithAReason() {
-        String user = loggedInAsNewUser();
+        String user = loggedInAsNewUser("3");
         Map<String, Object> o = newOrder("0", "userId", user);
         OrderDetailActivity a = open(o, 1);
         clickMenu(a, "取消订单");
         confirmFirstReason(null);
         waitForToast("取消订单成功");
-        waitFor(() -> !TestEnv.server().store.where("feedbacks", "userId", user).isEmpty());
+        waitUntil(() -> !TestEnv.server().store.where("feedbacks", "userId", user).isEmpty());
         assertEquals("7", serverOrder(o.get("orderId")).get("status"));
         assertEquals("行程有变，暂不需要用车", java.net.URLDecoder.decode(
                 (String) TestEnv.server().store.find("feedbacks", "userId", user).get("content")));
@@ -95,14 +96,14 @@ public class OrderDetailActivityTest {
     /** A paid booking cancelled 30 minutes or less before pick-up costs 20% of its rent. */
     @Test
     public void cancellingShortlyBeforePickUpCostsAFee() {
-        String user = loggedInAsNewUser();
+        String user = loggedInAsNewUser("3");
         Map<String, Object> o = newOrder("1", "userId", user, "allowCancle", "1",
                 "pickCarDate", minutesFromNow(20), "returnCarDate", minutesFromNow(140), "paidFare", "80.00");
         OrderDetailActivity a = open(o, 1);
         clickMenu(a, "取消订单");
         Dialog fee = waitForDialog(null);
         assertEquals("取消订单需缴纳10.00元，您是否确定当前订单取消？", dialogMessage(fee));
-        clickDialog(fee, true);
+        click(fee, R.id.right_btn);
         confirmFirstReason(fee);
         waitForToast("取消订单成功");
         assertEquals("7", serverOrder(o.get("orderId")).get("status"));
@@ -112,7 +113,7 @@ public class OrderDetailActivityTest {
     /** The car was started meanwhile (e.g. from another phone): the server refuses, and says why. */
     @Test
     public void anOrderStartedMeanwhileCannotBeCancelled() {
-        String user = loggedInAsNewUser();
+        String user = loggedInAsNewUser("3");
         Map<String, Object> o = newOrder("1", "userId", user, "paidFare", "80.00");
         OrderDetailActivity a = open(o, 1);
         o.put("status", "2");
@@ -124,7 +125,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void sixthCancelOfADayIsRefused() {
-        String user = loggedInAsNewUser();
+        String user = loggedInAsNewUser("3");
         for (int i = 0; i < 5; i++) {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("userId", user);
@@ -151,8 +152,8 @@ public class OrderDetailActivityTest {
         clickMenu(a, "取消订单");
         Dialog reminder = waitForDialog(null);
         assertTrue(dialogMessage(reminder).startsWith("每日取消订单累计达到5次"));
-        clickDialog(reminder, true);
-        waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+        click(reminder, R.id.right_btn);
+        waitUntil(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
                 .getBoolean("currentOrder", true));
     }
 
@@ -162,7 +163,7 @@ public class OrderDetailActivityTest {
         Map<String, Object> o = orderInUse();
         OrderDetailActivity a = open(o, 1);
         clickMenu(a, "续租");
-        Intent renew = waitForStarted(a, DelayOrderActivity.class);
+        Intent renew = next(a, DelayOrderActivity.class);
         assertEquals(o.get("orderId"), renew.getStringExtra("orderId"));
         assertEquals(o.get("returnCarDate"), renew.getStringExtra("returnCarDate"));
         assertEquals("false", renew.getStringExtra("renewalExist"));
@@ -190,8 +191,8 @@ public class OrderDetailActivityTest {
         clickMenu(a, "续租");
         Dialog offer = waitForDialog(null);
         assertEquals("您有一笔续租订单尚未支付", dialogMessage(offer));
-        clickDialog(offer, true);
-        Intent unpaid = waitForStarted(a, DelayOrderUnPaidActivity.class);
+        click(offer, R.id.right_btn);
+        Intent unpaid = next(a, DelayOrderUnPaidActivity.class);
         assertEquals(o.get("orderNumber"), unpaid.getStringExtra("orderNum"));
         assertTrue(unpaid.getStringExtra("data").contains("\"priceSum\":\"80.00\""));
     }
@@ -201,12 +202,12 @@ public class OrderDetailActivityTest {
         loggedInAsFirstUser();
         Map<String, Object> o = newOrder("2", "pickCarDate", minutesFromNow(-60), "returnCarDate", minutesFromNow(10));
         OrderDetailActivity a = open(o, 1);
-        waitFor(() -> a.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
+        waitUntil(() -> a.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
         click(a, R.id.iv_mask_rerent_know);
         assertEquals(View.GONE, a.findViewById(R.id.rl_mask_rerent).getVisibility());
         // shown once per order
         OrderDetailActivity again = open(o, 1);
-        pass(800);
+        idle(800);
         assertEquals(View.GONE, again.findViewById(R.id.rl_mask_rerent).getVisibility());
     }
 
@@ -215,9 +216,9 @@ public class OrderDetailActivityTest {
         loggedInAsFirstUser();
         Map<String, Object> o = orderInUse();
         OrderDetailActivity a = open(o, 1);
-        waitFor(() -> a.findViewById(R.id.rl_use_car).getVisibility() == View.VISIBLE);
+        waitUntil(() -> a.findViewById(R.id.rl_use_car).getVisibility() == View.VISIBLE);
         click(a, R.id.btn_use_car);
-        assertEquals(o.get("orderId"), waitForStarted(a, VehicleControlActivity2.class).getStringExtra("orderId"));
+        assertEquals(o.get("orderId"), next(a, VehicleControlActivity2.class).getStringExtra("orderId"));
     }
 
     @Test
@@ -226,7 +227,7 @@ public class OrderDetailActivityTest {
         Map<String, Object> o = newOrder("1", "paidFare", "80.00");
         OrderDetailActivity a = open(o, 1);
         click(a, R.id.rl_get_car_loc);
-        Intent map = waitForStarted(a, CarOrStationLocActivity2.class);
+        Intent map = next(a, CarOrStationLocActivity2.class);
         assertEquals("39.9087", map.getStringExtra("latitude"));
         assertEquals("0", map.getStringExtra("stationType"));
     }
@@ -237,7 +238,7 @@ public class OrderDetailActivityTest {
         OrderDetailActivity a = open(newOrder("1", "paidFare", "80.00"), 1);
         click(a, R.id.rl_telephone);
         Dialog call = waitForDialog(null);
-        clickDialog(call, true);
+        click(call, R.id.right_btn);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, i.getAction());
         assertEquals("tel:010-88880001", i.getDataString());

@@ -12,6 +12,7 @@ import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +34,7 @@ public class OrderDetailPayAfterActivityTest {
         waitForText(a, R.id.tv_money_total, "¥100.00");
         assertEquals("实付金额：¥100.00", text(a, R.id.tv_money_should_pay));
         click(a, R.id.pll_should_pay);
-        DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        DividOrderBean pay = paidOrder(next(a, DividTimePayActivity.class));
         assertEquals("100.00", pay.needPay);
         assertEquals(9, pay.orderType);
     }
@@ -44,7 +45,7 @@ public class OrderDetailPayAfterActivityTest {
         Map<String, Object> o = newOrder("2", "orderChargeType", "1", "pickCarDate", minutesFromNow(-30));
         OrderDetailPayAfterActivity a = start(OrderDetailPayAfterActivity.class, "orderId", o.get("orderId"));
         waitForToast("订单尚未结算，跳转到订单详情");
-        Intent detail = waitForStarted(a, OrderDetailActivity.class);
+        Intent detail = next(a, OrderDetailActivity.class);
         assertEquals(o.get("orderId"), detail.getStringExtra("orderId"));
     }
 }

@@ -1,16 +1,8 @@
 package cn.zaldarix.app.activity.order;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,74 +14,12 @@ import java.util.Map;
 import app.util.JsonUtils;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.bean.DividOrderBean;
-import cn.zaldarix.app.network.JsonObjectPostRequest;
-import cn.zaldarix.app.network.NetHelper;
 import cn.zaldarix.yichuxing.R;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Steps the order tests share: a logged-in app, orders of their own on the stub server, screens. */
+/** Data the order tests share: orders of their own on the stub server, and the rows that show them. */
 public final class OrderTestSupport {
 
     private OrderTestSupport() {
-    }
-
-    /** A fresh app pointed at the stub server, logged in as the given seeded user. */
-    public static void loggedIn(String phone, String password) {
-        TestEnv.useStubServer();
-        JsonObjectPostRequest.sessionCookie = null;
-        NetHelper.autoLogoutEnabled = true;
-        TestEnv.login(phone, password);
-    }
-
-    /** A new registered user on this device (so no SMS check), logged in; returns the user's id. */
-    public static String loggedInAsNewUser() {
-        String phone = "1391" + String.format("%07d", Long.parseLong(TestEnv.server().store.nextId()) % 10000000);
-        Map<String, Object> u = new LinkedHashMap<>();
-        String id = TestEnv.server().store.nextId();
-        u.put("id", id);
-        u.put("phone", phone);
-        u.put("password", "abc12345");
-        u.put("status", "3");
-        u.put("otherPicType", "0");
-        u.put("devices", new ArrayList<>(java.util.Collections.singletonList(
-                cn.zaldarix.app.MyApplication.getDeviceId(RuntimeEnvironment.getApplication()))));
-        synchronized (TestEnv.server().store) {
-            TestEnv.server().store.table("users").add(u);
-        }
-        loggedIn(phone, "abc12345");
-        return id;
-    }
-
-    public static void loggedInAsFirstUser() {
-        loggedIn("13800000001", "abc12345");
-    }
-
-    /**
-     * Runs the main looper, moving its clock along with real time (so delayed posts such as the
-     * detail screen's 300 ms reload run too), until the condition holds (10 s at most).
-     */
-    public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            pass(20);
-        }
-    }
-
-    /** Lets the main looper and its clock run for about the given time. */
-    public static void pass(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } while (System.currentTimeMillis() < end);
     }
 
     /** "yyyy-MM-dd HH:mm" the given minutes from now. */
@@ -178,106 +108,9 @@ public final class OrderTestSupport {
         return TestEnv.server().store.find("orders", "orderId", orderId);
     }
 
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> STARTED = new ArrayList<>();
-
-    /**
-     * Starts a screen, first closing the ones started before (also by earlier tests): the order
-     * screens listen on the app-wide EventBus, so a screen left open would answer the new one's
-     * events.
-     */
-    public static <T extends Activity> T start(Class<T> cls, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        intent.putExtras(bundle(extras));
-        return start(cls, intent);
-    }
-
-    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        if (!STARTED.isEmpty()) {
-            // delayed posts of the old screens (e.g. the fee rows' 300 ms expand) run first
-            pass(400);
-        }
-        for (org.robolectric.android.controller.ActivityController<?> c : STARTED) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        STARTED.clear();
-        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        STARTED.add(c);
-        return c.setup().get();
-    }
-
-    /** Starts a violation detail screen for the record (rent type 1 or 2). */
-    public static <T extends Activity> T startWith(Class<T> cls, java.io.Serializable peccancy, int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        intent.putExtra("peccancyBean", peccancy);
-        intent.putExtra("type", type);
-        return start(cls, intent);
-    }
-
-    /** A bundle of key/value pairs (String, Boolean, Integer values). */
-    public static Bundle bundle(Object... extras) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < extras.length; i += 2) {
-            Object v = extras[i + 1];
-            if (v instanceof Boolean) {
-                b.putBoolean((String) extras[i], (Boolean) v);
-            } else if (v instanceof Integer) {
-                b.putInt((String) extras[i], (Integer) v);
-            } else {
-                b.putString((String) extras[i], (String) v);
-            }
-        }
-        return b;
-    }
-
-    /** Waits until the screen asked for another screen; returns that intent. */
-    public static Intent waitForStarted(Activity from, Class<?> cls) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!cls.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
-        }
-        return intent;
-    }
-
     /** The "order" extra of a payment screen intent. */
     public static DividOrderBean paidOrder(Intent payIntent) {
         return JsonUtils.fromJson2(payIntent.getStringExtra("order"), DividOrderBean.class);
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the view shows the text. */
-    public static void waitForText(Activity a, int id, String expected) {
-        waitFor(() -> expected.equals(text(a, id)));
-    }
-
-    /** The texts of every TextView with the id under root (e.g. one per list row). */
-    public static java.util.List<String> texts(View root, int id) {
-        java.util.List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View v, int id, java.util.List<String> out) {
-        if (v.getId() == id && v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), id, out);
-            }
-        }
     }
 
     /** The list row (the view with id main) that shows the text in a TextView with the id. */
@@ -304,45 +137,5 @@ public final class OrderTestSupport {
             }
         }
         return null;
-    }
-
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    /** Waits for a showing dialog, other than the given one, that holds a view with the id; returns it. */
-    public static Dialog waitForDialog(Dialog other, int id) {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                Dialog d = shown.get(i);
-                if (d != other && d.isShowing() && d.findViewById(id) != null) {
-                    found[0] = d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** Waits for a tips dialog (CommonDialog.showTipsDialog) other than the given one. */
-    public static Dialog waitForDialog(Dialog other) {
-        return waitForDialog(other, R.id.left_btn);
-    }
-
-    public static String dialogMessage(Dialog d) {
-        return ((TextView) d.findViewById(R.id.tv_content_tips)).getText().toString().trim();
-    }
-
-    /** Clicks the tips dialog's left or right button. */
-    public static void clickDialog(Dialog d, boolean right) {
-        d.findViewById(right ? R.id.right_btn : R.id.left_btn).performClick();
-    }
-
-    public static String waitForToast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -13,6 +13,7 @@ import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,7 @@ public class StoreOrderTest {
         assertEquals("3天", text(a, R.id.tv_hold_time));
         assertEquals("81005", Prefs.getString(RuntimeEnvironment.getApplication(), "longOrderId", ""));
         click(a, R.id.btn_online_pay);
-        Intent pay = waitForStarted(a, DividTimePayActivity.class);
+        Intent pay = next(a, DividTimePayActivity.class);
         DividOrderBean order = paidOrder(pay);
         assertEquals("450.00", order.needPay);
         assertEquals(7, order.orderType);

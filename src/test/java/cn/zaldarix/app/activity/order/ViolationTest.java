@@ -19,6 +19,7 @@ import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.app.bean.PeccancyBean;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,10 @@ public class ViolationTest {
         loggedInAsFirstUser();
         ViolationActivity a = start(ViolationActivity.class, "orderId", "81003", "rentType", "1");
         View root = a.getWindow().getDecorView();
-        waitFor(() -> texts(root, R.id.tv_id).contains("WZ1100001"));
+        waitUntil(() -> texts(root, R.id.tv_id).contains("WZ1100001"));
         assertTrue(texts(root, R.id.tv_orderAmount).contains("¥200"));
         row(root, R.id.tv_id, "WZ1100001").performClick();
-        Intent detail = waitForStarted(a, ViolationDetailActivity.class);
+        Intent detail = next(a, ViolationDetailActivity.class);
         assertEquals("P1", ((PeccancyBean) detail.getSerializableExtra("peccancyBean")).peccancyId);
         assertTrue(detail.getBooleanExtra("fromOrder", false));
     }
@@ -71,7 +72,7 @@ public class ViolationTest {
         loggedInAsFirstUser();
         ViolationCenterActivity a = start(ViolationCenterActivity.class);
         View root = a.getWindow().getDecorView();
-        waitFor(() -> texts(root, R.id.tv_id).contains("WZ1100003"));
+        waitUntil(() -> texts(root, R.id.tv_id).contains("WZ1100003"));
         assertTrue(texts(root, R.id.tv_status).contains("已处理"));
     }
 
@@ -79,12 +80,12 @@ public class ViolationTest {
     public void confirmingAViolationHandsItToTheUser() {
         loggedInAsFirstUser();
         Map<String, Object> p = newPeccancy("0", "200");
-        ViolationDetailActivity a = OrderTestSupport.startWith(ViolationDetailActivity.class, bean(p), 1);
+        ViolationDetailActivity a = start(ViolationDetailActivity.class, "peccancyBean", bean(p), "type", 1);
         assertEquals("违章编号：" + p.get("peccancyCode"), text(a, R.id.tv_wzbh));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bt_yijiao).getVisibility());
         click(a, R.id.bt_yijiao);
-        clickDialog(waitForDialog(null), true);
-        waitFor(a::isFinishing);
+        click(waitForDialog(null), R.id.right_btn);
+        waitUntil(a::isFinishing);
         assertEquals("1", p.get("status"));
     }
 
@@ -92,9 +93,9 @@ public class ViolationTest {
     public void aFineWithoutPointsIsPaid() {
         loggedInAsFirstUser();
         Map<String, Object> p = newPeccancy("0", "150");
-        ViolationDetailActivity a = OrderTestSupport.startWith(ViolationDetailActivity.class, bean(p), 1);
+        ViolationDetailActivity a = start(ViolationDetailActivity.class, "peccancyBean", bean(p), "type", 1);
         click(a, R.id.bt_qujiao);
-        DividOrderBean pay = paidOrder(waitForStarted(a, DividTimePayActivity.class));
+        DividOrderBean pay = paidOrder(next(a, DividTimePayActivity.class));
         assertEquals(p.get("peccancyId"), pay.illegalRecordId);
         assertEquals("150", pay.needPay);
         assertEquals("81003", pay.orderId);
@@ -103,10 +104,10 @@ public class ViolationTest {
     @Test
     public void aViolationWithPointsGoesToCustomerService() {
         loggedInAsFirstUser();
-        ViolationDetailActivity a = OrderTestSupport.startWith(ViolationDetailActivity.class, bean(newPeccancy("3", "100")), 1);
+        ViolationDetailActivity a = start(ViolationDetailActivity.class, "peccancyBean", bean(newPeccancy("3", "100")), "type", 1);
         click(a, R.id.bt_qujiao);
         Dialog contact = waitForDialog(null);
-        clickDialog(contact, false);
-        waitForStarted(a, WaitressActivity.class);
+        click(contact, R.id.left_btn);
+        next(a, WaitressActivity.class);
     }
 }

@@ -10,7 +10,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.balance.BalanceActivity;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ public class AccountInfoActivityTest {
         waitForText(a, R.id.tv_money_can_get_value, "￥268.50");
         assertEquals("￥20.00", text(a, R.id.tv_money_cannot_get_value));
         a.findViewById(R.id.balance_ll).performClick();
-        waitForStarted(a, BalanceActivity.class);
+        next(a, BalanceActivity.class);
     }
 
     /** The recharge gate answers no for a user who is not certified: nothing opens. */
@@ -47,7 +47,7 @@ public class AccountInfoActivityTest {
         waitForText(a, R.id.tv_fu, "¥50.00");
         assertEquals("¥268.50", text(a, R.id.tv_zhu));
         a.findViewById(R.id.iv_notice).performClick();
-        Intent i = waitForStarted(a, Direction4SubsidiaryAccountActivity.class);
+        Intent i = next(a, Direction4SubsidiaryAccountActivity.class);
         Direction4SubsidiaryAccountActivity d = start(Direction4SubsidiaryAccountActivity.class,
                 "instructions", i.getStringExtra("instructions"));
         assertEquals("副账户余额由企业发放，仅可用于支付用车费用，不可提现。", text(d, R.id.tv_distraction).trim());

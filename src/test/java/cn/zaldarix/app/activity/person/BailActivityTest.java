@@ -15,7 +15,7 @@ import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.bean.DividOrderBean;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +32,9 @@ public class BailActivityTest {
     /** Asks for the refund and confirms it; returns the dialog that answers. */
     private static Dialog confirmRefund(BailActivity a) {
         a.findViewById(R.id.tv_value).performClick();
-        Dialog confirm = waitForTips(null);
+        Dialog confirm = waitForDialog(null);
         click(confirm, R.id.right_btn);
-        return waitForTips(confirm);
+        return waitForDialog(confirm);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class BailActivityTest {
         waitForText(a, R.id.tv_bail, "￥300.00");
         assertEquals("申请退款", text(a, R.id.tv_value));
         Dialog done = confirmRefund(a);
-        assertTrue(content(done).startsWith("退款申请已提交"));
+        assertTrue(dialogMessage(done).startsWith("退款申请已提交"));
         waitForText(a, R.id.tv_value, "去充值");
         Map<String, Object> refund = store().find("refunds", "userId", id);
         assertEquals("300.00", refund.get("refundPrice"));
@@ -59,9 +59,9 @@ public class BailActivityTest {
         BailActivity a = start(BailActivity.class);
         waitForText(a, R.id.tv_value, "申请退款");
         Dialog blocked = confirmRefund(a);
-        assertTrue(content(blocked).contains("DZ-OPEN"));
+        assertTrue(dialogMessage(blocked).contains("DZ-OPEN"));
         click(blocked, R.id.left_btn);
-        Intent i = waitForStarted(a, OrdersManageActivity.class);
+        Intent i = next(a, OrdersManageActivity.class);
         assertTrue(i.getBooleanExtra("bail", false));
     }
 
@@ -72,7 +72,7 @@ public class BailActivityTest {
         waitForText(a, R.id.tv_value, "去充值");
         assertEquals("请在线充值保证金后用车", text(a, R.id.tv_info));
         a.findViewById(R.id.tv_value).performClick();
-        Intent i = waitForStarted(a, DividTimePayActivity.class);
+        Intent i = next(a, DividTimePayActivity.class);
         DividOrderBean order = JsonUtils.fromJson2(i.getStringExtra("order"), DividOrderBean.class);
         assertEquals(8, order.orderType);
         assertEquals("1000.00", order.needPay);

@@ -13,7 +13,7 @@ import java.util.List;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,8 +46,8 @@ public class CouponActivityTest {
         CouponActivity a = withTwoCoupons();
         ((EditText) a.findViewById(R.id.et_coupon)).setText("  RIDE5 ");
         a.findViewById(R.id.ll_exchange_commit).performClick();
-        Dialog d = waitForTips(null);
-        assertEquals("兑换成功，您获得了一张5元优惠券", content(d));
+        Dialog d = waitForDialog(null);
+        assertEquals("兑换成功，您获得了一张5元优惠券", dialogMessage(d));
         assertEquals("", text(a, R.id.et_coupon));
         List<String> rows = waitForRows(a, R.id.tv_coupon, 3);
         assertTrue(rows.contains("通乘券"));
@@ -58,7 +58,7 @@ public class CouponActivityTest {
         CouponActivity a = withTwoCoupons();
         ((EditText) a.findViewById(R.id.et_coupon)).setText("NOSUCH");
         a.findViewById(R.id.ll_exchange_commit).performClick();
-        assertEquals("兑换码不存在，请核对后重新输入", content(waitForTips(null)));
+        assertEquals("兑换码不存在，请核对后重新输入", dialogMessage(waitForDialog(null)));
         assertEquals("NOSUCH", text(a, R.id.et_coupon));
         TestEnv.idle(100);
         assertEquals(2, texts(a, R.id.tv_coupon).size());

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class MyBillTest {
         assertEquals(Arrays.asList("-¥35.00", "-¥1000.00"), waitForRows(a, R.id.amount, 2));
         assertEquals(Arrays.asList("DZ20240001004"), texts(a, R.id.tradeNumber));
         a.findViewById(R.id.main).performClick();
-        Intent i = waitForStarted(a, WithDrawActivity.class);
+        Intent i = next(a, WithDrawActivity.class);
         assertEquals("R101", i.getStringExtra("refundId"));
     }
 

@@ -17,7 +17,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.login.IDRegisterActivity;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +35,7 @@ public class ProfileActivityTest {
         assertEquals(R.id.rbn_male, ((RadioGroup) a.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
         assertEquals("资料不完整，去认证", text(a, R.id.tv_idcard_status));
         a.findViewById(R.id.rl_id_card).performClick();
-        Intent i = waitForStarted(a, IDRegisterActivity.class);
+        Intent i = next(a, IDRegisterActivity.class);
         assertEquals("1", i.getStringExtra("userStatus"));
         assertFalse(i.getBooleanExtra("isComefromRegist", true));
     }

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.reserve;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +27,6 @@ import cn.zaldarix.yichuxing.R;
 /** Reserving a car type at its store for two days, as a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveCarDetailActivityTest {
-
-    private static String text(ReserveCarDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void reservingTwoDaysOpensTheSummaryOfTheNewOrder() {

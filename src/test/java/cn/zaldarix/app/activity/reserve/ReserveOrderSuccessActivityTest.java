@@ -1,10 +1,10 @@
 package cn.zaldarix.app.activity.reserve;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,6 @@ public class ReserveOrderSuccessActivityTest {
             + "\"storeName\":\"中关村网点\",\"pickCarStoreAddress\":\"海淀区中关村大街27号\",\"storeContract\":\"010-88880002\","
             + "\"pickCarStoreLatitude\":\"39.9834\",\"pickCarStoreLongitude\":\"116.3164\","
             + "\"detailPrice\":{\"orderSonPrice\":[{\"startTime\":\"2030-05-03 09:30\",\"endTime\":\"2030-06-03 09:30\"}]}}";
-
-    private static String text(ReserveOrderSuccessActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheReservationAndOpensStoreMapAndOrder() {

@@ -8,14 +8,14 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhiMaActivityTest {
 
     private static ZhiMaActivity result(String score, String msg, boolean success) {
-        loggedOut();
+        useStubServer();
         ZhiMaActivity a = org.robolectric.Robolectric.buildActivity(ZhiMaActivity.class,
                 new android.content.Intent().putExtra("score", score).putExtra("scoreLine", "650")
                         .putExtra("msg", msg).putExtra("isSuccess", success)).setup().get();
@@ -29,7 +29,7 @@ public class ZhiMaActivityTest {
         assertEquals("认证成功", text(a, R.id.authorize_tv));
         assertEquals("恭喜您获得了免保证金的特权", text(a, R.id.authorize_desc_tv));
         a.findViewById(R.id.use_car_commit).performClick();
-        waitForStarted(a, PayAfterMapActivity.class);
+        next(a, PayAfterMapActivity.class);
     }
 
     @Test

@@ -14,6 +14,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
 import cn.zaldarix.yichuxing.R;
 
+import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -28,13 +29,13 @@ public class PostPayOrderDetailsActivityTest {
 
     @Test
     public void cancelsBeforePickUp() {
-        String user = loggedInAsNewUser();
+        String user = loggedInAsNewUser("3");
         Map<String, Object> o = bookedPayAfterOrder(user, 60);
         PostPayOrderDetailsActivity a = start(PostPayOrderDetailsActivity.class, "orderId", o.get("orderId"));
         waitForText(a, R.id.order_status_textView, "已预订");
-        waitFor(() -> a.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
+        waitUntil(() -> a.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
         click(a, R.id.orderDetails_cancel_order);
-        clickDialog(waitForDialog(null), false);
+        click(waitForDialog(null), R.id.left_btn);
         Dialog reasons = waitForDialog(null, R.id.lv_reasons);
         reasons.findViewById(R.id.rl_sure).performClick();
         waitForToast("取消订单成功");
@@ -48,7 +49,7 @@ public class PostPayOrderDetailsActivityTest {
         waitForText(a, R.id.order_number_textView, "HF20240001006");
         assertEquals("结算中", text(a, R.id.order_status_textView));
         click(a, R.id.take_car_station_relativeLayout);
-        Intent map = waitForStarted(a, CarOrStationLocActivity2.class);
+        Intent map = next(a, CarOrStationLocActivity2.class);
         assertEquals("116.4605", map.getStringExtra("longitude"));
     }
 }

@@ -13,7 +13,7 @@ import java.util.Scanner;
 
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,7 @@ public class HelpCenterActivityTest {
     /** The page is asked for with the company code and its token; the server answers the help page. */
     @Test
     public void loadsTheHelpPage() throws Exception {
-        loggedOut();
+        useStubServer();
         HelpCenterActivity a = start(HelpCenterActivity.class);
         WebView web = (WebView) a.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -38,7 +38,7 @@ public class HelpCenterActivityTest {
 
     @Test
     public void givenAddressIsLoadedAsIs() {
-        loggedOut();
+        useStubServer();
         HelpCenterActivity a = start(HelpCenterActivity.class, "urlStr", "file:///android_asset/none.html");
         assertEquals("file:///android_asset/none.html", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
     }

@@ -18,7 +18,7 @@ import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.bean.InvoiceHistoryBean;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class InvoiceTest {
         assertEquals("2", text(a, R.id.tv_number));
         assertEquals("200.50", text(a, R.id.tv_price));
         a.findViewById(R.id.btn_gotonext).performClick();
-        Intent i = waitForStarted(a, InvoiceSubmitActivity.class);
+        Intent i = next(a, InvoiceSubmitActivity.class);
         assertEquals(o2 + "," + o1, i.getStringExtra("orderIds"));
         assertEquals(200.5f, i.getFloatExtra("totalMoney", 0), 0.001f);
     }
@@ -124,7 +124,7 @@ public class InvoiceTest {
         TestEnv.idle(100);
         assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
         ((ViewGroup) a.findViewById(R.id.my_recycler)).getChildAt(1).performClick();
-        Intent i = waitForStarted(a, InvoiceDetailActivity.class);
+        Intent i = next(a, InvoiceDetailActivity.class);
         InvoiceDetailActivity d = start(InvoiceDetailActivity.class, "bean", i.getSerializableExtra("bean"));
         assertEquals("某公司", text(d, R.id.tv_invoice_header));
         assertEquals("SF1", text(d, R.id.tv_logistic_num));

@@ -17,7 +17,7 @@ import cn.zaldarix.app.activity.person.CouponActivity;
 import cn.zaldarix.app.activity.zhima.ZhiMaActivity;
 import cn.zaldarix.yichuxing.R;
 
-import static cn.zaldarix.app.activity.person.PersonTestSupport.*;
+import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,13 +28,13 @@ public class MimeActivityTest {
 
     @Test
     public void loggedOutShowsTheLoginEntry() {
-        loggedOut();
+        useStubServer();
         MimeActivity a = start(MimeActivity.class);
         TestEnv.idle(200);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_head).getVisibility());
         assertEquals("注册", text(a, R.id.tv_menu));
         a.findViewById(R.id.btn_login).performClick();
-        waitForStarted(a, LoginActivity.class);
+        next(a, LoginActivity.class);
     }
 
     @Test
@@ -45,7 +45,7 @@ public class MimeActivityTest {
         assertEquals("已认证", text(a, R.id.tv_auth));
         assertEquals("退出登录", text(a, R.id.tv_menu));
         a.findViewById(R.id.itemview_coupon).performClick();
-        waitForStarted(a, CouponActivity.class);
+        next(a, CouponActivity.class);
     }
 
     @Test
@@ -55,10 +55,10 @@ public class MimeActivityTest {
         TestEnv.waitUntil(() -> text(a, R.id.tv_phone).startsWith("1392"));
         assertEquals("未认证", text(a, R.id.tv_auth));
         a.findViewById(R.id.tv_menu).performClick();
-        Dialog d = waitForTips(null);
-        assertEquals("确定要退出登录吗？", content(d));
+        Dialog d = waitForDialog(null);
+        assertEquals("确定要退出登录吗？", dialogMessage(d));
         click(d, R.id.right_btn);
-        waitForStarted(a, HomeActivity.class);
+        next(a, HomeActivity.class);
         assertEquals("", Prefs.getString(RuntimeEnvironment.getApplication(), "login_user", ""));
         assertTrue(a.isFinishing());
     }
@@ -89,7 +89,7 @@ public class MimeActivityTest {
         MimeActivity a = start(MimeActivity.class);
         waitForText(a, R.id.tv_phone, "13800000001");
         a.findViewById(R.id.zhi_ma_rl).performClick();
-        Intent i = waitForStarted(a, ZhiMaActivity.class);
+        Intent i = next(a, ZhiMaActivity.class);
         assertEquals("720", i.getStringExtra("score"));
         assertEquals("650", i.getStringExtra("scoreLine"));
         assertTrue(i.getBooleanExtra("isSuccess", false));
@@ -102,7 +102,7 @@ public class MimeActivityTest {
         MimeActivity a = start(MimeActivity.class);
         TestEnv.waitUntil(() -> text(a, R.id.tv_phone).startsWith("1392"));
         a.findViewById(R.id.zhi_ma_rl).performClick();
-        Intent i = waitForStarted(a, ZhiMaActivity.class);
+        Intent i = next(a, ZhiMaActivity.class);
         assertEquals("0", i.getStringExtra("score"));
         assertFalse(i.getBooleanExtra("isSuccess", true));
         assertEquals("未授权;", i.getStringExtra("msg"));
@@ -111,10 +111,10 @@ public class MimeActivityTest {
     /** Entries that need a user open login while the user info has not arrived. */
     @Test
     public void entriesNeedLoadedUserInfo() {
-        loggedOut();
+        useStubServer();
         MimeActivity a = start(MimeActivity.class);
         a.findViewById(R.id.itemview_feedback).performClick();
-        waitForStarted(a, LoginActivity.class);
+        next(a, LoginActivity.class);
         assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
     }
 }
