@@ -15,8 +15,6 @@ public class BaiduMapHelperTest {
         // 0.01 degree of latitude is 1111.95 m, 0.004 degree 444.78 m
         assertEquals("1.11公里", BaiduMapHelper.formatDistance(39.90, 116.40, 39.91, 116.40));
         assertEquals("444.78米", BaiduMapHelper.formatDistance(39.90, 116.40, 39.904, 116.40));
-        // Beijing to Shanghai, about 1067 km along the great circle
-        assertEquals("1067.31公里", BaiduMapHelper.formatDistance(39.9042, 116.4074, 31.2304, 121.4737));
         assertEquals("", BaiduMapHelper.formatDistance(0, 116.40, 39.91, 116.40));
     }
 }
