@@ -3,12 +3,12 @@ package cn.zaldarix.app.tools;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 
-import org.junit.FixMethodOrder;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +17,17 @@ import cn.zaldarix.app.TestEnv;
 
 import static org.junit.Assert.assertEquals;
 
-/**
- * LocationHelper hands one judged fix to each request. The helper is a singleton that keeps its
- * last good fix for 2.5 s, so the failing case runs first.
- */
+/** LocationHelper hands one judged fix to each request. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LocationHelperTest {
 
     private final List<String> calls = new ArrayList<>();
+
+    /** The helper is a singleton that keeps its last good fix for 2.5 s: each test starts without it, as a fresh process. */
+    @Before
+    public void noHelperYet() {
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+    }
 
     private LocationHelper.LocationCallback recorder() {
         return new LocationHelper.LocationCallback() {
@@ -42,7 +44,7 @@ public class LocationHelperTest {
     }
 
     @Test
-    public void a_serverErrorFixIsReportedAsFailureOnce() {
+    public void serverErrorFixIsReportedAsFailureOnce() {
         BDLocation fix = new BDLocation();
         fix.setLatitude(39.91);
         fix.setLongitude(116.40);
@@ -57,7 +59,7 @@ public class LocationHelperTest {
     }
 
     @Test
-    public void b_setPositionIsDeliveredOnce() {
+    public void setPositionIsDeliveredOnce() {
         LocationClient.setLocation(31.23, 121.47, "上海市", "上海市黄浦区");
         LocationHelper.getInstance(RuntimeEnvironment.getApplication()).requestLocation(recorder());
         TestEnv.idle(100);

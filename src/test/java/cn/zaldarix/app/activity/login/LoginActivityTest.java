@@ -41,13 +41,21 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void rightPasswordLogsInAndStoresTheUser() {
+    public void rightPasswordLogsInAndStoresTheUserAndItsPushAlias() {
         LoginActivity a = logIn("13800000001", "abc12345");
         TestEnv.waitUntil(a::isFinishing);
         assertEquals(a.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertEquals("1", JsonUtils.fromJson2(pref("login_user"), UserBean.class).id);
         assertEquals("13800000001", pref("user_phone"));
         assertEquals(user("13800000001").get("loginToken"), pref("user_login_token"));
+        assertEquals("1", pushAlias());
+        start(LoginActivity.class); // the login screen logs the user out first
+        assertEquals(null, pushAlias());
+    }
+
+    private static String pushAlias() {
+        return org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("jpush_stand_in", android.content.Context.MODE_PRIVATE).getString("alias", null);
     }
 
     @Test
@@ -83,20 +91,6 @@ public class LoginActivityTest {
         TestEnv.waitUntil(c::isFinishing);
         assertEquals(phone, pref("user_phone"));
         assertTrue(((List<?>) user(phone).get("devices")).contains(deviceId()));
-    }
-
-    @Test
-    public void pushAliasIsTheUserWhileLoggedIn() {
-        LoginActivity a = logIn("13800000001", "abc12345");
-        TestEnv.waitUntil(a::isFinishing);
-        assertEquals("1", pushAlias());
-        start(LoginActivity.class); // the login screen logs the user out first
-        assertEquals(null, pushAlias());
-    }
-
-    private static String pushAlias() {
-        return org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences("jpush_stand_in", android.content.Context.MODE_PRIVATE).getString("alias", null);
     }
 
     @Test

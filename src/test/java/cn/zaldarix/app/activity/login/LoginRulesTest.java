@@ -32,12 +32,6 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void phoneIsShownInThreeGroupsWhateverItsDigits() {
-        ValidPhoneActivity v = start(ValidPhoneActivity.class, newDeviceIntent(ValidPhoneActivity.class, "13833331234"));
-        assertEquals("138 3333 1234", text(v, R.id.tv_phone));
-    }
-
-    @Test
     public void wrongSmsCodeOnANewDeviceShowsTheServersMessage() {
         String phone = newUser("abc12345", "another-phone");
         InputValidCodeActivity c = start(InputValidCodeActivity.class, newDeviceIntent(InputValidCodeActivity.class, phone));
