@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -153,11 +152,7 @@ public class CarOrStationLocActivity2Test {
     @Test
     public void changingAnOrdersReturnStationIsSavedOnTheServer() {
         TestEnv.login("13800000001", "abc12345");
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("orderId", "UC-RS-1");
-        order.put("userId", "1");
-        order.put("carId", "C1");
-        TestEnv.server().store.table("orders").add(order);
+        Map<String, Object> order = TestEnv.add("orders", "orderId", "UC-RS-1", "userId", "1", "carId", "C1");
         CarOrStationLocActivity2 a = open(new Intent().putExtra("type", "3").putExtra("data", STATIONS)
                 .putExtra("stationId", "S1").putExtra("orderId", "UC-RS-1"));
         Marker xidan = markerOf(a, "西单网点");

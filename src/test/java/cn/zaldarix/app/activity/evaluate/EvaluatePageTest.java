@@ -20,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,13 +33,8 @@ public class EvaluatePageTest {
 
     @Test
     public void ratingWithTagTextAndPhotoIsSavedAndTheOrderOpens() throws Exception {
-        TestEnv.useStubServer();
-        TestEnv.login("13800000001", "abc12345");
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("orderId", "UC-EV-1");
-        order.put("orderNumber", "N-UC-EV-1");
-        order.put("userId", "1");
-        TestEnv.server().store.table("orders").add(order);
+        TestEnv.loggedInAsFirstUser();
+        TestEnv.add("orders", "orderId", "UC-EV-1", "orderNumber", "N-UC-EV-1", "userId", "1");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout container = new RelativeLayout(host);

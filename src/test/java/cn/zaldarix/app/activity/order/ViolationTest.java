@@ -9,10 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
-import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.activity.WaitressActivity;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.DividOrderBean;
@@ -30,24 +28,11 @@ import static org.junit.Assert.assertTrue;
 public class ViolationTest {
 
     private static Map<String, Object> newPeccancy(String core, String cost) {
-        Map<String, Object> p = new LinkedHashMap<>();
-        String id = "P" + TestEnv.server().store.nextId();
-        p.put("peccancyId", id);
-        p.put("orderId", "81003");
-        p.put("userId", "1");
-        p.put("rentType", "1");
-        p.put("peccancyCode", "WZ" + id);
-        p.put("peccancyCost", cost);
-        p.put("peccancyCore", core);
-        p.put("peccancyDescribe", "机动车违反禁止停车标志指示");
-        p.put("peccancyTime", "2024-05-06 14:30");
-        p.put("peccancyPlace", "朝阳区建国路");
-        p.put("plates", "京A·R1001");
-        p.put("status", "0");
-        synchronized (TestEnv.server().store) {
-            TestEnv.server().store.table("peccancies").add(p);
-        }
-        return p;
+        String id = "P" + store().nextId();
+        return add("peccancies", "peccancyId", id, "orderId", "81003", "userId", "1", "rentType", "1",
+                "peccancyCode", "WZ" + id, "peccancyCost", cost, "peccancyCore", core,
+                "peccancyDescribe", "机动车违反禁止停车标志指示", "peccancyTime", "2024-05-06 14:30",
+                "peccancyPlace", "朝阳区建国路", "plates", "京A·R1001", "status", "0");
     }
 
     private static PeccancyBean bean(Map<String, Object> p) {
