@@ -421,7 +421,7 @@ public class OrderDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderId);
 		loadingDialog.show();
-		NetHelper.sendRequest(this, ApiUrls.ORDER_DETAIL, params,
+		NetHelper.sendRequest(this, ApiUrls.CANCEL_ORDER, params,
 				new EmptyResponseCallback() {
 					@Override
 					public void onResponse(String mesage) {

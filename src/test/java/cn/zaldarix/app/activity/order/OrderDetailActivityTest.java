@@ -142,7 +142,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void endsALongRentComboOrder() {
+    public void cancelsALongRentComboOrder() {
         loggedInAsFirstUser();
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "currentOrder", true);
         Map<String, Object> o = newOrder("1", "rentType", "2", "carTypeName", "大众朗逸", "isComboOrder", "1",
@@ -154,6 +154,8 @@ public class OrderDetailActivityTest {
         clickDialog(reminder, true);
         waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
                 .getBoolean("currentOrder", true));
+        waitForText(a, R.id.tv_order_status_value, "已取消");
+        assertEquals("7", serverOrder(o.get("orderId")).get("status"));
     }
 
     @Test
