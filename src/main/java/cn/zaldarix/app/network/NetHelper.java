@@ -432,6 +432,7 @@ public class NetHelper {
                 // params and callback. No failure is reported to the caller on this path.
                 if ("ic0002".equals(code)) {
                     refreshToken(context, url, callback, params);
+                    return;
                 } else if ("ic00021".equals(code)) {
                     ToastUtils.show(context, "登录信息已过期，请重新登录~");
                     // When the top screen is an order detail, login opens first and that detail

@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.network.NetHelper;
@@ -14,6 +15,7 @@ import stub.LoginEndpoints;
 
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +90,6 @@ public class SessionAnswersTest {
         assertNotEquals(oldToken, pref("user_login_token"));
         assertEquals(user(phone).get("loginToken"), pref("user_login_token"));
         assertTrue(dialogText(R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
+        assertFalse(ShadowToast.showedToast("登录令牌已过期"));
     }
 }
