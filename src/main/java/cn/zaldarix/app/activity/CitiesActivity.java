@@ -334,7 +334,7 @@ public class CitiesActivity extends BaseActivity {
                 // means no city starts with that letter, and then the list is left where it is.
                 int position = cityAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });

@@ -1,5 +1,7 @@
 package cn.zaldarix.app.activity;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.adapter.CityAdapter;
 import cn.zaldarix.app.bean.City;
+import cn.zaldarix.app.views.letterIndex4ListView.SideBar;
 import cn.zaldarix.yichuxing.R;
 
 import static cn.zaldarix.app.activity.HomeTestSupport.*;
@@ -69,6 +72,18 @@ public class CitiesTest {
 
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> "北京市".equals(text(home, R.id.tv_city)));
+    }
+
+    /** Touching a letter on the side bar selects the first city under it (the list's header comes first). */
+    @Test
+    public void letterIndexSelectsTheFirstCityOfTheLetter() {
+        CitiesActivity cities = openCities();
+        ListView list = cities.findViewById(R.id.listview_cities);
+        View bar = cities.findViewById(R.id.sidebar);
+        float y = (java.util.Arrays.asList(SideBar.letters).indexOf("S") + 0.5f) * bar.getHeight() / SideBar.letters.length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        idleFor(100);
+        assertEquals("上海市", ((City) list.getSelectedItem()).cityName);
     }
 
     @Test
