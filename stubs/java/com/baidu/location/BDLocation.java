@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Location SDK's BDLocation (not served by any registry): one fix (or a
-// failed attempt) reported by LocationClient: position in bd09ll degrees, accuracy radius, city
-// and address, and the kind of result. Runs and tests build one with the setters and hand it to
-// LocationClient.setLocation.
+// failed attempt) reported by LocationClient: position in bd09ll degrees, accuracy radius, city,
+// district and address, and the kind of result. Runs and tests build one with the setters and
+// hand it to LocationClient.setLocation.
 package com.baidu.location;
 
 public class BDLocation {
@@ -23,6 +23,7 @@ public class BDLocation {
     private double longitude = Double.MIN_VALUE;
     private float radius;
     private String city;
+    private String district;
     private String addrStr;
     private int locType = TypeCriteriaException;
     private int gpsAccuracyStatus = GPS_ACCURACY_UNKNOWN;
@@ -35,6 +36,7 @@ public class BDLocation {
         longitude = other.longitude;
         radius = other.radius;
         city = other.city;
+        district = other.district;
         addrStr = other.addrStr;
         locType = other.locType;
         gpsAccuracyStatus = other.gpsAccuracyStatus;
@@ -70,6 +72,14 @@ public class BDLocation {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
     }
 
     /** The address, or null when the fix has none. */

@@ -51,13 +51,19 @@ public class LocationClient {
         return current == null ? null : new BDLocation(current);
     }
 
-    /** A network fix at the given point with city and address. */
+    /** A network fix at the given point with city and address (no district). */
     public static void setLocation(double latitude, double longitude, String city, String address) {
+        setLocation(latitude, longitude, city, null, address);
+    }
+
+    /** A network fix at the given point with city, district and address. */
+    public static void setLocation(double latitude, double longitude, String city, String district, String address) {
         BDLocation location = new BDLocation();
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setRadius(30);
         location.setCity(city);
+        location.setDistrict(district);
         location.setAddrStr(address);
         location.setLocType(BDLocation.TypeNetWorkLocation);
         setLocation(location);

@@ -1,8 +1,9 @@
 // Stand-in for the Baidu Map SDK's BaiduMap (not served by any registry): draws nothing, but keeps
 // the map status (target, zoom), the overlays, info window, "my location" data and listeners the
-// app sets. Status changes are applied at once and reported to the status listener on the main
-// looper, as the real map reports them after it moved. Tests read the map back with getOverlays()
-// / getInfoWindow() and deliver taps with performMarkerClick(...) / performMapClick(...).
+// app sets; the info window's view is put on the MapView while it is shown. Status changes are
+// applied at once and reported to the status listener on the main looper, as the real map reports
+// them after it moved. Tests read the map back with getOverlays() / getInfoWindow() and deliver
+// taps with performMarkerClick(...) / performMapClick(...).
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class BaiduMap {
             overlay.map = null;
         }
         overlays.clear();
-        infoWindow = null;
+        hideInfoWindow();
     }
 
     /** The overlays now on the map, oldest first. */
@@ -125,10 +126,12 @@ public class BaiduMap {
 
     public void showInfoWindow(InfoWindow infoWindow) {
         this.infoWindow = infoWindow;
+        mapView.setInfoWindow(infoWindow);
     }
 
     public void hideInfoWindow() {
         infoWindow = null;
+        mapView.setInfoWindow(null);
     }
 
     /** The info window shown, or null. */
@@ -158,6 +161,7 @@ public class BaiduMap {
         }
         MapStatus next = update.applyTo(status);
         status = new MapStatus(next.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom)));
+        mapView.requestLayout(); // the info window follows its point
         final MapStatus reported = status;
         handler.post(new Runnable() {
             @Override

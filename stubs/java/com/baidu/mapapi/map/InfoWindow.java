@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Map SDK's InfoWindow (not served by any registry): a view or image shown
-// above a point of the map, shifted by yOffset pixels; BaiduMap.showInfoWindow keeps it.
+// above a point of the map, shifted by yOffset pixels; BaiduMap.showInfoWindow puts its view on
+// the MapView.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -40,5 +41,9 @@ public final class InfoWindow {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    int getYOffset() {
+        return yOffset;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu Map SDK's GeoCoder (not served by any registry): there is no geocoding
 // service. The only place it knows is the one a run set on the location stand-in
-// (LocationClient.setLocation): a point within 20 km of it is answered with that place's city and
-// address; any other point, asynchronously on the main looper, with RESULT_NOT_FOUND.
+// (LocationClient.setLocation): a point within 20 km of it is answered with that place's city,
+// district and address, and that place as the one POI found; any other point with RESULT_NOT_FOUND.
+// Answers come asynchronously on the main looper.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 public class GeoCoder {
@@ -36,9 +38,17 @@ public class GeoCoder {
                 if (listener != null) {
                     boolean near = point != null && known != null && known.getCity() != null
                             && DistanceUtil.getDistance(point, new LatLng(known.getLatitude(), known.getLongitude())) <= 20000;
-                    listener.onGetReverseGeoCodeResult(near
-                            ? new ReverseGeoCodeResult(point, known.getAddrStr(), known.getCity())
-                            : new ReverseGeoCodeResult());
+                    if (!near) {
+                        listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
+                        return;
+                    }
+                    PoiInfo place = new PoiInfo();
+                    place.name = known.getAddrStr();
+                    place.address = known.getAddrStr();
+                    place.city = known.getCity();
+                    place.location = new LatLng(known.getLatitude(), known.getLongitude());
+                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(point, known.getAddrStr(),
+                            known.getCity(), known.getDistrict(), place));
                 }
             }
         });

@@ -24,11 +24,13 @@ public class ReverseGeoCodeResult extends SearchResult {
     public ReverseGeoCodeResult() {
     }
 
-    ReverseGeoCodeResult(LatLng location, String address, String city) {
+    ReverseGeoCodeResult(LatLng location, String address, String city, String district, PoiInfo poi) {
         error = ERRORNO.NO_ERROR;
         this.location = location;
         this.address = address;
         addressDetail.city = city;
+        addressDetail.district = district;
+        poiList.add(poi);
     }
 
     public LatLng getLocation() {

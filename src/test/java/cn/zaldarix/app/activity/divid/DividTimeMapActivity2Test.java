@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zaldarix.app.TestEnv;
+import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.bean.CarListToMap;
 import cn.zaldarix.yichuxing.R;
 
@@ -36,7 +37,7 @@ public class DividTimeMapActivity2Test {
     public void setUp() {
         freshAppInBeijing();
         freeCars("C2", "C3", "C4", "C5", "C6", "C8");
-        LocationClient.setLocation(39.915, 116.404, "北京市", "北京市东城区");
+        LocationClient.setLocation(39.915, 116.404, "北京市", "东城区", "北京市东城区");
     }
 
     /** Opens the map as the list's map button does (filter of the list: hour rent, time-share cars). */
@@ -100,7 +101,7 @@ public class DividTimeMapActivity2Test {
     }
 
     @Test
-    public void inBookModeShowsTheStoresWithTheirCarTypes() {
+    public void inBookModeAStoresCardOpensItsCarType() {
         DividTimeMapActivity2 activity = openMap(true, "2");
         BaiduMap map = map(activity);
         waitForMarkers(map, 39.9834, 1);
@@ -109,6 +110,40 @@ public class DividTimeMapActivity2Test {
         View window = map.getInfoWindow().getView();
         // 中关村网点 has a GL8 and an EU260
         assertEquals("1/2", text(window, R.id.tv_index_in_page));
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return window.findViewById(R.id.prl_car_info) != null;
+        });
+        assertEquals("别克GL8", text(window, R.id.tv_car_name));
+        window.findViewById(R.id.prl_car_info).performClick();
+        Intent detail = next(activity, ReserveCarDetailActivity.class);
+        assertEquals("T3", detail.getStringExtra("carId"));
+    }
+
+    /** Two cars at one station stay one cluster: tapped until the map is close enough, it shows a card per car. */
+    @Test
+    public void aClusterOfCarsShowsACardPerCar() {
+        DividTimeMapActivity2 activity = openMap(false, "3");
+        BaiduMap map = map(activity);
+        TestEnv.waitUntil(() -> {
+            later(1000);
+            List<Marker> cluster = markersAt(map, 39.9834);
+            if (map.getInfoWindow() == null && cluster.size() == 1) {
+                map.performMarkerClick(cluster.get(0));
+                later(1000);
+            }
+            return map.getInfoWindow() != null;
+        });
+        View window = map.getInfoWindow().getView();
+        assertEquals("1/2", text(window, R.id.tv_index_in_page));
+        TestEnv.waitUntil(() -> {
+            later(100);
+            return window.findViewById(R.id.prl_car_info) != null;
+        });
+        assertEquals("别克GL8", text(window, R.id.tv_car_name));
+        window.findViewById(R.id.prl_car_info).performClick();
+        Intent detail = next(activity, DivideCarDetailActivity2.class);
+        assertEquals("C3", detail.getStringExtra("carId"));
     }
 
     @Test
@@ -142,11 +177,14 @@ public class DividTimeMapActivity2Test {
         android.widget.ListView districts = activity.findViewById(R.id.listview_district);
         TestEnv.waitUntil(() -> districts.getAdapter().getCount() == 5); // the header and Beijing's four districts
         assertEquals("北京市", text(activity, R.id.tv_current_city));
-        districts.performItemClick(null, 4, 4); // 海淀区
+        districts.performItemClick(null, 1, 1); // 东城区
         TestEnv.waitUntil(() -> {
             later(100);
-            return Math.abs(map(activity).getMapStatus().target.latitude - 39.9593) < 1e-6;
+            return Math.abs(map(activity).getMapStatus().target.latitude - 39.9288) < 1e-6;
         });
+        // the looked-up centre shows its district and the place nearest to it
+        TestEnv.waitUntil(() -> "东城区".equals(text(activity, R.id.tv_zone)));
+        assertEquals("北京市东城区", text(activity, R.id.tv_loc_nearby));
     }
 
     @Test
