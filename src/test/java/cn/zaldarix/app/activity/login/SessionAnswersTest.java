@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.network.NetHelper;
@@ -16,6 +17,7 @@ import stub.LoginEndpoints;
 import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,5 +92,6 @@ public class SessionAnswersTest {
         assertNotEquals(oldToken, pref("user_login_token"));
         assertEquals(user(phone).get("loginToken"), pref("user_login_token"));
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
+        assertFalse(ShadowToast.showedToast("登录令牌已过期"));
     }
 }

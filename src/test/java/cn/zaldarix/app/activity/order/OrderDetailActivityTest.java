@@ -143,7 +143,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void endsALongRentComboOrder() {
+    public void cancelsALongRentComboOrder() {
         loggedInAsFirstUser();
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "currentOrder", true);
         Map<String, Object> o = newOrder("1", "rentType", "2", "carTypeName", "大众朗逸", "isComboOrder", "1",
@@ -155,6 +155,8 @@ public class OrderDetailActivityTest {
         click(reminder, R.id.right_btn);
         waitUntil(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
                 .getBoolean("currentOrder", true));
+        waitForText(a, R.id.tv_order_status_value, "已取消");
+        assertEquals("7", serverOrder(o.get("orderId")).get("status"));
     }
 
     @Test
