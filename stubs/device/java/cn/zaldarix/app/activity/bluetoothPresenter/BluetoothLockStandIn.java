@@ -4,7 +4,8 @@
 // PAIRING_REQUEST) and pairs only with the right one, then it answers TransportData's frames on the
 // link: a random code for the request carrying its device id, then the acknowledgement of open (1),
 // lock (2) or horn (3). Locking is refused with the reason bits set by setRefusal (e.g. doors open).
-// It lives in the test tree because it drives Robolectric's Bluetooth shadows.
+// It drives Robolectric's Bluetooth shadows, so it is compiled with the tests and the start run
+// (stubs/device/java is a test source root), not into the app.
 package cn.zaldarix.app.activity.bluetoothPresenter;
 
 import static org.robolectric.Shadows.shadowOf;
