@@ -2,6 +2,7 @@ package cn.zaldarix.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,12 +23,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Map;
+
+import cn.zaldarix.app.activity.bluetoothPresenter.BluetoothLockStandIn;
 
 /**
  * The program's start, run in its host here (Robolectric) against the stub server: launches the
- * launcher intent, grants the permissions it asks for, follows each screen the app opens and prints
- * what it shows; then starts the app a second time. Run it with README's start command; it is not
- * part of the test suite (its name doesn't end in Test).
+ * launcher intent, grants the permissions it asks for, puts the cars' Bluetooth locks in reach,
+ * follows each screen the app opens and prints what it shows; then starts the app a second time. Run
+ * it with README's start command; it is not part of the test suite (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = cn.zaldarix.app.activity.StartTest.EdgeEffectAsOnAPhone.class)
@@ -41,6 +45,12 @@ public class AppRun {
         Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
         // where the phone is (the location SDK's stand-in reports it)
         com.baidu.location.LocationClient.setLocation(39.915, 116.404, "北京市", "北京市东城区东长安街");
+        // the phone's Bluetooth is on, and the lock of each car that /carKey names is in reach
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (Map<String, Object> key : TestEnv.server().store.table("carKeys")) {
+            new BluetoothLockStandIn((String) key.get("lockMac"), (String) key.get("pin"),
+                    ((Number) key.get("deviceId")).intValue()).start(app);
+        }
         System.out.println("== first start (stub server at " + TestEnv.server().baseUrl() + ")");
         follow(launchIntent(app));
         System.out.println("== second start");

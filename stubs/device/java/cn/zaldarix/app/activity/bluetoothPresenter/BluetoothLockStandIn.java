@@ -4,6 +4,9 @@
 // PAIRING_REQUEST) and pairs only with the right one, then it answers TransportData's frames on the
 // link: a random code for the request carrying its device id, then the acknowledgement of open (1),
 // lock (2) or horn (3). Locking is refused with the reason bits set by setRefusal (e.g. doors open).
+// Several locks can be in reach at once (one a car): the phone has one radio, so their broadcasts
+// go out one at a time, its link belongs to the lock whose ACTION_FOUND made it stop scanning, and
+// a link the phone closed makes way for a new one.
 // It drives Robolectric's Bluetooth shadows, so it is compiled with the tests and the start run
 // (stubs/device/java is a test source root), not into the app.
 package cn.zaldarix.app.activity.bluetoothPresenter;
@@ -17,6 +20,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,9 +46,16 @@ public final class BluetoothLockStandIn {
     private volatile boolean running;
     private boolean announced;
     private boolean pairing;
-    private boolean inFlight;
-    private final List<Intent> outbox = new ArrayList<>();
     private byte[] code;
+
+    // The phone's radio, shared by the locks in reach; a new app (a new test) starts it afresh.
+    private static Context phone;
+    private static Handler radio;
+    private static boolean inFlight;
+    private static final List<Intent> outbox = new ArrayList<>();
+    /** Address of the lock the phone's link goes to (Robolectric hands every device the same socket). */
+    private static String linked;
+    private static boolean linkUp;
 
     public BluetoothLockStandIn(String mac, String pin, int deviceId) {
         this.mac = mac;
@@ -64,6 +77,14 @@ public final class BluetoothLockStandIn {
     public void start(Context context) {
         this.context = context.getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
+        if (phone != this.context) {
+            phone = this.context;
+            radio = new Handler(Looper.getMainLooper());
+            inFlight = false;
+            outbox.clear();
+            linked = null;
+            linkUp = false;
+        }
         final Runnable check = new Runnable() {
             @Override
             public void run() {
@@ -106,6 +127,7 @@ public final class BluetoothLockStandIn {
         shadowOf(device).setName("CAR-LOCK");
         if (adapter.isDiscovering() && !announced) {
             announced = true;
+            linked = null;
             send(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
             send(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else if (!adapter.isDiscovering() && announced) {
@@ -114,9 +136,16 @@ public final class BluetoothLockStandIn {
         }
         // Robolectric hands every caller the same socket object
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        if (!socket.isConnected()) {
+        if (linkUp && !socket.isConnected()) {
+            // the phone closed the link: its next link is a new socket (a closed one can't connect again)
+            linkUp = false;
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
             return;
         }
+        if (!socket.isConnected() || !mac.equals(linked)) {
+            return;
+        }
+        linkUp = true;
         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
             if (!pairing) {
                 pairing = true;
@@ -159,12 +188,19 @@ public final class BluetoothLockStandIn {
             return inFlight;
         }
         inFlight = true;
-        context.sendOrderedBroadcast(outbox.remove(0), null);
-        // runs after the broadcast was delivered (the receiver may abort it: no result comes back then)
-        handler.post(new Runnable() {
+        final Intent intent = outbox.remove(0);
+        context.sendOrderedBroadcast(intent, null);
+        // runs after the broadcast was delivered (the receiver may abort it: no result comes back then);
+        // on the radio's handler, which stop() leaves alone, so the other locks go on
+        radio.post(new Runnable() {
             @Override
             public void run() {
                 inFlight = false;
+                // the phone stopped scanning on finding this lock: it links to it
+                if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction()) && linked == null
+                        && !BluetoothAdapter.getDefaultAdapter().isDiscovering()) {
+                    linked = ((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getAddress();
+                }
             }
         });
         return true;
