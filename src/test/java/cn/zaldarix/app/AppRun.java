@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,9 @@ import cn.zaldarix.app.activity.bluetoothPresenter.BluetoothLockStandIn;
 /**
  * The program's start, run in its host here (Robolectric) against the stub server: launches the
  * launcher intent, grants the permissions it asks for, puts the cars' Bluetooth locks in reach,
- * follows each screen the app opens and prints what it shows; then starts the app a second time. Run
- * it with README's start command; it is not part of the test suite (its name doesn't end in Test).
+ * follows each screen the app opens and prints what it shows and the pushes that reached the app's
+ * receivers; then starts the app a second time. Run it with README's start command; it is not part of
+ * the test suite (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = cn.zaldarix.app.activity.StartTest.EdgeEffectAsOnAPhone.class)
@@ -75,6 +77,7 @@ public class AppRun {
             TestEnv.idle(2500);
             System.out.println("-- " + cls.getSimpleName());
             print(activity.getWindow().getDecorView(), "   ");
+            printPushes();
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog != shown) {
                 shown = dialog;
@@ -107,6 +110,16 @@ public class AppRun {
                 System.out.println("   -> " + intent);
                 intent = null;
             }
+        }
+    }
+
+    private static int pushesShown;
+
+    /** Prints the pushes that the JPush stand-in delivered to the app since the last call (from its log). */
+    private static void printPushes() {
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("JPushInterface");
+        for (; pushesShown < log.size(); pushesShown++) {
+            System.out.println("   [push] " + log.get(pushesShown).msg);
         }
     }
 

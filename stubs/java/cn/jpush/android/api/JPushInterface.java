@@ -1,14 +1,19 @@
 // Stand-in for the JPush Android SDK's JPushInterface (not served by any registry): there is no
 // push service. init() registers this device under a local registration id and announces it with
 // the ACTION_REGISTRATION_ID broadcast; an alias is only kept. Pushes reach the app as the
-// broadcasts named by the ACTION_* constants, with the EXTRA_* keys, sent to this package (a run
-// or test sends them itself, as the push service would).
+// broadcasts named by the ACTION_* constants, with the EXTRA_* keys, sent to this package by send()
+// (a run or test calls it itself, as the push service would).
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import java.util.UUID;
 
@@ -40,10 +45,35 @@ public class JPushInterface {
             prefs.edit().putString("registration_id", registrationId).apply();
         }
         Intent intent = new Intent(ACTION_REGISTRATION_ID);
-        intent.addCategory(context.getPackageName());
-        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_REGISTRATION_ID, registrationId);
-        context.sendBroadcast(intent);
+        send(context, intent);
+    }
+
+    /**
+     * Sends a push broadcast to this package, delivered as the system delivers a broadcast to the
+     * receivers the manifest declares (which the host here, Robolectric, doesn't register): a new
+     * instance of each receiver that the package manager resolves for it, on the main thread. Each
+     * delivery is logged under this class's name.
+     */
+    public static void send(Context context, final Intent intent) {
+        final Context app = context.getApplicationContext();
+        intent.addCategory(app.getPackageName());
+        intent.setPackage(app.getPackageName());
+        for (final ResolveInfo found : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        BroadcastReceiver receiver = (BroadcastReceiver) app.getClassLoader()
+                                .loadClass(found.activityInfo.name).newInstance();
+                        receiver.onReceive(app, intent);
+                        Log.i("JPushInterface", intent.getAction() + " delivered to " + found.activityInfo.name);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+        }
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

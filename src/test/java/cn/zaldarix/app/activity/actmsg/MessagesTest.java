@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.activity.HomeActivity;
-import cn.zaldarix.app.activity.actmsg.receiver.JpushReceiver;
 import cn.zaldarix.app.greendao.gen.PushMsgDao;
 import cn.zaldarix.yichuxing.R;
 
@@ -33,7 +32,12 @@ public class MessagesTest {
     @Rule
     public final TestRule setUp = freshAppRule(true);
 
-    /** A push as JPush delivers it to the app's receiver. */
+    /** A push as the JPush service sends it (through the SDK's stand-in). */
+    private void send(Intent i) {
+        JPushInterface.send(app, i);
+        idleFor(20);
+    }
+
     private void push(String msgId, String title, String text, String receiver) {
         Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
         i.putExtra(JPushInterface.EXTRA_MSG_ID, msgId);
@@ -41,7 +45,7 @@ public class MessagesTest {
         i.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title);
         i.putExtra(JPushInterface.EXTRA_ALERT, text);
         i.putExtra(JPushInterface.EXTRA_EXTRA, "{\"receiver\":\"" + receiver + "\",\"type\":\"custom\",\"time\":\"2024-05-01 10:00:00\"}");
-        new JpushReceiver().onReceive(app, i);
+        send(i);
     }
 
     /** Runs the work the app handed to PushMsgServer, one intent after the other as the service does. */
@@ -118,7 +122,7 @@ public class MessagesTest {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         opened.putExtra(JPushInterface.EXTRA_MSG_ID, "m-6");
         opened.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
-        new JpushReceiver().onReceive(app, opened);
+        send(opened);
         runPushService();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
