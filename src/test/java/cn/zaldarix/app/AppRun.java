@@ -2,6 +2,7 @@ package cn.zaldarix.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,14 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.Map;
+
+import cn.zaldarix.app.activity.bluetoothPresenter.BluetoothLockStandIn;
 
 /**
  * The program's start, run in its host here (Robolectric) against the stub server: launches the
- * launcher intent, grants the permissions it asks for, follows each screen the app opens and prints
- * what it shows; then starts the app a second time. Run it with README's start command; it is not
- * part of the test suite (its name doesn't end in Test).
+ * launcher intent, grants the permissions it asks for, puts the cars' Bluetooth locks in reach,
+ * follows each screen the app opens and prints what it shows and the pushes that reached the app's
+ * receivers; then starts the app a second time. Run it with README's start command; it is not part of
+ * the test suite (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = cn.zaldarix.app.activity.StartTest.EdgeEffectAsOnAPhone.class)
@@ -38,7 +44,13 @@ public class AppRun {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
         // where the phone is (the location SDK's stand-in reports it)
-        com.baidu.location.LocationClient.setLocation(39.915, 116.404, "北京市", "北京市东城区东长安街");
+        com.baidu.location.LocationClient.setLocation(39.915, 116.404, "北京市", "东城区", "北京市东城区东长安街");
+        // the phone's Bluetooth is on, and the lock of each car that /carKey names is in reach
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (Map<String, Object> key : TestEnv.server().store.table("carKeys")) {
+            new BluetoothLockStandIn((String) key.get("lockMac"), (String) key.get("pin"),
+                    ((Number) key.get("deviceId")).intValue()).start(app);
+        }
         System.out.println("== first start (stub server at " + TestEnv.server().baseUrl() + ")");
         follow(launchIntent(app));
         System.out.println("== second start");
@@ -63,6 +75,7 @@ public class AppRun {
             TestEnv.idle(2500);
             System.out.println("-- " + cls.getSimpleName());
             print(activity.getWindow().getDecorView(), "   ");
+            printPushes();
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog != shown) {
                 shown = dialog;
@@ -89,6 +102,16 @@ public class AppRun {
                 System.out.println("   -> " + intent);
                 intent = null;
             }
+        }
+    }
+
+    private static int pushesShown;
+
+    /** Prints the pushes that the JPush stand-in delivered to the app since the last call (from its log). */
+    private static void printPushes() {
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("JPushInterface");
+        for (; pushesShown < log.size(); pushesShown++) {
+            System.out.println("   [push] " + log.get(pushesShown).msg);
         }
     }
 
