@@ -35,7 +35,7 @@ public class MessagesTest {
     /** A push as the JPush service sends it (through the SDK's stand-in). */
     private void send(Intent i) {
         JPushInterface.send(app, i);
-        idleFor(20);
+        idle(20);
     }
 
     private void push(String msgId, String title, String text, String receiver) {
