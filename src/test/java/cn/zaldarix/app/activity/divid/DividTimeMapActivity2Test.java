@@ -108,8 +108,14 @@ public class DividTimeMapActivity2Test {
         waitForMarkers(map, 39.9834, 1);
         Marker store = markersAt(map, 39.9834).get(0);
         assertTrue(map.performMarkerClick(store));
-        View window = map.getInfoWindow().getView();
         // 中关村网点 has a GL8 and an EU260
+        Intent detail = openFirstCard(activity, map, ReserveCarDetailActivity.class);
+        assertEquals("T3", detail.getStringExtra("carId"));
+    }
+
+    /** The shown window's switcher is on its first of two cards, a GL8; a tap on that card opens the next screen. */
+    private static Intent openFirstCard(DividTimeMapActivity2 activity, BaiduMap map, Class<?> screen) {
+        View window = map.getInfoWindow().getView();
         assertEquals("1/2", text(window, R.id.tv_index_in_page));
         TestEnv.waitUntil(() -> {
             idle(100);
@@ -117,8 +123,7 @@ public class DividTimeMapActivity2Test {
         });
         assertEquals("别克GL8", text(window, R.id.tv_car_name));
         window.findViewById(R.id.prl_car_info).performClick();
-        Intent detail = next(activity, ReserveCarDetailActivity.class);
-        assertEquals("T3", detail.getStringExtra("carId"));
+        return next(activity, screen);
     }
 
     /** Two cars at one station stay one cluster: tapped until the map is close enough, it shows a card per car. */
@@ -135,15 +140,7 @@ public class DividTimeMapActivity2Test {
             }
             return map.getInfoWindow() != null;
         });
-        View window = map.getInfoWindow().getView();
-        assertEquals("1/2", text(window, R.id.tv_index_in_page));
-        TestEnv.waitUntil(() -> {
-            idle(100);
-            return window.findViewById(R.id.prl_car_info) != null;
-        });
-        assertEquals("别克GL8", text(window, R.id.tv_car_name));
-        window.findViewById(R.id.prl_car_info).performClick();
-        Intent detail = next(activity, DivideCarDetailActivity2.class);
+        Intent detail = openFirstCard(activity, map, DivideCarDetailActivity2.class);
         assertEquals("C3", detail.getStringExtra("carId"));
     }
 
