@@ -69,8 +69,8 @@ public final class TestEnv {
      * Points the app at the stub server the way EnvSetActivity saves it, as a freshly started
      * process: the screens earlier tests left open closed (they listen on the app-wide EventBus), no
      * session cookie, a new request queue (an answer an earlier test left undelivered would keep
-     * Volley waiting for that address) and ButterKnife's click debouncer open again.
-     * Call it first in @Before.
+     * Volley waiting for that address), ButterKnife's click debouncer open again and no location helper
+     * yet (it keeps its last fix for 2.5 s). Call it first in @Before.
      */
     public static void useStubServer() {
         closeAll();
@@ -81,6 +81,7 @@ public final class TestEnv {
                 app.util.JsonUtils.toJson(data));
         cn.zaldarix.app.network.JsonObjectPostRequest.sessionCookie = null;
         cn.zaldarix.app.network.NetHelper.autoLogoutEnabled = true;
+        org.robolectric.util.ReflectionHelpers.setStaticField(cn.zaldarix.app.tools.LocationHelper.class, "instance", null);
         try {
             java.lang.reflect.Field queue = cn.zaldarix.app.network.NetHelper.class.getDeclaredField("requestQueue");
             queue.setAccessible(true);
