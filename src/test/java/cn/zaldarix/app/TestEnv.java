@@ -69,8 +69,9 @@ public final class TestEnv {
      * Points the app at the stub server the way EnvSetActivity saves it, as a freshly started
      * process: the screens earlier tests left open closed (they listen on the app-wide EventBus), no
      * session cookie, a new request queue (an answer an earlier test left undelivered would keep
-     * Volley waiting for that address), ButterKnife's click debouncer open again and no location helper
-     * yet (it keeps its last fix for 2.5 s). Call it first in @Before.
+     * Volley waiting for that address), ButterKnife's click debouncer open again, no location helper
+     * yet (it keeps its last fix for 2.5 s) and no connection kept alive by the update check's client
+     * (a reused one answers within a few ms). Call it first in @Before.
      */
     public static void useStubServer() {
         closeAll();
@@ -82,6 +83,8 @@ public final class TestEnv {
         cn.zaldarix.app.network.JsonObjectPostRequest.sessionCookie = null;
         cn.zaldarix.app.network.NetHelper.autoLogoutEnabled = true;
         org.robolectric.util.ReflectionHelpers.setStaticField(cn.zaldarix.app.tools.LocationHelper.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.<okhttp3.OkHttpClient>getField(cn.zaldarix.app.network.NetHelper2.getInstance(), "client")
+                .connectionPool().evictAll();
         try {
             java.lang.reflect.Field queue = cn.zaldarix.app.network.NetHelper.class.getDeclaredField("requestQueue");
             queue.setAccessible(true);

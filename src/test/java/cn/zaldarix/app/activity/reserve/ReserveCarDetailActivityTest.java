@@ -12,7 +12,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +31,7 @@ public class ReserveCarDetailActivityTest {
     public void reservingTwoDaysOpensTheSummaryOfTheNewOrder() {
         TestEnv.useStubServer();
         TestEnv.login("13800000001", "abc12345");
-        ReserveCarDetailActivity a = Robolectric.buildActivity(ReserveCarDetailActivity.class,
-                new Intent().putExtra("carId", "T1").putExtra("type", "2")).setup().get();
+        ReserveCarDetailActivity a = start(ReserveCarDetailActivity.class, "carId", "T1", "type", "2");
         TestEnv.waitUntil(() -> "大众朗逸".equals(text(a, R.id.tv_car_type_name)));
         assertEquals("国贸网点", text(a, R.id.tv_store_name));
         assertEquals("¥150.00/日", text(a, R.id.tv_price));
@@ -58,9 +56,8 @@ public class ReserveCarDetailActivityTest {
         assertEquals("1", saved.get(0).get("userId"));
 
         // the order's detail shows what it was booked for
-        cn.zaldarix.app.activity.order.OrderDetailActivity detail = Robolectric.buildActivity(
-                cn.zaldarix.app.activity.order.OrderDetailActivity.class,
-                new Intent().putExtra("orderId", order.orderId).putExtra("rentType", 2)).setup().get();
+        cn.zaldarix.app.activity.order.OrderDetailActivity detail = start(
+                cn.zaldarix.app.activity.order.OrderDetailActivity.class, "orderId", order.orderId, "rentType", 2);
         waitUntil(() -> detail.findViewById(R.id.tv_order_price) != null
                 && "¥300.00".equals(text(detail, R.id.tv_order_price)));
     }
