@@ -145,8 +145,11 @@ public class StartTest {
         v.put("versionCode", 56);
         try {
             SplashActivity splash = start(SplashActivity.class);
-            next(splash, GuideActivity.class);
+            // the update screen follows the guide once the check answers (the last started comes first)
+            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
+                    && UpdateActivity.class.getName().equals(shadowOf(splash).peekNextStartedActivity().getComponent().getClassName()));
             Intent update = next(splash, UpdateActivity.class);
+            next(splash, GuideActivity.class);
             assertEquals("易出行", update.getStringExtra("appName"));
             assertFalse(update.getBooleanExtra("forceUpdate", true));
             assertEquals("2", pref("APK_PGY_BUILD_NO"));
