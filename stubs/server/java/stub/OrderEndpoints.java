@@ -27,7 +27,8 @@
 //   coupons [person]: userCouponId, userId, status ("0" usable), type ("0" cash, "1" discount in
 //     tenths, e.g. 9 = 10% off), faceAmount, maxDeduction, restrictionOrderMoney, endDate (last day
 //     of use, yyyy-MM-dd), appName.
-//   cars [rent]: carId, carTypeId, rentDay (the longest rent in days, which bounds a renewal).
+//   cars [rent]: carId, carTypeId, rentDay (the longest rent in days, which bounds a renewal), and the
+//     prices RentEndpoints.price books the car by, which price a renewal.
 // Own tables (data/order.json):
 //   cancelReasons: content — the reasons offered when cancelling.
 //   peccancies: peccancyId, orderId, userId, rentType, peccancyCode, peccancyCost, peccancyCore,
@@ -514,9 +515,13 @@ final class OrderEndpoints {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("renewalExist", paid > 0 ? "true" : "false");
         out.put("rentHour", String.valueOf(left));
-        // "2" a day more (a store order or a day rent), "3" hours to choose (an hour rent)
-        out.put("type", "2".equals(rentTypeOf(o)) || "2".equals(Store.text(o.get("businessType"))) ? "2" : "3");
+        out.put("type", renewalType(o));
         return out;
+    }
+
+    /** "2" a day more (a store order or a day rent), "3" hours to choose (an hour rent). */
+    private static String renewalType(Map<String, Object> o) {
+        return "2".equals(rentTypeOf(o)) || "2".equals(Store.text(o.get("businessType"))) ? "2" : "3";
     }
 
     /** The order's car, else (a car-type reservation) a car of its type; an empty row when none. */
@@ -528,7 +533,11 @@ final class OrderEndpoints {
         return car == null ? Collections.<String, Object>emptyMap() : car;
     }
 
-    /** The renewal asked for: from delayTime (the booked return, or now when later) to newReturnTime. */
+    /**
+     * The renewal asked for: from delayTime (the booked return, or now when later) to newReturnTime, and
+     * the overtime from the booked return to delayTime, priced as a booking of the order's car for that span
+     * (RentEndpoints.price, in the renewal's rent period): the rent, and for the renewal its basic insurance.
+     */
     private static Map<String, Object> renewalPrice(Req r, Map<String, Object> o) throws StubServer.Fail {
         String status = Store.text(o.get("status"));
         if (!"1".equals(status) && !"2".equals(status)) {
@@ -541,14 +550,19 @@ final class OrderEndpoints {
             throw new StubServer.Fail("ec00048", "续租时间不正确，请重新选择还车时间");
         }
         long hour = 3600 * 1000L;
+        Map<String, Object> car = carOf(r, o);
+        // the booking's items: ORDERRENT, ORDERMILEAGE, ORDERINSURANCE, ...
+        List<Map<String, Object>> items = RentEndpoints.price(car, r.need("delayTime"), r.need("newReturnTime"),
+                renewalType(o), null);
         Map<String, Object> out = new LinkedHashMap<>();
         double hours = (to - from + hour - 1) / hour;
         out.put("hours", hours);
-        out.put("rent", round(hours * num(o.get("hourPrice"))));
-        out.put("insurance", round(num(o.get("sofmp"))));
+        out.put("rent", num(items.get(0).get("price")));
+        out.put("insurance", num(items.get(2).get("price")));
         double overHours = from > booked ? (from - booked + hour - 1) / hour : 0;
         out.put("overHours", overHours);
-        out.put("overtime", round(overHours * num(o.get("hourPrice"))));
+        out.put("overtime", overHours == 0 ? 0.0 : num(RentEndpoints.price(car, Store.text(o.get("returnCarDate")),
+                r.need("delayTime"), renewalType(o), null).get(0).get("price")));
         return out;
     }
 

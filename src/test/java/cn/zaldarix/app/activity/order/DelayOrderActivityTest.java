@@ -29,13 +29,14 @@ public class DelayOrderActivityTest {
     public void pricesAndSubmitsADayMore() {
         loggedInAsFirstUser();
         Map<String, Object> o = orderInUse();
+        o.remove("hourPrice"); // as SUBMIT_ORDER stores a booking: priced by its items
         DelayOrderActivity a = start(DelayOrderActivity.class, "orderId", o.get("orderId"), "renewalExist", "true",
                 "type", "2", "rentHour", "24");
-        // 24 hours at 25 yuan plus 30 yuan 不计免赔
-        waitForText(a, R.id.realPay, "¥630.00");
+        // booked as car C1 for 24 hours: a day at 180 yuan (from 6 hours on), insurance 10 once plus 20 a day
+        waitForText(a, R.id.realPay, "¥210.00");
         click(a, R.id.tv_confirm);
         DividOrderBean pay = paidOrder(next(a, DividTimePayActivity.class));
-        assertEquals("630.00", pay.needPay);
+        assertEquals("210.00", pay.needPay);
         Object renewals = serverOrder(o.get("orderId")).get("renewals");
         assertEquals(pay.sonRenewalId, ((List<Map<String, Object>>) renewals).get(0).get("orderSonId"));
         assertEquals("0", ((List<Map<String, Object>>) renewals).get(0).get("paid"));
