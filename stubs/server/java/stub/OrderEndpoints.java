@@ -551,9 +551,10 @@ final class OrderEndpoints {
         }
         long hour = 3600 * 1000L;
         Map<String, Object> car = carOf(r, o);
+        String type = renewalType(o);
         // the booking's items: ORDERRENT, ORDERMILEAGE, ORDERINSURANCE, ...
-        List<Map<String, Object>> items = RentEndpoints.price(car, r.need("delayTime"), r.need("newReturnTime"),
-                renewalType(o), null);
+        List<Map<String, Object>> items = RentEndpoints.price(car, r.need("delayTime"), r.need("newReturnTime"), type,
+                null);
         Map<String, Object> out = new LinkedHashMap<>();
         double hours = (to - from + hour - 1) / hour;
         out.put("hours", hours);
@@ -562,7 +563,7 @@ final class OrderEndpoints {
         double overHours = from > booked ? (from - booked + hour - 1) / hour : 0;
         out.put("overHours", overHours);
         out.put("overtime", overHours == 0 ? 0.0 : num(RentEndpoints.price(car, Store.text(o.get("returnCarDate")),
-                r.need("delayTime"), renewalType(o), null).get(0).get("price")));
+                r.need("delayTime"), type, null).get(0).get("price")));
         return out;
     }
 
