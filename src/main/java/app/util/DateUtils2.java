@@ -1,6 +1,7 @@
 package app.util;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -52,6 +53,12 @@ public final class DateUtils2 {
      * 日期字符串是否符合 pattern
      */
     public static boolean checkDate(String date, String pattern) {
-        return parse(date, pattern) != null;
+        if (StringUtils.isEmpty(date) || StringUtils.isEmpty(pattern)) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+        format.setLenient(false);
+        ParsePosition pos = new ParsePosition(0);
+        return format.parse(date, pos) != null && pos.getIndex() == date.length();
     }
 }
