@@ -193,8 +193,8 @@ public class FileLogger {
                 if (totalSpace >= 50 * 1000 * 1000) {
                     long needToDeleteSpace = 0;
                     // Deletes the oldest files until more than 5,000,000 bytes are freed; if the
-                    // list empties first, this loop never ends.
-                    while (needToDeleteSpace <= 5 * 1000 * 1000) {
+                    // list empties first, the loop stops there.
+                    while (needToDeleteSpace <= 5 * 1000 * 1000 && list.size() > 0) {
                         if (list.size() > 0) {
                             File f = list.removeFirst();
                             if (f.exists()) {
