@@ -114,6 +114,7 @@ public class CitiesActivity extends BaseActivity {
                             // An empty or unparsable reply keeps the current rows.
                             cities.clear();
                             cities.addAll(citiesList);
+                            sortCities();
                             cityAdapter.notifyDataSetChanged();
                         }
                         // This is reached only for a non-empty string. loadCityList has already
@@ -360,7 +361,7 @@ public class CitiesActivity extends BaseActivity {
             }
         });
         // This runs while cities is still empty, so it sorts nothing. Cities loaded later through
-        // message 1 are shown in the order the server or cache gives them.
+        // message 1 are sorted when they arrive.
         sortCities();
         cityAdapter = new CityAdapter(this, cities);
         listView.setAdapter(cityAdapter);
