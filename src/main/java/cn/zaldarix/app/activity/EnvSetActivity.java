@@ -33,6 +33,7 @@ import cn.zaldarix.yichuxing.R;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -68,6 +69,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     private ArrayAdapter<String> serviceAdapter;
     private ArrayAdapter<String> comcodeAdapter;
     private CommonDialog dialog;
+    private Subscription cacheSizeSubscription;
 
 
     @Override
@@ -96,6 +98,14 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        if (cacheSizeSubscription != null) {
+            cacheSizeSubscription.unsubscribe();
+        }
+        super.onStop();
     }
 
     /**
@@ -179,7 +189,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     private void loadCacheSize() {
         // Walking the directories touches the file system, so the size is computed on the io
         // scheduler and only the text update runs on the main thread.
-        Observable.create(new Observable.OnSubscribe<String>() {
+        cacheSizeSubscription = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 LogUtil.logInfo("EnvSetActivity", "getDataAndCacheFilesSize():" + Thread.currentThread().getName());
@@ -217,8 +227,8 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
         //计算各目录size
         double cacheDirSize = FileSizeUtil.getFileSize(cacheDir.getAbsolutePath(),1);
         // getExternalCacheDir can return null when external storage is unavailable, and then
-        // getAbsolutePath throws.
-        double exCacheDirSize = FileSizeUtil.getFileSize(exCacheDir.getAbsolutePath(),1);
+        // its size counts as zero.
+        double exCacheDirSize = exCacheDir == null ? 0 : FileSizeUtil.getFileSize(exCacheDir.getAbsolutePath(),1);
         double dbDirSize = FileSizeUtil.getFileSize(dbDir.getAbsolutePath(),1);
         double spDirSize = FileSizeUtil.getFileSize(spDir.getAbsolutePath(),1);
         double dataDirSize = FileSizeUtil.getFileSize(dataDir.getAbsolutePath(),1);
