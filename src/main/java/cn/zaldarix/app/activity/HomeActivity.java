@@ -790,6 +790,10 @@ public class HomeActivity extends BaseActivity {
         // Runs only once some pics are loaded (adMode 0 or 1). Loading also calls this when it
         // finishes. onPause cancels the timer and task, so each resume schedules anew.
         if (adMode >= 0) {
+            if (carouselTask != null)
+                carouselTask.cancel();
+            if (carouselTimer != null)
+                carouselTimer.cancel();
             carouselTimer = new Timer();
             carouselTask = new TimerTask() {
                 @Override
