@@ -289,7 +289,7 @@ public class WaitressActivity extends BaseActivity
                     }
                     break;
                 case 4:
-                    if (activity != null) {
+                    if (activity != null && !activity.isFinishing()) {
                         activity.showUpdateDialog((String) msg.obj);
 
                     }
