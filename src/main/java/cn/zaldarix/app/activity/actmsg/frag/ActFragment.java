@@ -85,7 +85,7 @@ public class ActFragment extends BaseFragment {
                 List<GiftsBean> gifts = adapter.getGifts();
                 // Guards against a click arriving for a position no longer in the list, such as
                 // after a refresh has cleared it.
-                if (gifts != null && gifts.size() > position) {
+                if (gifts != null && position >= 0 && gifts.size() > position) {
                     GiftsBean bean = gifts.get(position);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("giftsBean", bean);
