@@ -225,7 +225,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                 case 0:
                 case 3:
                     String data = bundle.getString("data");
-                    Log.i("nihaoa", data);
+                    Log.i("nihaoa", String.valueOf(data));
                     stationId = bundle.getString("stationId");
                     returnCarStationAddr = bundle.getString("returnCarStationAddr");
                     orderId = bundle.getString("orderId");
@@ -607,6 +607,12 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         // Pending redraw and retry messages are removed first, so none of them run against a
         // destroyed map.
         handler.removeCallbacksAndMessages(null);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         if (mapView != null) {
             // The map overlays are cleared before the MapView is destroyed.
             baiduMap.clear();
@@ -872,6 +878,10 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         Double targetLng = StringUtils.toDouble(longitude);
         if (targetLat == null || targetLng == null) {
             ToastUtils.show(this, "终点位置计算错误,请稍后重试");
+            return;
+        }
+        if (startLat == -1 && startLng == -1) {
+            ToastUtils.show(this, "正在定位,请稍后重试");
             return;
         }
 
