@@ -121,8 +121,8 @@ public class NaviGuideActivity extends Activity {
     protected void onResume() {
         BNRouteGuideManager.getInstance().onResume();
         super.onResume();
-        // Each resume posts another message 1, so repeated pause/resume cycles add parallel blink
-        // loops.
+        // Each resume posts message 1 again; onPause removes pending messages, so only one blink
+        // loop runs at a time.
         handler.sendEmptyMessageDelayed(1, 5000);
         StatService.onResume(this);
     }
@@ -130,6 +130,7 @@ public class NaviGuideActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         BNRouteGuideManager.getInstance().onPause();
         StatService.onPause(this);
     }
