@@ -16,6 +16,7 @@ import cn.zaldarix.app.tools.AppHelper;
 
 import com.android.volley.VolleyError;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ import java.util.Map;
  */
 public class CompanyContactPresenter {
     private static final Object TAG = "CompanyContactPresenter";
-    private BaseActivity activity;
+    private WeakReference<BaseActivity> activityRef;
     private Context context;
 
     /**
@@ -35,9 +36,9 @@ public class CompanyContactPresenter {
         LogUtil.logInfo(TAG, "***constractor*** CompanyContactPresenter(BaseActivity)");
     }
     private void bindActivity(BaseActivity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<>(activity);
         // Requests and prefs use the application context, so holding it in the static singleton
-        // does not hold an activity. The activity field, though, keeps the last bound activity.
+        // does not hold an activity. The last bound activity is held only weakly.
         this.context = activity.getApplication();
     }
 
@@ -66,6 +67,10 @@ public class CompanyContactPresenter {
      * 从服务器获取公司联系电话,并保存到偏好中
      */
     public void fetchCompanyContact() {
+        BaseActivity activity = activityRef != null ? activityRef.get() : null;
+        if (activity == null) {
+            return;
+        }
         String comCode = AppHelper.getComCode2(context);
 
         Map<String, String> params = new HashMap<>();
