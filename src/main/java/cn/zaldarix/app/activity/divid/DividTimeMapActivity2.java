@@ -639,7 +639,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     /**
      * This returns true to mean "don't search". For a new keyword it records count 1 and allows
      * the search. For the newest keyword it allows the search again only when `again` is set, and
-     * raises the count. An older keyword, or a repeat without `again`, is skipped.
+     * raises the count. Only the newest keyword is kept, and a repeat without `again` is skipped.
      */
     private boolean checkSearchRetry(String searchKey, boolean again) {
         boolean hasSearched = true;
@@ -658,6 +658,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 }
             }
         } else {
+            searchTexts.clear();
             searchTexts.put(searchKey, 1);
             hasSearched = false;
         }
@@ -1218,16 +1219,16 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
     /**
      * The return value means "skip". It is false for a new point, which is stored with count 1. It
-     * is also false for the newest point, whose count goes up by one. It is true for an older
-     * point that is not newest, and no new request is sent for that point.
+     * is also false for the newest point, whose count goes up by one. Only the newest point is
+     * kept, so an older point is stored again as new.
      */
     private boolean checkReverseGeoRetry(LatLng latLng) {
         if (addrRequests == null) {
             addrRequests = new ArrayMap<LatLng, Integer>();
         }
         boolean flag = true;
-        // ArrayMap keeps keys in sorted hash order, not in the order they were added. "Last index"
-        // therefore only marks the newest request if the keys happen to sort that way.
+        // ArrayMap keeps keys in sorted hash order, not in the order they were added. Only the
+        // newest request is kept, so it is always the last index.
         if (addrRequests.containsKey(latLng)) {
             int index = addrRequests.indexOfKey(latLng);
             if (index == addrRequests.size() - 1) {
@@ -1236,6 +1237,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 flag = false;
             }
         } else {
+            addrRequests.clear();
             addrRequests.put(latLng, 1);
             flag = false;
         }
