@@ -208,8 +208,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
                 comboId = bundle.getString("comboId", "");
                 fromActivityName = bundle.getString("activityName", "");
                 bookMode = bundle.getBoolean("book", false);
-                // orderChargeType stays null when there are no extras, and later equals calls on
-                // it depend on the bundle having been present.
+                // orderChargeType keeps its default "0" when there are no extras.
                 carFilter = (CarListToMap) bundle.getSerializable("returnFilter");
                 if (carFilter != null) {
                     rentType = carFilter.getType();
@@ -1025,7 +1024,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
                 requestLocation();
             } else {
                 clearListData();
-                loadByCoordinates(MyApplication.currentCity.latitude, MyApplication.currentCity.longitude);
+                loadByCoordinates(Double.parseDouble(latitude), Double.parseDouble(longitude));
             }
         }
     }
@@ -1059,7 +1058,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
     private CheckBox price4CheckBox;
     private TextView orderByText;
     private TextView orderByNoonText;
-    private String orderChargeType;
+    private String orderChargeType = "0";
     private PercentLinearLayout layoutTopOne;
     private PercentLinearLayout layoutTopThree;
     private PercentLinearLayout layoutTopFour;
