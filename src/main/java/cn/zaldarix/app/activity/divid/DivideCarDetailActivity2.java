@@ -444,6 +444,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 totalPrice = "" + new BigDecimal(priceDetail.totalPrice).subtract(new BigDecimal(depositPrice));
             }
 
+            if (sofmpSwitch.isChecked()) {
+                totalPrice = "" + new BigDecimal(totalPrice).add(new BigDecimal(sofmpPrice));
+            }
+
             totalPriceView.setText("¥" + totalPrice);
 
             if ("0.00".equals(sofmpPrice)) {
@@ -1734,7 +1738,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     if (this.activeInfos.get(0) != null) {
                         activeTextView.setText(this.activeInfos.get(0).activeDescription);
                     }
-                } else {
+                } else if (this.activeInfos.size() > 1) {
                     // The ticker starts only for two or more entries. One entry is shown
                     // statically, and a list size of 0 never reaches the handler.
                     handler.sendEmptyMessageDelayed(0, 1000);
@@ -2145,6 +2149,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
 
         recycleImage(carPicView);
         super.onDestroy();
