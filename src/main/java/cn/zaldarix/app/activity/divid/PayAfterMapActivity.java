@@ -185,6 +185,7 @@ public class PayAfterMapActivity extends BaseActivity {
     private List<Marker> stationMarkers;
 
     private WalkingRouteOverlay routeOverlay;
+    private BaiduMap.OnMarkerClickListener markerClickListener;
     private int distance;
     private StationMarksBean selectedStation;
     /**
@@ -345,7 +346,7 @@ public class PayAfterMapActivity extends BaseActivity {
             distanceView.setText(distance + "米");
         } else if (distance >= 1000) {
             df = new DecimalFormat("0.0");
-            distanceView.setText((Double.parseDouble(df.format(distance / 1000.0))) + "公里");
+            distanceView.setText(df.format(distance / 1000.0) + "公里");
         }
 
         routePlanSearch.walkingSearch(option);// 发起步行路线规划检索请求，异步请求，结果在OnGetRoutePlanResultListener回调里处理
@@ -360,9 +361,9 @@ public class PayAfterMapActivity extends BaseActivity {
                 }
 
                 routeOverlay = new WalkingRouteOverlay(baiduMap);
-                // The route overlay takes over marker clicks, so station markers stop opening car
-                // lists until bindListeners' listener is set again.
-                baiduMap.setOnMarkerClickListener(routeOverlay);
+                // Marker clicks stay with bindListeners' listener, which ignores the route
+                // overlay's markers.
+                baiduMap.setOnMarkerClickListener(markerClickListener);
 
                 if (result.getRouteLines() != null) {
                     // Only the first route line is drawn.
@@ -442,7 +443,7 @@ public class PayAfterMapActivity extends BaseActivity {
                 }
 
                 routeOverlay = new WalkingRouteOverlay(baiduMap);
-                baiduMap.setOnMarkerClickListener(routeOverlay);
+                baiduMap.setOnMarkerClickListener(markerClickListener);
 
                 if (result.getRouteLines() != null) {
                     routeOverlay.setRouteLine(result.getRouteLines().get(0));
@@ -586,7 +587,7 @@ public class PayAfterMapActivity extends BaseActivity {
                 return false;
             }
         });
-        baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+        baiduMap.setOnMarkerClickListener(markerClickListener = new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(final Marker marker) {
                 // A repeat tap on the open station's marker is consumed with no new request.
@@ -630,6 +631,9 @@ public class PayAfterMapActivity extends BaseActivity {
         // location listener.
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, null));
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -710,6 +714,9 @@ public class PayAfterMapActivity extends BaseActivity {
 
                 carList = JsonUtils.fromJsonToList(response, CarListsBean[].class);
                 showCarList(carList);
+                if (carList == null) {
+                    return;
+                }
 
                 if (nearestMode == true) {
                     for (int i = 0; i < stationMarkers.size(); i++) {
