@@ -178,6 +178,10 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             public void onPairResponse(String errorCode, String errorMsg) {
                 ToastUtils.show(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u5931\u8d25tips");
                 setRefreshing(false);
+                // A failed load-more keeps the rows already shown; only the toast reports it.
+                if (!"action_down".equals(action)) {
+                    return;
+                }
                 setListVisibility(View.GONE);
                 // Only these error codes show the offline panel with its retry button; any other
                 // code just leaves the list hidden.
@@ -190,9 +194,11 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             public void onError(VolleyError error) {
                 ToastUtils.show(ApplyHistoryListActivity.this, "\u8bf7\u6c42\u7f51\u7edc\u5931\u8d25error");
                 setRefreshing(false);
-                // Transport errors hide the list but show no panel, so only pull-to-refresh can
-                // recover.
-                setListVisibility(View.GONE);
+                // Transport errors during a refresh hide the list but show no panel, so only
+                // pull-to-refresh can recover.
+                if ("action_down".equals(action)) {
+                    setListVisibility(View.GONE);
+                }
             }
         });
     }
