@@ -183,6 +183,7 @@ public class EvaluatePage {
 				evaluate_submit.setBackgroundResource(R.drawable.touch_bg_green);
 				//每次执行之前，都清空以前tags内的数据
 				tags.clear();
+				sb.delete(0, sb.length());
 				//0颗星时，给1颗星
 				if (rating == 0) {
 					ratingBar.setRating(1);
