@@ -255,7 +255,7 @@ public class IDRegisterActivity extends BaseActivity {
     private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
-            Bundle extras = intent.getExtras();
+            Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             if (extras != null) {
                 // If no extras are present, the flow counts as coming from registration. Only then
                 // is the Ignore link kept and the give-up dialog shown on back.
@@ -1522,7 +1522,7 @@ public class IDRegisterActivity extends BaseActivity {
 
     private void handleIdScanResultLog(Intent data) {
         String result = data.getStringExtra("recogResult");
-        Log.i("result--id", result);
+        Log.i("result--id", "recognition result received");
         idCardPicPath = data.getStringExtra("fullPagePath");
         idInfoParts = result.split(",");
         ll_idcard_area1.setVisibility(View.GONE);
