@@ -358,18 +358,18 @@ public class CarDamageActivity extends BaseActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(CarDamageActivity.this);
         loadingDialog.show();
         Map<String, Object> fileParams = new HashMap<>();
-        // This array is sized to damageList, but it is filled by index into the folder listing.
-        // Its length and slots match the listing only when the folder holds exactly the listed
-        // pictures, and unmatched slots stay null.
+        // This array is sized to damageList and filled in order with the matching pictures from
+        // the folder listing. Slots left over stay null.
         File[] picFiles = new File[damageList.size()];
+        int count = 0;
         File dir = new File(Environment.getExternalStorageDirectory(),
                 File.separator + MyApplication.appDirName + File.separator + MyApplication.DAMAGE_PIC_DIR);
         this.picFiles = dir.listFiles();
         if (this.picFiles != null) {
             for (int i = 0; i < this.picFiles.length; i++) {
                 if (this.picFiles[i].isFile() && this.picFiles[i].getAbsolutePath().contains("damageIMG")) {
-                    if (this.picFiles[i].exists()) {
-                        picFiles[i] = this.picFiles[i];
+                    if (this.picFiles[i].exists() && count < picFiles.length) {
+                        picFiles[count++] = this.picFiles[i];
                     }
                 }
             }
