@@ -465,6 +465,7 @@ public class DelayOrderActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
 
+                waitDialog.dismiss();
                 // A body of the literal text "null" is treated like an empty one and leaves the
                 // screen unchanged.
                 if (!StringUtils.isEmpty(response) && !"null".equalsIgnoreCase(response)) {
@@ -481,9 +482,7 @@ public class DelayOrderActivity extends BaseActivity {
                         returnTimeView.setText(orderDetailBean.returnCarDate);
                         orderNumberView.setText(orderDetailBean.orderNumber);
 
-                        // The wait dialog is dismissed only on this branch; loadReturnTime then
-                        // uses progressDialog instead.
-                        waitDialog.dismiss();
+                        // loadReturnTime uses progressDialog, not the wait dialog.
                         // Server time is fetched only after returnTime is known, since
                         // refreshReturnTime compares the two.
                         loadReturnTime();
@@ -523,6 +522,9 @@ public class DelayOrderActivity extends BaseActivity {
     }
 
     private void showTimeSelector() {
+        if (StringUtils.isEmpty(returnTime)) {
+            return;
+        }
 //      选择下限的Calendar
         Calendar startDate = Calendar.getInstance();
 //      原始归还时间
@@ -585,12 +587,15 @@ public class DelayOrderActivity extends BaseActivity {
                                     String type = priceInfo.type;
                                     String totalPrice = priceInfo.totalPrice;
                                     ArrayList<CalDelayInfo.PriceInfo.PriceItem> priceItem = priceInfo.priceItem;
+                                    if (priceItem == null) {
+                                        priceItem = new ArrayList<CalDelayInfo.PriceInfo.PriceItem>();
+                                    }
                                     switch (type) {
                                         case "2":
                                             carRentView.setText("¥" + totalPrice);
                                             String amount = "";
                                             // Unlike refreshReturnTime, priceItem is not checked
-                                            // for null or empty here before the loop.
+                                            // for empty here before the loop; a missing list is treated as empty.
                                             for (CalDelayInfo.PriceInfo.PriceItem item : priceItem) {
                                                 if (!StringUtils.isEmpty(item.amount)) {
                                                     amount = DecimalUtil.formatDecimal(new BigDecimal(item.amount));
