@@ -470,10 +470,11 @@ public class OrderDetailActivity extends BaseActivity {
 						+ StringUtils.formatMoney(money));
 			}
 
-			// The absolute value is sent, so a discount larger than the order amount still
-			// produces a non-negative pay amount. For example, 30.0 - 50.0 becomes "20.0".
+			// A negative order amount is an owed balance (pay type 5) and is sent as its absolute
+			// value; a discount larger than a non-negative order amount leaves zero to pay, so
+			// 30.0 - 50.0 becomes "0.0".
 			// Double's toString also means 50 arrives as "50.0", not "50.00".
-			final String amountText = Math.abs(money) + "";
+			final String amountText = (orderAmount < 0 ? Math.abs(money) : Math.max(money, 0)) + "";
 			// Pay type 7 is pay-at-store. Its labels are set once here and not reset for other
 			// types, so they stay if the panel is shown again with a different type.
 			if (payType == 7) {
@@ -1062,10 +1063,12 @@ public class OrderDetailActivity extends BaseActivity {
 				loadingDialog.dismiss();
 				Type type = new TypeToken<ArrayList<EvaluateBean>>() {
 				}.getType();
-				// Gson returns null for an empty body, which would make the toString and size
-				// calls below throw.
+				// Gson returns null for an empty body, so an empty list is used instead.
 				List<EvaluateBean> evaluates = new Gson().fromJson(message,
 						type);
+				if (evaluates == null) {
+					evaluates = new ArrayList<EvaluateBean>();
+				}
 				LogUtil.logInfo("evaluates", evaluates.toString());
 
 				List<String> values = new ArrayList<String>();
@@ -1186,11 +1189,15 @@ public class OrderDetailActivity extends BaseActivity {
 					int position, long id) {
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_yes_not);
 				cb.setChecked(true);
-				// Other rows are unchecked by child index, which assumes every row is currently
-				// visible. getChildAt returns only on-screen views.
+				// Other rows are unchecked by their on-screen child index, and rows that are not
+				// visible are skipped. getChildAt returns only on-screen views.
 				for (int i = 0; i < adapter.getCount(); i++) {
 					if (i != position) {
-						View other = listView.getChildAt(i);
+						View other = listView.getChildAt(i
+								- listView.getFirstVisiblePosition());
+						if (other == null) {
+							continue;
+						}
 						CheckBox otherCb = (CheckBox) other
 								.findViewById(R.id.cb_yes_not);
 						otherCb.setChecked(false);
