@@ -239,6 +239,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
      */
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
@@ -562,9 +563,9 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                 OrderDetailViews.setTextOrEmpty(row.orderPrice, "¥" + sonOrder.actuallyAmount);
             Integer type = StringUtils.parseInteger(sonOrder.type);
             if (null != type) {
-                // labels is indexed by type - 1 before the 1..3 range check, so every parsed type
-                // must be at least 1 and within labels.
-                row.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
+                // labels is indexed by type - 1 only when the parsed type lies within labels.
+                if (type > 0 && type <= OrderDetailActivity.labels.length)
+                    row.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
                 if (type < 4 && type > 0) {
                     row.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
                     String startTime = sonOrder.startTime;
