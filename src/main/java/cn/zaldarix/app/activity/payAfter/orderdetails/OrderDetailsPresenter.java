@@ -217,6 +217,9 @@ public class OrderDetailsPresenter implements OrderDetailsContract.OrderDetailsP
             public void onPairResponse(String left, String right) {
                 view.hideLoading();
                 view.showMessage(right);
+                // The order is already cancelled, so the screen reloads even when the reason
+                // was not stored (a network error also arrives here, with a negative code).
+                view.onCancelSuccess();
             }
         });
     }
