@@ -290,8 +290,8 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
                     setStationLayoutVisible(true);
                     break;
                 case "3":
-                    // Passes returnViolationStatus straight into a switch, so a null value there
-                    // throws NullPointerException.
+                    // Passes returnViolationStatus on; a null value there falls to the
+                    // peccancyStatus handling.
                     showViolationStatus(orderDetail.returnViolationStatus);
                     setBottomVisible(View.GONE);
                     setCancelButtonVisible(View.GONE);
@@ -321,7 +321,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
      * peccancyStatus, and an unknown peccancyStatus shows the same text as "0".
      */
     private void showViolationStatus(String violationStatus) {
-        switch (violationStatus){
+        switch (violationStatus == null ? "" : violationStatus){
             case "0":
                 order_status_textView.setText("结算中");
                 break;
@@ -421,10 +421,10 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
                 CheckBox itemCheckBox = (CheckBox) view.findViewById(R.id.cb_yes_not);
                 itemCheckBox.setChecked(true);
                 // 选中模式
-                for (int i =0;i<adapter.getCount();i++){
-                    if (i != position){
-                        // getChildAt works only on visible rows, so this loop assumes every reason
-                        // fits on screen without scrolling. An off-screen row would be null here.
+                for (int i =0;i<reasonList.getChildCount();i++){
+                    if (i + reasonList.getFirstVisiblePosition() != position){
+                        // getChildAt works only on visible rows, so this loop walks the visible
+                        // children and maps each one to its adapter position.
                         CheckBox box = (CheckBox) reasonList.getChildAt(i).findViewById(R.id.cb_yes_not);
                         box.setChecked(false);
                     }
