@@ -162,6 +162,11 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }
 
                     @Override
+                    public void onMessage(String message) {
+                        loadingDialog.dismiss();
+                    }
+
+                    @Override
                     public void onError(VolleyError volleyError) {
                         loadingDialog.dismiss();
                     }
