@@ -211,13 +211,14 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                             refresh.setVisibility(View.VISIBLE);
                             tv_notice.setVisibility(View.GONE);
                         } else if (type.equals("1")) {
-                            // A null page here throws, since only the first-page branch checks for
-                            // null.
-                            if (items.size() == 0 || items.size() < pageSize) {
+                            // A null page is treated like an empty one, as the last page.
+                            if (items == null || items.size() == 0 || items.size() < pageSize) {
                                 adapter.showNoMore();
                                 hasMore = false;
                             }
-                            invoices.addAll(items);
+                            if (items != null) {
+                                invoices.addAll(items);
+                            }
 
                         }
                         // The adapter's list is rebuilt wholesale from invoices after every page.
