@@ -229,9 +229,13 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
 
                             hasMore = true;
                             adapter.showLoading();
-                            // An empty first page hides the list and shows the notice; the early
-                            // return leaves invoiceList and the adapter as they were.
+                            // An empty first page hides the list and the bottom bar, empties
+                            // invoiceList and shows the notice.
                             if (fetchedList == null || fetchedList.size() == 0) {
+                                invoiceList.clear();
+                                adapter.getItems().clear();
+                                adapter.notifyDataSetChanged();
+                                rl_bottom.setVisibility(View.GONE);
                                 refresh.setVisibility(View.GONE);
                                 tv_notice.setVisibility(View.VISIBLE);
                                 return;
@@ -267,9 +271,11 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                 public void onError(VolleyError error) {
                     pendingRequest = null;
                     refresh.setRefreshing(false);
-                    refresh.setVisibility(View.GONE);
-                    tv_notice.setVisibility(View.VISIBLE);
-                    // On failure the list is hidden and the notice shown, even when earlier pages
+                    if (invoiceList.isEmpty()) {
+                        refresh.setVisibility(View.GONE);
+                        tv_notice.setVisibility(View.VISIBLE);
+                    }
+                    // On failure the list is hidden and the notice shown only when no pages
                     // had loaded.
                     ToastUtils.show(getApplicationContext(), error.toString());
                 }
