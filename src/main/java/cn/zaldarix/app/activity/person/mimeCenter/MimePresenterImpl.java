@@ -131,6 +131,9 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
             public void onResponse(String responseBody) {
                 view.hideLoading();
                 AuthorizeBean authBean = JsonUtils.fromJson2(responseBody, AuthorizeBean.class);
+                if (authBean == null) {
+                    return;
+                }
                 // A non-empty score means the server already holds an authorization, so the SDK
                 // flow is skipped.
                 if (!StringUtils.isEmpty(authBean.zmScore)) {
@@ -208,6 +211,9 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
             public void onResponse(String responseBody) {
                 AuthorizeBean result = JsonUtils.fromJson2(responseBody, AuthorizeBean.class);
                 view.hideLoading();
+                if (result == null) {
+                    return;
+                }
                 view.showZhiMaResult(result.zmScore, result.scoreLine, "授权成功", true);
             }
 
