@@ -102,8 +102,8 @@ public class ApplyHistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
             ((ItemViewHolder) viewHolder).apply_main.setTag(viewHolder);
             ((ItemViewHolder) viewHolder).apply_car_time_title.setText(history.applyDate);
-            // Status values other than "1", "2" and "3" leave the text and colour unchanged, so a
-            // recycled row keeps the previous row's status.
+            // Status values other than "1", "2" and "3" clear the status text, so a recycled row
+            // does not keep the previous row's status.
             if ("1".equals(history.status)) {
                 ((ItemViewHolder) viewHolder).apply_status.setText("通过");
                 ((ItemViewHolder) viewHolder).apply_status.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -113,6 +113,8 @@ public class ApplyHistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else if ("3".equals(history.status)) {
                 ((ItemViewHolder) viewHolder).apply_status.setText("已取消");
                 ((ItemViewHolder) viewHolder).apply_status.setTextColor(context.getResources().getColor(R.color.red));
+            } else {
+                ((ItemViewHolder) viewHolder).apply_status.setText("");
             }
             ((ItemViewHolder) viewHolder).apply_car_name.setText(history.carName);
             ((ItemViewHolder) viewHolder).apply_license_num.setText(history.license);
