@@ -180,8 +180,7 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             stationName.setText(cars.get(position).storeName);
             price.setText("￥" + cars.get(position).price);
 
-            // priceType values other than 2 to 6 leave the unit text unchanged; a recycled view
-            // may then show a stale unit.
+            // priceType values other than 2 to 6 clear the unit text.
             if (cars.get(position).priceType.equals("2")) {
                 priceUnit.setText("/日");
             } else if (cars.get(position).priceType.equals("3")) {
@@ -192,6 +191,8 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 priceUnit.setText("/半年");
             } else if (cars.get(position).priceType.equals("6")) {
                 priceUnit.setText("/年");
+            } else {
+                priceUnit.setText("");
             }
             String transmission = cars.get(position).transmission;
             String power = cars.get(position).power;
