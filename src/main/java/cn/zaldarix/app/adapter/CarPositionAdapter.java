@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import app.util.ToastUtils;
 import cn.zaldarix.app.bean.CarPositionBean;
 import cn.zaldarix.yichuxing.R;
 
@@ -50,7 +49,6 @@ public class CarPositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ToastUtils.show(context, "tests");
         View v = LayoutInflater.from(context).inflate(R.layout.car_position_item, parent, false);
         RecyclerView.ViewHolder viewHolder = new CarPositionViewHolder(v);
         return viewHolder;
