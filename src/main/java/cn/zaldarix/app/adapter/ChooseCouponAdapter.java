@@ -125,6 +125,7 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             switch (couponListBean.type) {
                 case "0":
                     couponTypeView.setText("现金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     totalView.setVisibility(View.GONE);
                     onlyToPayView.setVisibility(View.GONE);
@@ -146,6 +147,7 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case "2":
                     couponTypeView.setText("租金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     totalView.setVisibility(View.GONE);
                     onlyToPayView.setVisibility(View.GONE);
