@@ -106,6 +106,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             switch (couponListBean.type) {
                 case "0":
                     couponTypeView.setText("现金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     totalView.setVisibility(View.GONE);
                     onlyToPayView.setVisibility(View.GONE);
@@ -127,6 +128,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
                 case "2":
                     couponTypeView.setText("租金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     totalView.setVisibility(View.GONE);
                     onlyToPayView.setVisibility(View.GONE);
