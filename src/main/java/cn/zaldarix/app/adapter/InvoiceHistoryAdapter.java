@@ -120,22 +120,28 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             InvoiceHistoryBean invoice = invoices.get(position);
             if(invoice != null){
-                // Empty fields are skipped, leaving the recycled row's previous text.
+                // Empty fields clear the recycled row's previous text.
                 if (!StringUtils.isEmpty(invoice.createTime)) {
                     timeView.setText(invoice.createTime);
+                } else {
+                    timeView.setText("");
                 }
                 if (!StringUtils.isEmpty(invoice.amount)) {
                     moneyView.setText("¥" + invoice.amount);
+                } else {
+                    moneyView.setText("");
                 }
-                // Calling status.equals throws if status is null. Status "0" clears the arrow and
-                // "1" shows it. Other values leave both the text and the arrow from the recycled
-                // row.
-                if (invoice.status.equals("0")) {
+                // Status "0" clears the arrow and "1" shows it. Other values, including null,
+                // clear both the text and the arrow.
+                if ("0".equals(invoice.status)) {
                     statusView.setText(R.string.commit_already);
                     statusView.setCompoundDrawables(null, null, null, null);
-                } else if (invoice.status.equals("1")) {
+                } else if ("1".equals(invoice.status)) {
                     statusView.setText(R.string.dispose);
                     statusView.setCompoundDrawables(null, null, arrowDrawable, null);
+                } else {
+                    statusView.setText("");
+                    statusView.setCompoundDrawables(null, null, null, null);
                 }
             }
 
