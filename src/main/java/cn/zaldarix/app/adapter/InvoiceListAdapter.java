@@ -125,13 +125,19 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     checkBox.setChecked(false);
                 }
 
-                // Empty times and amounts are skipped, leaving the recycled row's previous text.
+                // Empty times and amounts are shown as blank text.
                 if(!StringUtils.isEmpty(invoice.pickTime))
                     startView.setText(invoice.pickTime);
+                else
+                    startView.setText("");
                 if(!StringUtils.isEmpty(invoice.returnTime))
                     stopView.setText(invoice.returnTime);
+                else
+                    stopView.setText("");
                 if(!StringUtils.isEmpty(invoice.amount))
                     amountView.setText("¥"+invoice.amount);
+                else
+                    amountView.setText("");
             }
 
         }
