@@ -57,11 +57,9 @@ public class ReasonAdapter extends BaseAdapter {
         holder.reasonView.setText(reason);
         // The checkbox is looked up again on each call rather than cached with the holder.
         holder.checkBox = (CheckBox) view.findViewById(R.id.cb_yes_not);
-        // Only row 0 is ever checked here; other rows are never unchecked, so a recycled view
-        // keeps its previous checked state.
-        if (position == 0) {
-            holder.checkBox.setChecked(true);
-        }
+        // Only row 0 is checked here; every other row is unchecked, so a recycled view
+        // does not keep its previous checked state.
+        holder.checkBox.setChecked(position == 0);
         return view;
     }
 
