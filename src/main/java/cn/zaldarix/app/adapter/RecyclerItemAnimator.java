@@ -95,7 +95,7 @@ public class RecyclerItemAnimator {
 
 		// Items past the visible span get a fixed delay, the others
 		// are staggered relative to the first animation's start time
-		int visibleSpan = firstVisiblePos - lastVisiblePos;
+		int visibleSpan = lastVisiblePos - firstVisiblePos;
 		if (visibleSpan + 1 < position - 1 - firstAnimatedPosition) {
 			estDelay = itemDelay;
 
