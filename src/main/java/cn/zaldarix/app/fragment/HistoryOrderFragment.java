@@ -109,6 +109,9 @@ public  class HistoryOrderFragment extends BaseListFragment{
                                             if("7".equals(orderBean.status)){
                                                 zhiView.setVisibility(View.GONE);
                                                 returnTimeView.setVisibility(View.GONE);
+                                            }else{
+                                                zhiView.setVisibility(View.VISIBLE);
+                                                returnTimeView.setVisibility(View.VISIBLE);
                                             }
                                         }else{
                                             prepaidView.setText("累计支出：");
@@ -232,8 +235,11 @@ public  class HistoryOrderFragment extends BaseListFragment{
                 if (pageNum == 0) {
                     items.clear();
                 }
-                // A null result from Gson, such as an empty response body, would make addAll
-                // throw.
+                // A null result from Gson, such as an empty response body, is treated as an
+                // empty page.
+                if (datas == null) {
+                    datas = new ArrayList<>();
+                }
                 items.addAll(datas);
                 setManageLoading(true);
                 // The refresh indicator and notify call are posted to the UI thread through the
