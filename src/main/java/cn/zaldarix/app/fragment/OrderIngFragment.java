@@ -283,15 +283,18 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
 									if (!"0".equals(item.status)) {
 										paidAmountLabel.setText("已付金额:");
 									}
-									// Post-pay rows hide the return time and price block. Only the
-									// orderType other than 1 branch sets these views back to
-									// VISIBLE, so a recycled holder can keep them hidden when
-									// orderType is 1.
+									// Post-pay rows hide the return time and price block. Other
+									// rows set these views back to VISIBLE, because a recycled
+									// holder may come from a post-pay row.
 									if ("1".equals(item.orderChargeType)) {
 										payLabel.setVisibility(View.GONE);
 										returnCarTimeView
 												.setVisibility(View.GONE);
 										priceLayout.setVisibility(View.GONE);
+									} else {
+										payLabel.setVisibility(View.VISIBLE);
+										returnCarTimeView.setVisibility(View.VISIBLE);
+										priceLayout.setVisibility(View.VISIBLE);
 									}
 								} else if (OrdersManageActivity.orderType == 2) {
 									if ("0".equals(item.status)) {
