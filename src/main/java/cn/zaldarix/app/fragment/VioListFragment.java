@@ -53,6 +53,7 @@ public class VioListFragment extends BaseListFragment {
     public void setArguments(Bundle args) {
         // The bundle is kept as it is and read on each loadData, so a refresh repeats the same
         // order query.
+        super.setArguments(args);
         arguments = args;
     }
 
@@ -60,6 +61,9 @@ public class VioListFragment extends BaseListFragment {
     public void loadData() {
         loading = true;
         Map<String, String> requestData = new HashMap<>();
+        if (arguments == null) {
+            arguments = getArguments();
+        }
         //从订单界面获取orderId和rentType
         if (arguments != null && !StringUtils.isEmpty(arguments.getString("orderId"))) {
             requestData.put("orderId", arguments.getString("orderId"));
