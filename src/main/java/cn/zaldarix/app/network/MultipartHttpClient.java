@@ -80,9 +80,8 @@ public class MultipartHttpClient {
         try {
             connection.connect();
         } catch (SocketTimeoutException e) {
-            // A connect timeout becomes an unchecked exception with no message, so callers
-            // catching IOException will not see it.
-            throw new RuntimeException();
+            // A connect timeout is passed on to callers as the original IOException.
+            throw e;
         }
         // 初始化一个DataOutputStream对象，通过它向服务器发送数据
         outputStream = new DataOutputStream(connection.getOutputStream());
@@ -214,20 +213,20 @@ public class MultipartHttpClient {
             BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             StreamUtils.closeQuietly(fis);
         }
 
-        // If the file cannot be opened, options stays null and this line throws a
-        // NullPointerException.
+        // If the file cannot be opened, null was already returned, so options is set here.
         LogUtil.logInfo(TAG, "图片文件的图片类型： " + options.outMimeType);
 
         return options.outMimeType;
     }
 
     /**
-     * The whole file is read into memory. If the file cannot be opened, baos is still null and the
-     * return line throws a NullPointerException.
+     * The whole file is read into memory. If the file cannot be opened or read, the IOException is
+     * passed on to the caller.
      */
     private byte[] readFileBytes(File file) throws IOException {
         FileInputStream is = null;
@@ -242,8 +241,10 @@ public class MultipartHttpClient {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (is != null) {
                 is.close();
