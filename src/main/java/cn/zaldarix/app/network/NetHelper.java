@@ -429,7 +429,7 @@ public class NetHelper {
                 }
             } else {// 获取token失败重取逻辑
                 // ic0002: fetch a new login token, then replay the original request with the same
-                // params and callback. No failure is reported to the caller on this path.
+                // params and callback. A failure reaches the caller only if the token call fails.
                 if ("ic0002".equals(code)) {
                     refreshToken(context, url, callback, params);
                     return;
@@ -506,7 +506,7 @@ public class NetHelper {
         tokenMap.put("commonDevice", MyApplication.getDeviceId(context));
         tokenMap.put("phone", Prefs.getString(MyApplication.getContext(), "user_phone", ""));
         NetHelper.signParams(tokenMap);//获取validateToken串给上送的map
-        executeRequest(context, ApiUrls.loginTokenUrl, tokenMap, new ResponseCallback() {
+        executeRequest(context, ApiUrls.loginTokenUrl, tokenMap, new EmptyResponseCallback() {
             @Override
             public void onResponse(String s) {
                 LogUtil.logVerbose("loginresult", "login token refreshed");
@@ -518,13 +518,17 @@ public class NetHelper {
             }
 
             @Override
-            public void onMessage(String s) {
-
+            public void onPairResponse(String code, String s) {
+                // The token call's failure goes to the caller the way its own failure would:
+                // onPairResponse for extended callbacks, onMessage for plain ones.
+                notifyFailure(context, callback, s, code);
             }
 
             @Override
             public void onError(VolleyError error) {
                 ToastUtils.show(context, "token is null.");
+                if (callback != null)
+                    callback.onError(error);
             }
         });
     }
@@ -886,6 +890,14 @@ public class NetHelper {
                 // text that fails to parse is dropped with no callback.
                 protected void deliverDownload(String result) {
                     super.onPostExecute(result);
+                    if (StringUtils.isEmpty(result)) {
+                        // no response from server, network exception
+                        if (resultCallback != null) {
+                            resultCallback.onError(error);
+                            resultCallback.onMessage(errorMessage);
+                        }
+                        return;
+                    }
                     // This block calls resultCallback without a null check, so a callback is
                     // required here.
                     if (!StringUtils.isEmpty(result) && result.startsWith(File.separator)) {
