@@ -105,7 +105,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         if (i < getItemCount())
             try {
                 //1.获得View
-                View view = recycler.getViewForPosition(0);
+                View view = recycler.getViewForPosition(i);
                 if (view != null) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int widthChild = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width);
