@@ -167,11 +167,12 @@ public class PhotoHelper {
                 if (cursor == null) {
                     LogUtil.logError(TAG, "getImgPathFromGallery -> cursor is null");
                 }else{
-                    int img_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    // The first row is read without checking the result of moveToFirst, so an
-                    // empty cursor makes getString fail rather than return null.
-                    cursor.moveToFirst();
-                    result = cursor.getString(img_index);
+                    int img_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    // The first row is read only when the column exists and moveToFirst succeeds,
+                    // so a missing column or an empty cursor leaves the result null.
+                    if (img_index >= 0 && cursor.moveToFirst()) {
+                        result = cursor.getString(img_index);
+                    }
                 }
             }
         } catch (IOException e) {
