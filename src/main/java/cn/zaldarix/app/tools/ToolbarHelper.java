@@ -263,16 +263,19 @@ public  static CarListToMap returnFilter;
 					AppManager.getInstance().finishCurrentActivity();
 				} else if (filter.orderChargeType.equals("1")) {
 					Intent intent = new Intent();
-					// For charge type 1, when isHwComCode is true no target class is set and the
-					// intent is started without a component.
+					// For charge type 1, when isHwComCode is true no target class is set and
+					// nothing is started.
 					if (!cn.zaldarix.app.tools.AppHelper.isHwComCode(activity)) {
 						intent.setClass(activity, PayAfterMapActivity.class);
-					}
 
-					activity.startActivity(intent);
-					// The current activity is finished through AppManager after the new one
-					// starts, so back does not return to this screen.
-					AppManager.getInstance().finishCurrentActivity();
+						activity.startActivity(intent);
+						// The current activity is finished through AppManager after the new one
+						// starts, so back does not return to this screen.
+						AppManager.getInstance().finishCurrentActivity();
+					} else {
+						titleView.setEnabled(true);
+						titleView.setClickable(true);
+					}
 				}
 
 			}
