@@ -54,10 +54,8 @@ public class TipTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // num must parse as an integer here; a missing "number" attribute or non-numeric text
-        // throws NumberFormatException during drawing, since init only logs a parse failure and
-        // keeps the value.
-        if (Integer.parseInt(num)>0) {
+        // A missing "number" attribute or non-numeric text counts as zero, so no badge is drawn.
+        if (parseCount()>0) {
             int width = getWidth();
             int tipH = getPaddingRight();
 
@@ -89,9 +87,17 @@ public class TipTextView extends TextView {
 
     @Override
     public void setVisibility(int visibility) {
-        // The visibility value is not passed to super, so calling this only redraws and never
-        // changes the view's actual visibility.
+        // The visibility value is passed to super, then the view is redrawn.
+        super.setVisibility(visibility);
         invalidate();
+    }
+
+    private int parseCount() {
+        try {
+            return Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
