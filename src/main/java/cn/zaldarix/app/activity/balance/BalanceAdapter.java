@@ -132,6 +132,8 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.BalanceV
                 // With no listener set, clicks neither change the selection nor redraw the grid.
                 if (listener!=null){
                     BalanceViewHolder viewHolder = (BalanceViewHolder) v.getTag();
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        break;
                     selectedPosition = viewHolder.getAdapterPosition();
                     listener.onItemClick(v,viewHolder.getAdapterPosition());
                     // A full refresh redraws the old selected row and the new one together.

@@ -150,6 +150,8 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
             public void onItemClick(View view, int position) {
                 // coupons is the last list parsed in loadCoupons. A tap is only possible after the
                 // adapter is filled from that same list, so position indexes coupons.
+                if (position < 0)
+                    return;
                 if (!StringUtils.isEmpty(coupons.get(position).userCouponId)) {
                     applyCoupon(coupons.get(position).userCouponId);
                 } else {

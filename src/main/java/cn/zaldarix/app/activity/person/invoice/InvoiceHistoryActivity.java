@@ -137,6 +137,8 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
             public void onItemClick(View view, int position) {
                 // Indexes the activity's own list, which must stay in step with the adapter's
                 // items for positions to match.
+                if (position < 0)
+                    return;
                 InvoiceHistoryBean invoice = invoices.get(position);
 
                 if (invoice.status.equals("1")) {

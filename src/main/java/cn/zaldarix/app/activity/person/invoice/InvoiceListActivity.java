@@ -148,7 +148,8 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
         adapter = new InvoiceListAdapter(InvoiceListActivity.this, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                toggleItemSelection(position);
+                if (position >= 0)
+                    toggleItemSelection(position);
             }
         });
         my_recycler.setAdapter(adapter);
