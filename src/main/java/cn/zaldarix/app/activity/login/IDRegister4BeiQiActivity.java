@@ -254,7 +254,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 	private void getIntents() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			Bundle bundle = intent.getExtras();
+			Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 			if (bundle != null) {
 				// A missing flag defaults to true, which means the registration flow: the back
 				// button asks before leaving, and nothing is preloaded.
@@ -1617,7 +1617,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 	 */
 	private void handleIDResultStep4(Intent data) {
 		String result = data.getStringExtra("recogResult");
-		Log.i("result--id-4", result);
+		Log.i("result--id-4", "recognition result received");
 		id_pic_path = data.getStringExtra("fullPagePath");// 身份证图片路径
 
 		// The recognition result is split on commas and used only when it has exactly six fields,
@@ -1662,7 +1662,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 	 */
 	private void handleIDResultStep3(Intent data) {
 		String result = data.getStringExtra("recogResult");
-		Log.i("result--id", result);
+		Log.i("result--id", "recognition result received");
 		id_pic_path = data.getStringExtra("fullPagePath");// 身份证图片路径
 
 		// This reads the same six comma-separated positions as handleIDResultStep4. Only the
