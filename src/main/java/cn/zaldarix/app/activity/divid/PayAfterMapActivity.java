@@ -428,7 +428,7 @@ public class PayAfterMapActivity extends BaseActivity {
             distanceView.setText(distance + "米");
         } else if (distance >= 1000) {
             df = new DecimalFormat("0.0");
-            distanceView.setText((Double.parseDouble(df.format(distance / 1000.0))) + "公里");
+            distanceView.setText(df.format(distance / 1000.0) + "公里");
         }
 
         routePlanSearch.walkingSearch(option);// 发起步行路线规划检索请求，异步请求，结果在OnGetRoutePlanResultListener回调里处理

@@ -328,7 +328,7 @@ public class CarDamageActivity extends BaseActivity {
                         // The size is in MB with one decimal. 2,621,440 bytes → 2560 KB (integer
                         // division) → 2.5.
                         confirmDialog.setTextsWithListeners("温馨提示", "当前使用移动网络，提交报损图片将使用约"
-                                + Double.parseDouble(numberFormat.format(((double) (totalBytes / 1024L) / 1024.0))) + "Mb流量，是否提交报损？", "提交", "取消",
+                                + numberFormat.format(((double) (totalBytes / 1024L) / 1024.0)) + "Mb流量，是否提交报损？", "提交", "取消",
                                 new CommonDialog.LeftButtonListener() {
                                     @Override
                                     public void onClick() {
