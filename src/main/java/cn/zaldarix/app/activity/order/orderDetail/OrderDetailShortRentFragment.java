@@ -745,7 +745,8 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             // 设置订单中的类型
             Integer type = StringUtils.parseInteger(data.type);
             if (type != null) {
-                holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
+                if (type > 0 && type <= OrderDetailActivity.labels.length)
+                    holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
                 if (type < 4 && type > 0) {
                     holder.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
                     String str2 = DateUtils.formatInterval(DateUtils2.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.parse(data.endTime, "yyyy-MM-dd HH:mm"));
@@ -891,8 +892,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         // 设置订单中的类型
         Integer type = StringUtils.parseInteger(data.type);
         if (type != null) {
-            holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
-            if (type < 4) {
+            if (type > 0 && type <= OrderDetailActivity.labels.length)
+                holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
+            if (type < 4 && type > 0) {
                 holder.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
             }
             if (orderDetail.detailPrice != null && orderDetail.detailPrice.orderSonPrice != null && orderDetail.detailPrice.orderSonPrice.size() > 0) {
@@ -992,8 +994,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 // 设置订单中的类型
                 Integer type = StringUtils.parseInteger(data.type);
                 if (type != null) {
-                    holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
-                    if (type < 4) {
+                    if (type > 0 && type <= OrderDetailActivity.labels.length)
+                        holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
+                    if (type < 4 && type > 0) {
                         holder.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
                     }
                     if (!StringUtils.isEmpty(data.actuallyAmount)) {
