@@ -1368,7 +1368,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                         } else if (d1 - refundTotal > 0) {
                             OrderDetailViews.setTextOrEmpty(holder.sumPriceComment, "" + StringUtils.formatMoney(Math.abs(d1 - refundTotal)) + ")");
                         }
-                        if (orderDetail.returnViolationStatus.equals("1") || orderDetail.returnViolationStatus.equals("4")) {
+                        if ("1".equals(orderDetail.returnViolationStatus) || "4".equals(orderDetail.returnViolationStatus)) {
                             EventBus.getDefault().post(new OrderDetailModels.MixedValue(d1, 9));
                             hasPendingRefund = true;
                         }
