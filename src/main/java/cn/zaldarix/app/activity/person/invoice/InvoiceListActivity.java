@@ -250,13 +250,14 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                             invoiceList.clear();
                             invoiceList.addAll(fetchedList);
                         } else if (type.equals("1")) { // 是加载更多
-                            // fetchedList is not null-checked here as it is on refresh; a null
-                            // parse result would throw on size().
-                            if (fetchedList.size() == 0 || (fetchedList.size() < pageSize)) {
+                            // A null page is treated like an empty one, as the last page.
+                            if (fetchedList == null || fetchedList.size() == 0 || (fetchedList.size() < pageSize)) {
                                 adapter.showNoMore();
                                 hasMore = false;
                             }
-                            invoiceList.addAll(fetchedList);
+                            if (fetchedList != null) {
+                                invoiceList.addAll(fetchedList);
+                            }
                         }
                         // The adapter's list is replaced by the whole of invoiceList each time,
                         // not by appending, so it always mirrors invoiceList.
