@@ -245,10 +245,12 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 public void onError(VolleyError error) {
                     pendingRequest = null;
                     refresh.setRefreshing(false);
-                    // A network error hides the list behind the notice view even when earlier
-                    // pages were already shown.
-                    refresh.setVisibility(View.GONE);
-                    tv_notice.setVisibility(View.VISIBLE);
+                    // A network error hides the list behind the notice view only when no pages
+                    // had loaded.
+                    if (invoices.isEmpty()) {
+                        refresh.setVisibility(View.GONE);
+                        tv_notice.setVisibility(View.VISIBLE);
+                    }
                     ToastUtils.show(getApplicationContext(), error.toString());
                 }
             };
