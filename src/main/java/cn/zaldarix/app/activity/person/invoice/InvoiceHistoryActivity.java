@@ -141,7 +141,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                     return;
                 InvoiceHistoryBean invoice = invoices.get(position);
 
-                if (invoice.status.equals("1")) {
+                if ("1".equals(invoice.status)) {
 
 
                     Bundle bundle = new Bundle();
