@@ -59,6 +59,9 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
                 view.showErrorView(false);
                 if (!StringUtils.isEmpty(response)) {
                     DividCarDetailBean2 carDetailBean = JsonUtils.fromJson2(response, DividCarDetailBean2.class);
+                    if (carDetailBean == null) {
+                        return;
+                    }
                     // Pricing display is mutually exclusive. Combo info takes priority, then
                     // regional pricing, then normal pricing. Car details are shown in all three
                     // cases.
@@ -154,6 +157,9 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
 
                 if (!StringUtils.isEmpty(response)) {
                     DividOrderBean orderBean = JsonUtils.fromJson2(response, DividOrderBean.class);
+                    if (orderBean == null) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     // The order id from the response is passed on to VehicleControlActivity2.
                     // "toOrderList" travels with it in the same bundle.
