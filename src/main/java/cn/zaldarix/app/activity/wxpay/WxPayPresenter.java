@@ -53,9 +53,11 @@ public class WxPayPresenter implements WxPayContract.Presenter {
                 view.hideLoading();
                 // An empty success response hides the loader and does nothing else.
                 if (!StringUtils.isEmpty(response)) {
-                    // A null bean from parsing would throw in launchWeChatPay.
+                    // A body that does not parse into the bean launches nothing.
                     WeChatBean bean = JsonUtils.fromJson2(response, WeChatBean.class);
-                    launchWeChatPay(bean);
+                    if (bean != null) {
+                        launchWeChatPay(bean);
+                    }
                 }
             }
 
