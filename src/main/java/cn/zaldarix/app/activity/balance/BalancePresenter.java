@@ -64,7 +64,9 @@ public class BalancePresenter implements BalanceContract.BalanceView{
             public void onResponse(String json) {
                 view.hideLoading();
                 CouponBean couponBean= JsonUtils.fromJson2(json, CouponBean.class);
-                view.showCoupon(couponBean);
+                if (couponBean != null) {
+                    view.showCoupon(couponBean);
+                }
             }
 
             @Override
@@ -233,14 +235,19 @@ public class BalancePresenter implements BalanceContract.BalanceView{
         } else {
             switch (type) {
                 case 12:
-                    payWithWeChat(JsonUtils.fromJson2(json, WeChatBean.class));
+                    WeChatBean weChat = JsonUtils.fromJson2(json, WeChatBean.class);
+                    if (weChat != null) {
+                        payWithWeChat(weChat);
+                    }
                     break;
                 case 1:
                     payWithAlipay(json);
                     break;
                 case 2:
                     UnionBean bean =  JsonUtils.fromJson2(json, UnionBean.class);
-                    payWithUnionPay(bean.tn,unionPayCode);
+                    if (bean != null) {
+                        payWithUnionPay(bean.tn,unionPayCode);
+                    }
                     break;
             }
         }
