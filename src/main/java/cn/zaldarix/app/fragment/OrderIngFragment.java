@@ -75,6 +75,9 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
 						if (pageNum == 0) {
 							items.clear();
 						}
+						if (resList == null) {
+							resList = new ArrayList<>();
+						}
 						items.addAll(resList);
 						setManageLoading(true);
 

@@ -77,14 +77,17 @@ public class VioCenterFragment extends BaseListFragment {
         NetHelper.sendRequest(context, requestPath, requestData, new EmptyResponseCallback() {
             @Override
             public void onResponse(String response) {
-                // The response must be a JSON array of PeccancyBean. A null result would make
-                // addAll below throw.
+                // The response must be a JSON array of PeccancyBean. A null result, such as an
+                // empty response body, is treated as an empty page.
                 List<PeccancyBean> result = new Gson().fromJson(response, new TypeToken<ArrayList<PeccancyBean>>() {
                 }.getType());
                 // Page 0 means a fresh load or a refresh, so old rows are dropped before the new
                 // ones are appended.
                 if (pageNum == 0) {
                     items.clear();
+                }
+                if (result == null) {
+                    result = new ArrayList<>();
                 }
                 items.addAll(result);
                 // The refresh spinner stop and the adapter notify are posted to the view's queue

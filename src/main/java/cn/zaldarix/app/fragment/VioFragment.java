@@ -71,6 +71,9 @@ public class VioFragment extends BaseListFragment {
                 if (pageNum == 0) {
                     items.clear();
                 }
+                if (result == null) {
+                    result = new ArrayList<>();
+                }
                 items.addAll(result);
                 setManageLoading(true);
                 refreshLayout.post(new Runnable() {

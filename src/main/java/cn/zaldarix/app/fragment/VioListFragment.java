@@ -89,6 +89,9 @@ public class VioListFragment extends BaseListFragment {
                 if (pageNum == 0) {
                     items.clear();
                 }
+                if (result == null) {
+                    result = new ArrayList<>();
+                }
                 items.addAll(result);
                 refreshLayout.post(new Runnable() {
                     @Override

@@ -66,6 +66,9 @@ public class WithDrawFragment extends BaseListFragment {
                 if (pageNum == 0) {
                     items.clear();
                 }
+                if (data == null) {
+                    data = new ArrayList<>();
+                }
                 items.addAll(data);
                 // Refresh indicator and adapter updates are posted to the view's queue rather than
                 // done directly inside the callback.
