@@ -46,6 +46,7 @@ public class VioCenterFragment extends BaseListFragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         // A missing "type" key counts as 1, the current-list endpoint. Types 0 and 2 both query
         // the history endpoint, and any other value keeps the earlier requestPath.
         type = args.getInt("type", 1);
