@@ -52,4 +52,15 @@ public class PostPayOrderDetailsActivityTest {
         Intent map = next(a, CarOrStationLocActivity2.class);
         assertEquals("116.4605", map.getStringExtra("longitude"));
     }
+
+    @Test
+    public void showsAReturnedOrderWithoutAReturnViolationStatus() {
+        String user = loggedInAsNewUser("3");
+        Map<String, Object> o = newOrder("3", "userId", user, "orderChargeType", "1", "sofmp", "0",
+                "pickCarDate", minutesFromNow(-1440), "returnCarDate", minutesFromNow(-1260), "peccancyStatus", "1");
+        o.remove("returnViolationStatus"); // the server left it out
+        PostPayOrderDetailsActivity a = start(PostPayOrderDetailsActivity.class, "orderId", o.get("orderId"));
+        waitForText(a, R.id.order_number_textView, "T" + o.get("orderId"));
+        assertEquals("待处理", text(a, R.id.order_status_textView));
+    }
 }
