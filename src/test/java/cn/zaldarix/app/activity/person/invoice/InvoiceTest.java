@@ -1,6 +1,7 @@
 package cn.zaldarix.app.activity.person.invoice;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -22,6 +23,7 @@ import static cn.zaldarix.app.TestEnv.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
@@ -64,6 +66,22 @@ public class InvoiceTest {
         InvoiceListActivity a = start(InvoiceListActivity.class);
         waitForRows(a, R.id.tv_amount, 2);
         a.findViewById(R.id.btn_gotonext).performClick();
+        assertEquals("请选择要开发票的订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Orders invoiced elsewhere meanwhile: a refresh that finds none leaves nothing to select and submit. */
+    @Test
+    public void ordersInvoicedElsewhereAreNotSubmittedAfterARefresh() {
+        userWithTwoFinishedOrders();
+        InvoiceListActivity a = start(InvoiceListActivity.class);
+        waitForRows(a, R.id.tv_amount, 2);
+        store().find("orders", "orderId", o1).put("invoiced", "1");
+        store().find("orders", "orderId", o2).put("invoiced", "1");
+        a.onRefresh(); // pulled down
+        TestEnv.waitUntil(() -> a.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.cb_amount).performClick();
+        a.findViewById(R.id.btn_gotonext).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("请选择要开发票的订单", ShadowToast.getTextOfLatestToast());
     }
 
@@ -122,7 +140,7 @@ public class InvoiceTest {
         assertEquals(Arrays.asList("已提交", "已处理"), waitForRows(a, R.id.tv_status, 2));
         ((ViewGroup) a.findViewById(R.id.my_recycler)).getChildAt(0).performClick();
         TestEnv.idle(100);
-        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
         ((ViewGroup) a.findViewById(R.id.my_recycler)).getChildAt(1).performClick();
         Intent i = next(a, InvoiceDetailActivity.class);
         InvoiceDetailActivity d = start(InvoiceDetailActivity.class, "bean", i.getSerializableExtra("bean"));
