@@ -66,4 +66,30 @@ public class EvaluatePageTest {
         assertEquals("车况良好，很满意", saved.get(0).get("content"));
         assertEquals(1, saved.get(0).get("photos"));
     }
+
+    /** Changing the stars to the other tag set drops the tags picked in the first set. */
+    @Test
+    public void tagsPickedAtALowRatingAreDroppedWhenTheRatingTurnsGood() throws Exception {
+        TestEnv.loggedInAsFirstUser();
+        TestEnv.add("orders", "orderId", "UC-EV-2", "orderNumber", "N-UC-EV-2", "userId", "1");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(host);
+        host.setContentView(container);
+        EvaluatePage page = new EvaluatePage(host, container, "UC-EV-2", "N-UC-EV-2");
+        page.showEvaluate();
+        TestEnv.waitUntil(() -> ReflectionHelpers.getField(page, "evaluates") != null);
+
+        RatingBar stars = (RatingBar) container.findViewById(R.id.rb_stars);
+        stars.setRating(2);
+        ((ViewGroup) container.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
+        stars.setRating(5);
+        ((EditText) container.findViewById(R.id.et_content)).setText("很满意");
+        container.findViewById(R.id.btn_commit).performClick();
+
+        TestEnv.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Map<String, Object> saved = TestEnv.server().store.where("evaluations", "orderId", "UC-EV-2").get(0);
+        assertEquals(5, saved.get("level"));
+        assertEquals("很满意", saved.get("content"));
+    }
 }
