@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.TestEnv;
 import cn.zaldarix.app.adapter.CityAdapter;
@@ -120,6 +122,23 @@ public class CitiesTest {
         } finally {
             synchronized (TestEnv.server().store) {
                 TestEnv.server().store.table("cities").add(0, before);
+            }
+        }
+    }
+
+    /** Cities under "#" are listed after the lettered ones, whatever order the server sends. */
+    @Test
+    public void citiesUnderHashAreListedLast() {
+        // the server sorts by initial as text, which puts "#" before "B"
+        Map<String, Object> other = add("cities", "cityId", "999999", "cityName", "其他城市",
+                "initial", "#", "latitude", 0.0, "longitude", 0.0, "hot", false);
+        try {
+            CitiesActivity cities = openCities();
+            ListView list = cities.findViewById(R.id.listview_cities);
+            assertEquals(list.getCount() - 1, rowOf(list, "其他城市"));
+        } finally {
+            synchronized (TestEnv.server().store) {
+                TestEnv.server().store.table("cities").remove(other);
             }
         }
     }
