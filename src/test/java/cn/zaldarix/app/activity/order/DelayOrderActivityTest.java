@@ -5,6 +5,7 @@ import android.app.Dialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -54,6 +55,21 @@ public class DelayOrderActivityTest {
         Dialog refused = waitForDialog(null);
         assertTrue(dialogMessage(refused).startsWith("每个订单仅可续租两次"));
         assertEquals("现在联系", text(refused.findViewById(R.id.right_btn), R.id.right_btn));
+    }
+
+    @Test
+    public void anOrderWithoutAReturnTimeOpensNoTimePicker() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = orderInUse();
+        o.remove("returnCarDate");
+        DelayOrderActivity a = start(DelayOrderActivity.class, "orderId", o.get("orderId"), "renewalExist", "false");
+        waitForToast("原还车时间为null");
+        click(a, R.id.in_return_car_time);
+        idle(300);
+        assertFalse(a.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 
     /** Opens the screen of the order's unpaid renewal as the order detail does. */
