@@ -94,4 +94,15 @@ public class SessionAnswersTest {
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
         assertFalse(ShadowToast.showedToast("登录令牌已过期"));
     }
+
+    @Test
+    public void failedTokenRefreshReachesTheRequestsCallback() {
+        LoginEndpoints.expireToken(TestEnv.server(), phone);
+        // the saved token is no longer the user's, so /loginToken answers ic00021
+        user(phone).put("loginToken", "token-of-an-older-login");
+        ResetPwdActivity r = changePassword();
+        assertEquals("abc12345", user(phone).get("password"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        waitForToast("登录信息已过期，请重新登录");
+    }
 }
