@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -214,6 +216,27 @@ public class OrderDetailActivityTest {
         Dialog notice = waitForDialog(null);
         assertTrue(dialogMessage(notice).startsWith("午间服务用车为固定租用时长"));
         assertEquals("确定", text(notice.getWindow().getDecorView(), R.id.left_btn));
+    }
+
+    /** A waiver larger than what is left to pay leaves nothing to pay, not the difference. */
+    @Test
+    public void aWaiverLargerThanTheRestLeavesNothingToPay() {
+        loggedInAsFirstUser();
+        Map<String, Object> waiver = new LinkedHashMap<>();
+        waiver.put("refundType", "2");
+        waiver.put("refundStatus", "0");
+        waiver.put("refundMoney", "50.00");
+        waiver.put("sequence", "1");
+        // 80 yuan (2 hours and 不计免赔), 50 paid: 30 left to pay, 50 waived
+        Map<String, Object> o = newOrder("3", "orderChargeType", "1", "returnViolationStatus", "1",
+                "pickCarDate", minutesFromNow(-300), "returnCarDate", minutesFromNow(-180), "paidFare", "50.00",
+                "extraRefunds", new ArrayList<>(Collections.singletonList(waiver)));
+        OrderDetailActivity a = open(o, 1);
+        waitUntil(() -> a.findViewById(R.id.ll_order_detail_pay_comfirm).getVisibility() == View.VISIBLE);
+        click(a, R.id.tv_confirm);
+        DividOrderBean order = paidOrder(next(a, DividTimePayActivity.class));
+        assertEquals(o.get("orderId"), order.orderId);
+        assertEquals(0.0, Double.parseDouble(order.needPay), 0.0);
     }
 
     @Test
