@@ -46,6 +46,7 @@ public class VioCenterFragment extends BaseListFragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         // A missing "type" key counts as 1, the current-list endpoint. Types 0 and 2 both query
         // the history endpoint, and any other value keeps the earlier requestPath.
         type = args.getInt("type", 1);
@@ -77,14 +78,17 @@ public class VioCenterFragment extends BaseListFragment {
         NetHelper.sendRequest(context, requestPath, requestData, new EmptyResponseCallback() {
             @Override
             public void onResponse(String response) {
-                // The response must be a JSON array of PeccancyBean. A null result would make
-                // addAll below throw.
+                // The response must be a JSON array of PeccancyBean. A null result, such as an
+                // empty response body, is treated as an empty page.
                 List<PeccancyBean> result = new Gson().fromJson(response, new TypeToken<ArrayList<PeccancyBean>>() {
                 }.getType());
                 // Page 0 means a fresh load or a refresh, so old rows are dropped before the new
                 // ones are appended.
                 if (pageNum == 0) {
                     items.clear();
+                }
+                if (result == null) {
+                    result = new ArrayList<>();
                 }
                 items.addAll(result);
                 // The refresh spinner stop and the adapter notify are posted to the view's queue

@@ -137,9 +137,11 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
             public void onItemClick(View view, int position) {
                 // Indexes the activity's own list, which must stay in step with the adapter's
                 // items for positions to match.
+                if (position < 0)
+                    return;
                 InvoiceHistoryBean invoice = invoices.get(position);
 
-                if (invoice.status.equals("1")) {
+                if ("1".equals(invoice.status)) {
 
 
                     Bundle bundle = new Bundle();
@@ -211,13 +213,14 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                             refresh.setVisibility(View.VISIBLE);
                             tv_notice.setVisibility(View.GONE);
                         } else if (type.equals("1")) {
-                            // A null page here throws, since only the first-page branch checks for
-                            // null.
-                            if (items.size() == 0 || items.size() < pageSize) {
+                            // A null page is treated like an empty one, as the last page.
+                            if (items == null || items.size() == 0 || items.size() < pageSize) {
                                 adapter.showNoMore();
                                 hasMore = false;
                             }
-                            invoices.addAll(items);
+                            if (items != null) {
+                                invoices.addAll(items);
+                            }
 
                         }
                         // The adapter's list is rebuilt wholesale from invoices after every page.
@@ -242,10 +245,12 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 public void onError(VolleyError error) {
                     pendingRequest = null;
                     refresh.setRefreshing(false);
-                    // A network error hides the list behind the notice view even when earlier
-                    // pages were already shown.
-                    refresh.setVisibility(View.GONE);
-                    tv_notice.setVisibility(View.VISIBLE);
+                    // A network error hides the list behind the notice view only when no pages
+                    // had loaded.
+                    if (invoices.isEmpty()) {
+                        refresh.setVisibility(View.GONE);
+                        tv_notice.setVisibility(View.VISIBLE);
+                    }
                     ToastUtils.show(getApplicationContext(), error.toString());
                 }
             };

@@ -148,7 +148,8 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
         adapter = new InvoiceListAdapter(InvoiceListActivity.this, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                toggleItemSelection(position);
+                if (position >= 0)
+                    toggleItemSelection(position);
             }
         });
         my_recycler.setAdapter(adapter);
@@ -229,9 +230,13 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
 
                             hasMore = true;
                             adapter.showLoading();
-                            // An empty first page hides the list and shows the notice; the early
-                            // return leaves invoiceList and the adapter as they were.
+                            // An empty first page hides the list and the bottom bar, empties
+                            // invoiceList and shows the notice.
                             if (fetchedList == null || fetchedList.size() == 0) {
+                                invoiceList.clear();
+                                adapter.getItems().clear();
+                                adapter.notifyDataSetChanged();
+                                rl_bottom.setVisibility(View.GONE);
                                 refresh.setVisibility(View.GONE);
                                 tv_notice.setVisibility(View.VISIBLE);
                                 return;
@@ -245,13 +250,14 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                             invoiceList.clear();
                             invoiceList.addAll(fetchedList);
                         } else if (type.equals("1")) { // 是加载更多
-                            // fetchedList is not null-checked here as it is on refresh; a null
-                            // parse result would throw on size().
-                            if (fetchedList.size() == 0 || (fetchedList.size() < pageSize)) {
+                            // A null page is treated like an empty one, as the last page.
+                            if (fetchedList == null || fetchedList.size() == 0 || (fetchedList.size() < pageSize)) {
                                 adapter.showNoMore();
                                 hasMore = false;
                             }
-                            invoiceList.addAll(fetchedList);
+                            if (fetchedList != null) {
+                                invoiceList.addAll(fetchedList);
+                            }
                         }
                         // The adapter's list is replaced by the whole of invoiceList each time,
                         // not by appending, so it always mirrors invoiceList.
@@ -267,9 +273,11 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                 public void onError(VolleyError error) {
                     pendingRequest = null;
                     refresh.setRefreshing(false);
-                    refresh.setVisibility(View.GONE);
-                    tv_notice.setVisibility(View.VISIBLE);
-                    // On failure the list is hidden and the notice shown, even when earlier pages
+                    if (invoiceList.isEmpty()) {
+                        refresh.setVisibility(View.GONE);
+                        tv_notice.setVisibility(View.VISIBLE);
+                    }
+                    // On failure the list is hidden and the notice shown only when no pages
                     // had loaded.
                     ToastUtils.show(getApplicationContext(), error.toString());
                 }
