@@ -28,7 +28,7 @@ public class PayServiceDelegate implements PayService {
     }
 
     @Override
-    public void refundPayment(Map<String, String> params, EmptyResponseCallback callback) {
-        impl.refundPayment(params, callback);
+    public void recheckPayment(Map<String, String> params, EmptyResponseCallback callback) {
+        impl.recheckPayment(params, callback);
     }
 }

@@ -16,5 +16,5 @@ public interface PayService {
     void submitPayment(Map<String, String> params, EmptyResponseCallback callback);
 
     /** 再次确认支付结果 */
-    void refundPayment(Map<String, String> params, EmptyResponseCallback callback);
+    void recheckPayment(Map<String, String> params, EmptyResponseCallback callback);
 }

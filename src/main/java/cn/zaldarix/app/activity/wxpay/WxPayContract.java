@@ -35,7 +35,7 @@ public interface WxPayContract {
         void queryPayResult();
 
         /**
-         * Same as queryPayResult but calls refundPayment.
+         * Same as queryPayResult but calls recheckPayment.
          */
         void queryPayResultRetry();
     }

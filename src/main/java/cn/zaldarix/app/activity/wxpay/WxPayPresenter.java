@@ -122,7 +122,7 @@ public class WxPayPresenter implements WxPayContract.Presenter {
                 subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        payModel.refundPayment(view.getPayParams(), new EmptyResponseCallback() {
+                        payModel.recheckPayment(view.getPayParams(), new EmptyResponseCallback() {
                             @Override
                             public void onResponse(String response) {
                                 view.hideLoading();

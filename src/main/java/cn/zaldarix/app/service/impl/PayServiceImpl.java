@@ -24,8 +24,8 @@ public class PayServiceImpl implements PayService {
     }
 
     @Override
-    public void refundPayment(Map<String, String> params, EmptyResponseCallback callback) {
-        // Refund posts to ORDER_PAYMENT, the same endpoint OrderRequestImpl.loadOrderDetail uses.
+    public void recheckPayment(Map<String, String> params, EmptyResponseCallback callback) {
+        // Posts to ORDER_PAYMENT, the endpoint OrderRequestImpl.submitOrder uses.
         NetHelper.sendRequest(MyApplication.getContext(), ApiUrls.ORDER_PAYMENT, params, callback);
     }
 }
