@@ -8,12 +8,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.util.List;
 
 /**
- * 余额充值的 MVP 约定: BalanceFragment is the View, BalancePresenter the BalanceView (presenter).
+ * 余额充值的 MVP 约定: BalanceFragment is the View, BalancePresenter the Presenter.
  */
 public interface BalanceContract {
 
     interface View {
-        void setBalanceView(BalanceView presenter);
+        void setPresenter(Presenter presenter);
 
         void showLoading();
 
@@ -47,7 +47,7 @@ public interface BalanceContract {
         IWXAPI registerWechat(String appId);
     }
 
-    interface BalanceView {
+    interface Presenter {
         void loadCoupons();
 
         void selectRechargeType(List<RechargeTypeBean> types, int index);

@@ -72,7 +72,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
     private BalanceAdapter adapter;
     private List<RechargeTypeBean> rechargeTypes;
 
-    private BalanceContract.BalanceView payPresenter;
+    private BalanceContract.Presenter payPresenter;
     /**
      * Numeric pay type sent on submit; it starts as 2, the value unionpaySelect also sets.
      */
@@ -99,7 +99,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
         loadingDialog = new LoadingDialog(mActivity, getString(R.string.waiting));
         loadingDialog.setCancelable(false);
         initRecyclerView();
-        // payPresenter has to be set through setBalanceView before the view is created, or this
+        // payPresenter has to be set through setPresenter before the view is created, or this
         // call fails on null.
         payPresenter.loadCoupons();
     }
@@ -110,7 +110,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
     }
 
     @Override
-    public void setBalanceView(BalanceContract.BalanceView presenter){
+    public void setPresenter(BalanceContract.Presenter presenter){
         this.payPresenter = presenter;
     }
 

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BalancePresenter implements BalanceContract.BalanceView{
+public class BalancePresenter implements BalanceContract.Presenter{
 
     private Context context;
     private BalanceContract.View view;
@@ -52,7 +52,7 @@ public class BalancePresenter implements BalanceContract.BalanceView{
         payHandler = new PayHandler(this);
         this.context = context;
         this.view = view;
-        view.setBalanceView(this);
+        view.setPresenter(this);
         model=new OrderRequestImpl();
     }
 
