@@ -66,7 +66,7 @@ final class OrderEndpoints {
         resolveTimes(s.store.table("peccancies"), "peccancyTime");
         s.post("/orderStatus", OrderEndpoints::orderStatus);
         s.post("/orderCount", OrderEndpoints::orderCount);
-        // BalancePresenter's loadCoupons (recharge amounts) shares this path, without orderType
+        // BalancePresenter's loadRechargeInfo (recharge amounts) shares this path, without orderType
         s.post("/orderList", r -> r.param("orderType") == null ? PersonEndpoints.rechargeInfo(r) : orderPage(r, "1", ONGOING));
         s.post("/storeOrderList", r -> orderPage(r, "2", ONGOING));
         s.post("/orderListTypeOne", r -> orderPage(r, "1", VIOLATION));

@@ -260,7 +260,7 @@ public final class PersonEndpoints {
 
     // ------------------------------------------------------------------ recharge info (ORDER_LIST)
 
-    /** What BalancePresenter.loadCoupons reads: the recharge amounts and the pay types on offer. */
+    /** What BalancePresenter.loadRechargeInfo reads: the recharge amounts and the pay types on offer. */
     public static Map<String, Object> rechargeInfo(Req r) throws StubServer.Fail {
         r.user();
         List<Map<String, Object>> types = new ArrayList<>();

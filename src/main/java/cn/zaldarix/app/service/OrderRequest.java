@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface OrderRequest {
 
-    void loadCoupons(Context context, EmptyResponseCallback callback);
+    void loadRechargeInfo(Context context, EmptyResponseCallback callback);
 
     void requestOrder(Context context, Map<String, String> params, EmptyResponseCallback callback);
 

@@ -20,7 +20,7 @@ public interface BalanceContract {
         void hideLoading();
 
         /** 充值金额和可用的支付方式 */
-        void showCoupon(CouponBean couponBean);
+        void showRechargeInfo(CouponBean rechargeInfo);
 
         void showToast(String hint);
 
@@ -48,7 +48,7 @@ public interface BalanceContract {
     }
 
     interface Presenter {
-        void loadCoupons();
+        void loadRechargeInfo();
 
         void selectRechargeType(List<RechargeTypeBean> types, int index);
 

@@ -101,7 +101,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
         initRecyclerView();
         // payPresenter has to be set through setPresenter before the view is created, or this
         // call fails on null.
-        payPresenter.loadCoupons();
+        payPresenter.loadRechargeInfo();
     }
 
     @Override
@@ -131,21 +131,21 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
     }
 
     @Override
-    public void showCoupon(CouponBean couponBean){
+    public void showRechargeInfo(CouponBean rechargeInfo){
 
-        if (couponBean.rechargeType != null && couponBean.rechargeType.size() > 0){
+        if (rechargeInfo.rechargeType != null && rechargeInfo.rechargeType.size() > 0){
             rechargeTypes.clear();
-            rechargeTypes.addAll(couponBean.rechargeType);
-            adapter.setData(couponBean.rechargeType);
+            rechargeTypes.addAll(rechargeInfo.rechargeType);
+            adapter.setData(rechargeInfo.rechargeType);
 
             // Uses the adapter's current selection, 0 after fresh data, so the button amount
             // matches the highlighted item.
-            setMoney(couponBean.rechargeType.get(adapter.getSelectedPosition()).money);
-            setChargeDesc(couponBean.rechargeType.get(adapter.getSelectedPosition()).description);
+            setMoney(rechargeInfo.rechargeType.get(adapter.getSelectedPosition()).money);
+            setChargeDesc(rechargeInfo.rechargeType.get(adapter.getSelectedPosition()).description);
         }
 
         // Runs even when no recharge types came back, so the pay options are still refreshed.
-        updatePayTypes(couponBean.payType);
+        updatePayTypes(rechargeInfo.payType);
 
     }
 

@@ -57,15 +57,15 @@ public class BalancePresenter implements BalanceContract.Presenter{
     }
 
     @Override
-    public void loadCoupons() {
+    public void loadRechargeInfo() {
         view.showLoading();
-        model.loadCoupons(context, new EmptyResponseCallback() {
+        model.loadRechargeInfo(context, new EmptyResponseCallback() {
             @Override
             public void onResponse(String json) {
                 view.hideLoading();
-                CouponBean couponBean= JsonUtils.fromJson2(json, CouponBean.class);
-                if (couponBean != null) {
-                    view.showCoupon(couponBean);
+                CouponBean rechargeInfo= JsonUtils.fromJson2(json, CouponBean.class);
+                if (rechargeInfo != null) {
+                    view.showRechargeInfo(rechargeInfo);
                 }
             }
 

@@ -21,7 +21,7 @@ public class OrderRequestImpl implements OrderRequest {
     }
 
     @Override
-    public void loadCoupons(Context context, EmptyResponseCallback callback) {
+    public void loadRechargeInfo(Context context, EmptyResponseCallback callback) {
         // Passes null params; the list endpoint takes no filter, and requestOrder covers
         // filtered lists.
         sendRequest(context, ApiUrls.ORDER_LIST, null, callback);
