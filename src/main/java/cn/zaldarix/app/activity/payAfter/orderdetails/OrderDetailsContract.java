@@ -21,7 +21,7 @@ public interface OrderDetailsContract {
 
         void cancelOrder(OrderDetailBean bean, String reason);
 
-        void getCarLocation(String carId);
+        void loadReturnStations(String carId);
     }
 
     interface OrderDetailsView {

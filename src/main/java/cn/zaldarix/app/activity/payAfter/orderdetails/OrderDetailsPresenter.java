@@ -225,9 +225,9 @@ public class OrderDetailsPresenter implements OrderDetailsContract.OrderDetailsP
     }
 
     @Override
-    public void getCarLocation(String orderId) {
+    public void loadReturnStations(String carId) {
         view.showLoading();
-        orderApi.requestStationList(context, orderId, new EmptyResponseCallback() {
+        orderApi.requestStationList(context, carId, new EmptyResponseCallback() {
             @Override
             public void onResponse(String result) {
                 view.hideLoading();

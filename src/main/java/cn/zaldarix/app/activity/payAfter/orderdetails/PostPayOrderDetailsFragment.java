@@ -156,9 +156,9 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
                     @Override
                     public void call(Void aVoid) {
                        // The return-station tap does not open a screen directly; it asks the
-                       // presenter for the car location, and the result arrives in
+                       // presenter for the return stations, and the result arrives in
                        // showStationList.
-                       presenter.getCarLocation(orderDetail.carId);
+                       presenter.loadReturnStations(orderDetail.carId);
                             }});
 
     }
