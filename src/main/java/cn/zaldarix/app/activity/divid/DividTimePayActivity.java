@@ -73,7 +73,7 @@ import java.util.Map;
 /**
  * 分时订单支付页面
  */
-public class DividTimePayActivity extends BaseActivity implements WxPayContract.View2 {
+public class DividTimePayActivity extends BaseActivity implements WxPayContract.View {
 
     private RelativeLayout rootLayout;
     private CommonDialog partPayDialog;//部分支付不可用弹框提醒

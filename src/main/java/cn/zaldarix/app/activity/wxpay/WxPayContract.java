@@ -11,7 +11,7 @@ import java.util.Map;
  * Contract between the WeChat pay screen and its presenter.
  */
 public interface WxPayContract {
-    interface View2 extends IView<Presenter> {
+    interface View extends IView<Presenter> {
         void showToast(String message);
 
         void showLoading(String message);

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WxPayPresenter implements WxPayContract.Presenter {
     private Context context;
-    private WxPayContract.View2 view;
+    private WxPayContract.View view;
     private PayService payModel;
     private IWXAPI wxApi;
 
@@ -36,7 +36,7 @@ public class WxPayPresenter implements WxPayContract.Presenter {
      * Registers itself on the view before the model exists; the view must not call back into the
      * presenter inside setPresenter.
      */
-    public WxPayPresenter(Context context, WxPayContract.View2 view) {
+    public WxPayPresenter(Context context, WxPayContract.View view) {
         this.context = context;
         this.view = view;
         view.setPresenter(this);

@@ -23,7 +23,7 @@ public class WxPayPresenterTest {
 
     private final Map<String, Object> seen = new HashMap<>();
 
-    private final WxPayContract.View2 view = new WxPayContract.View2() {
+    private final WxPayContract.View view = new WxPayContract.View() {
         @Override
         public void setPresenter(WxPayContract.Presenter presenter) {
         }

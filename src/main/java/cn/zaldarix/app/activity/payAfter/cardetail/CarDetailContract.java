@@ -8,7 +8,7 @@ import cn.zaldarix.app.bean.DividCarDetailBean2;
 import java.util.Map;
 
 /**
- * 后付费车辆详情: the fragment (View2) and CarDetailPresenter.
+ * 后付费车辆详情: the fragment (View) and CarDetailPresenter.
  */
 public interface CarDetailContract {
 
@@ -22,7 +22,7 @@ public interface CarDetailContract {
         void submitOrder();
     }
 
-    interface View2 {
+    interface View {
         void setPresenter(Presenter presenter);
 
         void showToast(String message);

@@ -32,9 +32,9 @@ import java.util.Map;
 public class CarDetailPresenter implements CarDetailContract.Presenter {
     private CarDetailModel model;
     private Context context;
-    private CarDetailContract.View2 view;
+    private CarDetailContract.View view;
 
-    public CarDetailPresenter(Context context, CarDetailContract.View2 view) {
+    public CarDetailPresenter(Context context, CarDetailContract.View view) {
         this.context = context;
         this.view = view;
         // The view keeps this presenter through setPresenter, so creating the presenter is enough

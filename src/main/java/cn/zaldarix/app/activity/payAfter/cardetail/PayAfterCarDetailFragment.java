@@ -57,7 +57,7 @@ import java.util.Map;
  * combo or area mode, collects pickup and return stations plus the no-franchise choice, and builds
  * the order parameters that the presenter submits.
  */
-public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CarDetailContract.View2 {
+public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CarDetailContract.View {
     /***
      * 	View binding
      */
