@@ -77,7 +77,7 @@ public class DateUtils {
             BigDecimal b1 = new BigDecimal(hour);
             // For unit "D", hours include minutes as a fraction rounded to one decimal. For
             // example, 2 hours 30 minutes becomes "2.5小时". A whole value drops the trailing ".0".
-            BigDecimal b2 = new BigDecimal(divide2(min, 60, 1));
+            BigDecimal b2 = new BigDecimal(divide(min, 60, 1));
             double f = b1.add(b2).doubleValue();
             if (f != 0) {
                 String f1 = String.valueOf(f);
@@ -189,7 +189,7 @@ public class DateUtils {
     }  
     
     
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
         // 四舍五入

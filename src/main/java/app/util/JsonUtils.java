@@ -14,20 +14,20 @@ public class JsonUtils {
      */
     private static Gson gson = new Gson();
 
-    public static <T> T fromJson2(String bd_result, Class<T> classOfT) {
-        T bdResult = null;
-        if (bd_result != null) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        T result = null;
+        if (json != null) {
             if (gson == null) {
                 gson = new Gson();
             }
             try {
                 // Malformed JSON or a type mismatch yields null instead of throwing.
-                bdResult = (T) gson.fromJson(bd_result, classOfT);
+                result = (T) gson.fromJson(json, classOfT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return bdResult;
+        return result;
     }
 
     public static String toJson(Object src) {

@@ -22,7 +22,7 @@ public final class ApiUrls {
         Context context = MyApplication.getContext();
         if (context != null) {
             FileCache.Entry entry = new FileCache(context).get("ENV_SERVICE_ADDRESS-ENV_COMCODE");
-            EnvSetData data = entry == null ? null : JsonUtils.fromJson2(entry.value, EnvSetData.class);
+            EnvSetData data = entry == null ? null : JsonUtils.fromJson(entry.value, EnvSetData.class);
             if (data != null && data.service != null && data.service.length() > 0) {
                 return data.service;
             }

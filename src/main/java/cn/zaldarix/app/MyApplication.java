@@ -134,7 +134,7 @@ public class MyApplication extends Application {
 	 * Never returns null. If the package lookup fails, an empty PackageInfo is returned, and its
 	 * fields are unset.
 	 */
-	public PackageInfo getPackageInfo2() {
+	public PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 
 		try {
@@ -167,11 +167,11 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * The "0" default applies only if p is null, which getPackageInfo2 never returns. An empty
+	 * The "0" default applies only if p is null, which getPackageInfo never returns. An empty
 	 * PackageInfo can therefore give a null versionName.
 	 */
 	public String getVersionName() {
-		PackageInfo p = getPackageInfo2();
+		PackageInfo p = getPackageInfo();
 		String versionName = "0";
 		if(p != null) {
 			versionName = p.versionName;
@@ -182,7 +182,7 @@ public class MyApplication extends Application {
 	/**
 	 * 移除个人信息
 	 */
-	public static void unlogin2(Context context) {
+	public static void unlogin(Context context) {
 		LogUtil.logInfo(MyApplication.class.getSimpleName(), "call method : MyApplication -> unlogin()");
 
 		// Uses the given context if there is one. Otherwise it falls back to getContext(), and if
@@ -328,7 +328,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Folder and file names under external storage; unlogin2 builds the picture paths to delete
+	 * Folder and file names under external storage; unlogin builds the picture paths to delete
 	 * from these.
 	 */
 	public static String appDirName = "carshare";

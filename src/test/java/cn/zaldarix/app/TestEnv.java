@@ -154,7 +154,7 @@ public final class TestEnv {
         if (result[0] == null) {
             throw new AssertionError("login of " + phone + " failed: " + result[1]);
         }
-        cn.zaldarix.app.bean.UserBean user = JsonUtils.fromJson2(result[0], cn.zaldarix.app.bean.UserBean.class);
+        cn.zaldarix.app.bean.UserBean user = JsonUtils.fromJson(result[0], cn.zaldarix.app.bean.UserBean.class);
         cn.zaldarix.app.tools.JpushHelper.setUserAlias(app, user);
         Prefs.put(app, "login_user", result[0]);
         Prefs.put(app, "user_phone", phone);

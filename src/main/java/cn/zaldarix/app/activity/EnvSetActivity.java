@@ -126,7 +126,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
         mSpinnerService.setOnItemSelectedListener(this);
 
         //comcode处理
-        String comCode2 = AppHelper.getComCode2((Context) this);
+        String comCode2 = AppHelper.getComCode((Context) this);
         // A saved comcode that is not in the preset list is appended, so the spinner can always
         // show the current value instead of falling back to the first entry.
         if (!comcodes.contains(comCode2)){

@@ -124,7 +124,7 @@ public class ShareActivity extends BaseActivity {
 				LogUtil.logInfo("datadata", responseStr);
 				// showShareInfo reads shareBean fields directly, so a parse result of null would
 				// fail there.
-				shareBean = JsonUtils.fromJson2(responseStr, ShareBean.class);
+				shareBean = JsonUtils.fromJson(responseStr, ShareBean.class);
 				showShareInfo();
 			}
 

@@ -84,9 +84,9 @@ public class WaitressActivity extends BaseActivity
         String appName = getResources().getString(R.string.app_name);
         versionView.setText(appName + versionName);
 
-        // getCompanyInfo2 may return an empty contact and start a network fetch; the text shown
+        // getCompanyInfo may return an empty contact and start a network fetch; the text shown
         // here is not refreshed when that fetch finishes.
-        contactPhoneView.setText(CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact());
+        contactPhoneView.setText(CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact());
 
         protocolView.setOnClickListener(this);
         checkUpdateView.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class WaitressActivity extends BaseActivity
             case R.id.rl_phone_togo: // 联系客服
                 // Reads the contact at click time, so a value fetched after the screen opened is
                 // used here.
-                AppHelper.callPhone(this, CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact());
+                AppHelper.callPhone(this, CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact());
                 break;
 
         }

@@ -115,7 +115,7 @@ public class NetHelper {
         }
         // A caller-supplied comCode is kept; only a missing one is filled in.
         if (!params.containsKey("comCode")) {
-            params.put("comCode", AppHelper.getComCode2(context));
+            params.put("comCode", AppHelper.getComCode(context));
         }
         params.put("lang", getLanguage(context));
         // Signing must come after comCode and lang are added, because the token is computed over
@@ -459,7 +459,7 @@ public class NetHelper {
                     LogUtil.logError(TAG, "响应的code：" + code + ", 缺少参数，或参数为空");
                 } else if ("ec0002".equals(code)) {
                     LogUtil.logError(TAG, "响应的code：" + code + ", 用户不存在,需要删除掉保存的用户信息,提示用户");
-                    MyApplication.unlogin2(context);
+                    MyApplication.unlogin(context);
                 } else if ("ec0003".equals(code)) {
                     // Codes that are only logged fall through to the generic failure notification
                     // below.
@@ -479,7 +479,7 @@ public class NetHelper {
                     if(autoLogoutEnabled) {
                         NetHelper.notifyFailure(context, callback, "", code);
                         LogUtil.logInfo(TAG, "ec00044:msg:" + message);
-                        MyApplication.unlogin2(context);
+                        MyApplication.unlogin(context);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("back2homePage", true);
                         navigateTo(context, LoginActivity.class, bundle);
@@ -565,7 +565,7 @@ public class NetHelper {
      */
     public static void uploadFiles(final Context context, final String url,
             final Map<String, Object> params, final ResponseCallback resultCallback) {
-        params.put("comCode", AppHelper.getComCode2(context));
+        params.put("comCode", AppHelper.getComCode(context));
         params.put("lang", getLanguage(context));
         // Signing comes after comCode and lang are added so the token covers them. File values are
         // left out of the signature.
@@ -659,7 +659,7 @@ public class NetHelper {
             // uploadFiles runs again and re-signs the same params map; the old token is removed
             // first.
             final Map<String, String> snapshot = new HashMap<String, String>();
-            snapshot.put("comCode", AppHelper.getComCode2(context));
+            snapshot.put("comCode", AppHelper.getComCode(context));
             snapshot.put("lang", getLanguage(context));
             NetHelper.signParams(snapshot);
             executeRequest(context, ApiUrls.sessionUrl, snapshot, new ResponseCallback() {
@@ -699,7 +699,7 @@ public class NetHelper {
      */
     public static void uploadFilesOnly(final Context context, final String url,
             final Map<String, Object> params, final ResponseCallback resultCallback) {
-        params.put("comCode", AppHelper.getComCode2(context));
+        params.put("comCode", AppHelper.getComCode(context));
         params.put("lang", getLanguage(context));
         NetHelper.signParamsForUrl(url, params);
         if (StringUtils.isEmpty(JsonObjectPostRequest.sessionCookie)) {
@@ -780,7 +780,7 @@ public class NetHelper {
             // 没有cookie信息, 需要执行ApiUrls.sessionUrl请求获取cookie信息
             LogUtil.logInfo(TAG, "没有cookie信息,重新拿去cookie信息");
             final Map<String, String> snapshot = new HashMap<String, String>();
-            snapshot.put("comCode", AppHelper.getComCode2(context));
+            snapshot.put("comCode", AppHelper.getComCode(context));
             snapshot.put("lang", getLanguage(context));
             NetHelper.signParams(snapshot);
             executeRequest(context, ApiUrls.sessionUrl, snapshot, new ResponseCallback() {
@@ -922,7 +922,7 @@ public class NetHelper {
             // 没有cookie信息, 需要执行ApiUrls.sessionUrl请求获取cookie信息
             LogUtil.logInfo(TAG, "没有cookie信息,重新拿取cookie信息");
             final Map<String, String> snapshot = new HashMap<String, String>();
-            snapshot.put("comCode", AppHelper.getComCode2(context));
+            snapshot.put("comCode", AppHelper.getComCode(context));
             snapshot.put("lang", getLanguage(context));
             NetHelper.signParams(snapshot);
             ResponseCallback callback = new ResponseCallback() {
@@ -980,7 +980,7 @@ public class NetHelper {
                 // handleResponse.
                 if ("ic0002".equals(code)) {
                     LogUtil.logError(TAG, "请先登录再操作!");
-                    MyApplication.unlogin2(MyApplication.getContext());
+                    MyApplication.unlogin(MyApplication.getContext());
                     if (callback != null) {
                         if (!(callback instanceof ExtendedResponseCallback) && !(callback instanceof EmptyResponseCallback)) {
                             callback.onMessage(message);

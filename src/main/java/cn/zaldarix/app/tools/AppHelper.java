@@ -42,7 +42,7 @@ public class AppHelper {
 
     // 预先加载comCode
     static {
-        getComCode2(MyApplication.getContext());
+        getComCode(MyApplication.getContext());
     }
 
 
@@ -57,7 +57,7 @@ public class AppHelper {
         if (StringUtils.isEmpty(str)) {
             LogUtil.logError(TAG, "refreshView(),获取保存在偏好里的用户数据为空");
         } else {
-            final UserBean bean = JsonUtils.fromJson2(str, UserBean.class);
+            final UserBean bean = JsonUtils.fromJson(str, UserBean.class);
             if (bean == null) {
                 LogUtil.logError(TAG, "refreshView(),从偏好里拿去的用户数据，解析失败");
             } else {
@@ -255,7 +255,7 @@ public class AppHelper {
         // The cache key joins the service address and the comCode entries, and a missing entry
         // gives null.
         FileCache.Entry entry = fileCache.get("ENV_SERVICE_ADDRESS-ENV_COMCODE");
-        return entry != null ? JsonUtils.fromJson2(entry.value, EnvSetData.class) : null;
+        return entry != null ? JsonUtils.fromJson(entry.value, EnvSetData.class) : null;
     }
 
     /**
@@ -263,7 +263,7 @@ public class AppHelper {
      */
     private static String comCode;
 
-    public static String getComCode2(Context context) {
+    public static String getComCode(Context context) {
         // The value is computed once and then cached for the life of the process. Later changes to
         // the test environment data are not seen until a restart.
         if (comCode == null) {
@@ -356,59 +356,59 @@ public class AppHelper {
      * returns true.
      */
     public static boolean isHwComCode(Context context) {
-        return "HW00001".equals(getComCode2(context));
+        return "HW00001".equals(getComCode(context));
     }
 
     public static boolean isBjcxComCode(Context context) {
-        return "BJCX001".equals(getComCode2(context));
+        return "BJCX001".equals(getComCode(context));
     }
 
     public static boolean useAlternateIdRegister(Context context) {
-        return "BJCXQC001".equals(getComCode2(context));
+        return "BJCXQC001".equals(getComCode(context));
     }
 
     public static boolean isGzwlComCode(Context context) {
-        return "GZWL001".equals(getComCode2(context));
+        return "GZWL001".equals(getComCode(context));
     }
 
     public static boolean isDnComCode(Context context) {
-        return "DN00001".equals(getComCode2(context));
+        return "DN00001".equals(getComCode(context));
     }
 
     public static boolean isFsxComCode(Context context) {
-        return "FSX00001".equals(getComCode2(context));
+        return "FSX00001".equals(getComCode(context));
     }
 
     public static boolean isTyysComCode(Context context) {
-        return "TYYS001".equals(getComCode2(context));
+        return "TYYS001".equals(getComCode(context));
     }
 
     public static boolean isGzphComCode(Context context) {
-        return "GZPH001".equals(getComCode2(context));
+        return "GZPH001".equals(getComCode(context));
     }
 
     public static boolean isLzntComCode(Context context) {
-        return "LZNT001".equals(getComCode2(context));
+        return "LZNT001".equals(getComCode(context));
     }
 
     public static boolean isYgmmComCode(Context context) {
-        return "YGMM001".equals(getComCode2(context));
+        return "YGMM001".equals(getComCode(context));
     }
 
     public static boolean isBqxnyComCode(Context context) {
-        return "BQXNY00001".equals(getComCode2(context));
+        return "BQXNY00001".equals(getComCode(context));
     }
 
     public static boolean isHyComCode(Context context) {
-        return "HY00001".equals(getComCode2(context));
+        return "HY00001".equals(getComCode(context));
     }
 
     public static boolean isWhComCode(Context context) {
-        return "WH00001".equals(getComCode2(context));
+        return "WH00001".equals(getComCode(context));
     }
 
     public static boolean isZykjComCode(Context context) {
-        return "ZYKJ001".equals(getComCode2(context));
+        return "ZYKJ001".equals(getComCode(context));
     }
 
     /**

@@ -22,7 +22,7 @@ public final class JpushHelper {
      * 按当前登录状态设置别名
      */
     public static void setup(Context context) {
-        UserBean user = JsonUtils.fromJson2(Prefs.getString(context, "login_user", ""), UserBean.class);
+        UserBean user = JsonUtils.fromJson(Prefs.getString(context, "login_user", ""), UserBean.class);
         if (user != null && !StringUtils.isEmpty(user.id)) {
             setUserAlias(context, user);
         } else {

@@ -73,7 +73,7 @@ public class EnvSetTest {
         confirm(env, R.id.btn_clear_save_quit);
         waitUntil(() -> saved() != null && saved().value.contains("YWX00002"));
         waitUntil(env::isFinishing);
-        EnvSetData data = JsonUtils.fromJson2(saved().value, EnvSetData.class);
+        EnvSetData data = JsonUtils.fromJson(saved().value, EnvSetData.class);
         assertEquals(stub, data.service);
         assertEquals(stub, ApiUrls.getBaseUrl());
 

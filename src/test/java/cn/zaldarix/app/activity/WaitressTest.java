@@ -43,7 +43,7 @@ public class WaitressTest {
         WaitressActivity a = start(WaitressActivity.class);
         assertEquals("易出行1.0.22.0508", text(a, R.id.tv_version));
         // the phone is fetched when none is known yet; the screen reads it again on a call
-        waitUntil(() -> !CompanyContactPresenter.getInstance(a).getCompanyInfo2().getCompanyContact().isEmpty());
+        waitUntil(() -> !CompanyContactPresenter.getInstance(a).getCompanyInfo().getCompanyContact().isEmpty());
         click(a, R.id.rl_phone_togo);
         assertEquals("tel:400-800-1234", shadowOf(a).getNextStartedActivity().getDataString());
         click(a, R.id.tv_protocol);

@@ -250,7 +250,7 @@ public class ActDetailActivity extends BaseActivity {
                     .url(ApiUrls.campaignDetailUrl)
                     .post(new FormBody.Builder()
                             .add("id", giftsBean.campaignId)
-                            .add("comCode", AppHelper.getComCode2((Context) this))
+                            .add("comCode", AppHelper.getComCode((Context) this))
                             .build())
                     .build();
             // The callback runs on an OkHttp worker thread, so the body is passed to mHandler

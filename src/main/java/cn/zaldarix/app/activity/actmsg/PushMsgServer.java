@@ -300,7 +300,7 @@ public class PushMsgServer extends IntentService {
             // their own id.
             WhereCondition wc1 = new WhereCondition.StringCondition("receiver = 'all'");
             String data = Prefs.getString(application, "login_user", "");
-            UserBean userBean = JsonUtils.fromJson2(data, UserBean.class);
+            UserBean userBean = JsonUtils.fromJson(data, UserBean.class);
             // A "login_user" preference that is missing or has no id limits the query to messages
             // sent to all.
             if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
@@ -323,7 +323,7 @@ public class PushMsgServer extends IntentService {
     private String getCurrentUserId(Context application) {
         String userId = "";
         String data = Prefs.getString(application, "login_user", "");
-        UserBean userBean = JsonUtils.fromJson2(data, UserBean.class);
+        UserBean userBean = JsonUtils.fromJson(data, UserBean.class);
         if (userBean != null) {
             userId = userBean.id;
         }
@@ -344,7 +344,7 @@ public class PushMsgServer extends IntentService {
                 .append(" RECEIVER = 'all'");
         String userId = "";
         if (!StringUtils.isEmpty(data)) {
-            UserBean userBean = JsonUtils.fromJson2(data, UserBean.class);
+            UserBean userBean = JsonUtils.fromJson(data, UserBean.class);
             if (userBean != null) {
                 userId = userBean.id;
             }

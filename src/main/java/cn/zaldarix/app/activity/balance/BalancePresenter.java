@@ -63,7 +63,7 @@ public class BalancePresenter implements BalanceContract.Presenter{
             @Override
             public void onResponse(String json) {
                 view.hideLoading();
-                CouponBean rechargeInfo= JsonUtils.fromJson2(json, CouponBean.class);
+                CouponBean rechargeInfo= JsonUtils.fromJson(json, CouponBean.class);
                 if (rechargeInfo != null) {
                     view.showRechargeInfo(rechargeInfo);
                 }
@@ -235,7 +235,7 @@ public class BalancePresenter implements BalanceContract.Presenter{
         } else {
             switch (type) {
                 case 12:
-                    WeChatBean weChat = JsonUtils.fromJson2(json, WeChatBean.class);
+                    WeChatBean weChat = JsonUtils.fromJson(json, WeChatBean.class);
                     if (weChat != null) {
                         payWithWeChat(weChat);
                     }
@@ -244,7 +244,7 @@ public class BalancePresenter implements BalanceContract.Presenter{
                     payWithAlipay(json);
                     break;
                 case 2:
-                    UnionBean bean =  JsonUtils.fromJson2(json, UnionBean.class);
+                    UnionBean bean =  JsonUtils.fromJson(json, UnionBean.class);
                     if (bean != null) {
                         payWithUnionPay(bean.tn,unionPayCode);
                     }

@@ -124,7 +124,7 @@ public class BluetoothKeyManager implements BluetoothStateListener {
 	/** 当前绑定的钥匙, 没有时为 null */
 	public Key getKey() {
 		String json = Prefs.getString(context, PREF_KEY, "");
-		return StringUtils.isEmpty(json) ? null : JsonUtils.fromJson2(json, Key.class);
+		return StringUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, Key.class);
 	}
 
 	/** 保存服务器给出的车辆钥匙 (扫码确认车辆之后) */
@@ -310,7 +310,7 @@ public class BluetoothKeyManager implements BluetoothStateListener {
 					DataInputStream in = new DataInputStream(s.getInputStream());
 					out.write(TransportData.buildRandCodeRequest(key.deviceId));
 					out.flush();
-					byte[] random = TransportData.parseRandCode2(readFrame(in));
+					byte[] random = TransportData.parseRandCode(readFrame(in));
 					if (random == null) {
 						postResult(result(false, "车辆蓝牙通讯失败，请重试"));
 						return;

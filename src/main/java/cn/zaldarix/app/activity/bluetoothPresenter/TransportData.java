@@ -102,7 +102,7 @@ public class TransportData {
      * @param response  蓝牙返回的数据
      * @return  解析结果
      */
-    public static byte[] parseRandCode2(byte[] response) {
+    public static byte[] parseRandCode(byte[] response) {
         byte[] result = null;
         // Frames shorter than 11 bytes are rejected; longer ones are accepted and bytes past index
         // 10 are ignored.
@@ -142,7 +142,7 @@ public class TransportData {
      */
     public static byte[] buildControlCommand(byte[] random, byte controll) {
         byte[] result = null;
-        // Random must be exactly four bytes, as returned by parseRandCode2.
+        // Random must be exactly four bytes, as returned by parseRandCode.
         if(random == null || random.length != 4) {
             Log.i(TAG, "getQuestControllCode() fail, param random is null or its length is not 4");
         } else {

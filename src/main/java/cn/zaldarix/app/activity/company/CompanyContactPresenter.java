@@ -71,7 +71,7 @@ public class CompanyContactPresenter {
         if (activity == null) {
             return;
         }
-        String comCode = AppHelper.getComCode2(context);
+        String comCode = AppHelper.getComCode(context);
 
         Map<String, String> params = new HashMap<>();
         // The default code is sent only when no code is stored; when one exists the params map is
@@ -88,7 +88,7 @@ public class CompanyContactPresenter {
 
 
                 // 解析结果
-                CompanyInfo companyInfo = JsonUtils.fromJson2(response,
+                CompanyInfo companyInfo = JsonUtils.fromJson(response,
                         CompanyInfo.class);
                 // Only a non-empty contact replaces the cached info and the prefs value; a failed
                 // or empty reply keeps the old state.
@@ -116,7 +116,7 @@ public class CompanyContactPresenter {
     }
 
     // 获取公司信息
-    public CompanyInfo getCompanyInfo2() {
+    public CompanyInfo getCompanyInfo() {
         LogUtil.logInfo(TAG, "getCompanyInfo()");
 
         // Never returns null; callers always get an object, with an empty contact when nothing is

@@ -330,7 +330,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
             // it. Renewal or timeout ids force type 3, and an illegal record id then overrides
             // that with type 5. Every later switch on orderType sees these rewritten values.
             if (!StringUtils.isEmpty(orderJson)) {
-                order = JsonUtils.fromJson2(orderJson, DividOrderBean.class);
+                order = JsonUtils.fromJson(orderJson, DividOrderBean.class);
                 //押金订单没有orderId时使用登录用户ID
                 if (StringUtils.isEmpty(order.orderId) && (order.orderType == 8)) {
                     order.orderId = getLoginUserId(this);
@@ -987,7 +987,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                     if (!StringUtils.isEmpty(response)) {
                         // tn is the UnionPay transaction number that the SDK needs to start
                         // payment.
-                        String tn = JsonUtils.fromJson2(response, UnionBean.class).tn;
+                        String tn = JsonUtils.fromJson(response, UnionBean.class).tn;
                         startUnionPay(DividTimePayActivity.this, tn, unionPayMode);
                     }
                 }
@@ -1213,7 +1213,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
     public static String getLoginUserId(BaseActivity context) {
         String userJson = Prefs.getString(context, "login_user", null);
         if (!StringUtils.isEmpty(userJson)) {
-            UserBean user = JsonUtils.fromJson2(userJson, UserBean.class);
+            UserBean user = JsonUtils.fromJson(userJson, UserBean.class);
             if (null != user) {
                 return user.id;
             }
@@ -1400,7 +1400,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                 public void onResponse(String response) {
                     loadingDialog.dismiss();
                     if (!StringUtils.isEmpty(response)) {
-                        UserDetailBean bean = JsonUtils.fromJson2(response, UserDetailBean.class);
+                        UserDetailBean bean = JsonUtils.fromJson(response, UserDetailBean.class);
                         if ((bean != null) && (checkUserAuth(bean))) {
                             startPay();
                         }
@@ -1420,15 +1420,15 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
         if ("2".equals(u.idStatus) || "2".equals(u.driverStatus)) {
             //用户认证信息审核未通过 ( 2:未通过 )
             tipMessage += "您的证件信息审核未通过，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：";
-            showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", tipMessage + CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), Gravity.LEFT, null);
+            showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", tipMessage + CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), Gravity.LEFT, null);
         } else if ("0".equals(u.idStatus) || "0".equals(u.driverStatus)) {
             //用户证件与驾照审核中( 0 : 待审核)
             tipMessage += "您的证件信息正在审核中，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：";
-            showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", tipMessage + CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), Gravity.LEFT, null);
+            showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", tipMessage + CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), Gravity.LEFT, null);
         } else if ("3".equals(u.idStatus) || "3".equals(u.driverStatus)) {
             //用户证件与驾照资料不完整( 3 :未上传)
             tipMessage += "您提交的证件信息不全，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：";
-            showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", tipMessage + CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), Gravity.LEFT, null);
+            showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", tipMessage + CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), Gravity.LEFT, null);
         } else {
             flag = true;
         }

@@ -223,7 +223,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     showNoNetState(false);
                     hideLoading();
                     if (!StringUtils.isEmpty(response)) {
-                        carDetail = JsonUtils.fromJson2(response, DividCarDetailBean2.class);
+                        carDetail = JsonUtils.fromJson(response, DividCarDetailBean2.class);
                         if (carDetail != null) {
 
                             if (!StringUtils.isEmpty(carDetail.oneInsurance)) {
@@ -309,7 +309,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 public void onResponse(String response) {
                     hideLoading();
                     if (!StringUtils.isEmpty(response)) {
-                        priceDetail = JsonUtils.fromJson2(response, DividPriceDetailBean.class);
+                        priceDetail = JsonUtils.fromJson(response, DividPriceDetailBean.class);
                         if (priceDetail != null) {
                             allowFreeDeposit = priceDetail.allowFreeDeposit;
                             applyPriceDetail();
@@ -1554,7 +1554,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     if (!StringUtils.isEmpty(response)) {
-                        userDetail = JsonUtils.fromJson2(response, UserDetailBean.class);
+                        userDetail = JsonUtils.fromJson(response, UserDetailBean.class);
                         if (userDetail != null) {
                             checkDriverStatus(userDetail);
                         }
@@ -1608,19 +1608,19 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             }
         } else if ("2".equals(userDetail.idStatus) || "2".equals(userDetail.driverStatus)) {
             String phone = CompanyContactPresenter.getInstance(this)
-                    .getCompanyInfo2().getCompanyContact();
+                    .getCompanyInfo().getCompanyContact();
             showNoticeDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您",
                     "\t\t\t\t您的证件信息审核未通过，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + phone,
                     Gravity.LEFT, null);
         } else if ("0".equals(userDetail.idStatus) || "0".equals(userDetail.driverStatus)) {
             String phone = CompanyContactPresenter.getInstance(this)
-                    .getCompanyInfo2().getCompanyContact();
+                    .getCompanyInfo().getCompanyContact();
             showNoticeDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您",
                     "\t\t\t\t您的证件信息正在审核中，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + phone,
                     Gravity.LEFT, null);
         } else if ("3".equals(userDetail.idStatus) || "3".equals(userDetail.driverStatus)) {
             String phone = CompanyContactPresenter.getInstance(this)
-                    .getCompanyInfo2().getCompanyContact();
+                    .getCompanyInfo().getCompanyContact();
             showNoticeDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您",
                     "\t\t\t\t您提交的证件信息不全，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + phone,
                     Gravity.LEFT, null);

@@ -1121,7 +1121,7 @@ public class PayAfterMapActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 LogUtil.logInfo("cityinfo", response);
-                cityInfo = JsonUtils.fromJson2(response, CityInfo.class);
+                cityInfo = JsonUtils.fromJson(response, CityInfo.class);
                 // Stations and regional areas load in parallel; marker icons drawn before the
                 // regional data arrives have no regional tag.
                 loadStations(cityInfo.cityId);

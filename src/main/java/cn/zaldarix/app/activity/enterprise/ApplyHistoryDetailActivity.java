@@ -132,7 +132,7 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 // If the response cannot be parsed, detail stays null, nothing is shown, and
                 // callPhone returns early.
-                detail = JsonUtils.fromJson2(response,GrcmApplyDetailBean.class);
+                detail = JsonUtils.fromJson(response,GrcmApplyDetailBean.class);
                 if(detail!=null){
                     showDetail();
                 }
@@ -207,7 +207,7 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 
     private void setupViews() {
         progressDialog = new LoadingDialog(this);
-        companyContact = CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact();
+        companyContact = CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact();
         ToolbarHelper.setupBackToolbar(this, toolbar, R.string.apply_grcm_histroy);
 
         contactDialog = new CommonDialog(this, true, new CommonDialog.DialogCallback() {
@@ -222,7 +222,7 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 
         // The contact text is fetched again here rather than taken from companyContact; callPhone
         // replaces these texts and the callback anyway.
-        contactDialog.setTexts("", CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), "\u786e\u5b9a", null);  //各参数内容依次是title ,msg, left, right
+        contactDialog.setTexts("", CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), "\u786e\u5b9a", null);  //各参数内容依次是title ,msg, left, right
     }
 
     private void readIntentExtras() {

@@ -249,7 +249,7 @@ public class EnterpriseApplyActivity extends BaseActivity {
                 dismissLoading();
                 // Replaces any earlier bean; a response that fails to parse can leave applyBean
                 // unusable, and the take-time picker then shows the null toast.
-                applyBean = JsonUtils.fromJson2(response, GovernmentApplyBean.class);
+                applyBean = JsonUtils.fromJson(response, GovernmentApplyBean.class);
             }
 
             @Override

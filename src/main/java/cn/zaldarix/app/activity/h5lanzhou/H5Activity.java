@@ -26,7 +26,7 @@ public class H5Activity extends BaseActivity {
     public void initViews() {
         ToolbarHelper.setupBackToolbar(this, (Toolbar) findView(R.id.toolbar), R.string.vehicle_charge);
         WebView webView = findView(R.id.webview);
-        String comCode = AppHelper.getComCode2(getApplication());
+        String comCode = AppHelper.getComCode(getApplication());
         String validateToken = EncryptToken.getInstance().encrypt("comCode=" + comCode);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -102,11 +102,11 @@ public class BeenLogoutActivity extends BaseActivity {
         // be shown.
         if (!hasResumed && tipsDialog != null){
             tipsDialog.showTipsDialog();
-            // The phone must be read before unlogin2 clears the stored user data, or the login
+            // The phone must be read before unlogin clears the stored user data, or the login
             // screen gets an empty number.
             userPhone = Prefs.getString(this, "user_phone", "");
             LogUtil.logInfo(TAG5, "获取用户的手机号" + userPhone + ", 之后清空保存的用户信息");
-            MyApplication.unlogin2((Context) this);
+            MyApplication.unlogin((Context) this);
             hasResumed = true;
         }
     }

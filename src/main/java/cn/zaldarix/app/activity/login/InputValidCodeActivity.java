@@ -222,7 +222,7 @@ public class InputValidCodeActivity extends BaseActivity {
                     public void onResponse(String response) {
                         loadingDialog.dismiss();
                         if (!StringUtils.isEmpty(response)) {
-                            UserBean userBean = JsonUtils.fromJson2(response, UserBean.class);
+                            UserBean userBean = JsonUtils.fromJson(response, UserBean.class);
                             if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
                                 JpushHelper.setUserAlias(getApplication(), userBean);
                             } else {

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        MyApplication.unlogin2((Context) this);
+        MyApplication.unlogin((Context) this);
         readIntentExtras();     // 读取意图参数
         findViews();
         setupViews();
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity {
                 LogUtil.logInfo(TAG9, "获得返回的数据：" + response);
                 if (!StringUtils.isEmpty(response)) {
 
-                    UserBean userBean = JsonUtils.fromJson2(response, UserBean.class);
+                    UserBean userBean = JsonUtils.fromJson(response, UserBean.class);
                     if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
                         JpushHelper.setUserAlias(getApplication(), userBean);
                     } else {

@@ -115,7 +115,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 
 	@Override
 	public void initViews() {
-		MyApplication.unlogin2((Context) this);
+		MyApplication.unlogin((Context) this);
 		findViews();
 		setupViews();
 	}
@@ -435,7 +435,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 						loadingDialog.dismiss();
 
 						if (!StringUtils.isEmpty(response)) {
-							UserBean user = JsonUtils.fromJson2(response,
+							UserBean user = JsonUtils.fromJson(response,
 									UserBean.class);
 							if (null != user && !StringUtils.isEmpty(user.id)) {
 								ToastUtils.show(

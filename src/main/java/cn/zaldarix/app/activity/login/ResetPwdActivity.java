@@ -159,7 +159,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
             public void onResponse(String response) {
                 loadingDialog.dismiss();
                 LogUtil.logInfo(TAG, "用户退出登录成功,跳转到登录界面让用户重新登录");
-                MyApplication.unlogin2((Context) ResetPwdActivity.this);
+                MyApplication.unlogin((Context) ResetPwdActivity.this);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("back2homePage", true);
                 bundle.putString("target", "cn.zaldarix.app.activity.HomeActivity");

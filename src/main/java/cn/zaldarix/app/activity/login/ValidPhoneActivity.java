@@ -66,7 +66,7 @@ public class ValidPhoneActivity extends BaseActivity {
 			@Override
 			public void onLeftClick() {
 				String phoneNum = CompanyContactPresenter.getInstance(ValidPhoneActivity.this)
-					.getCompanyInfo2()
+					.getCompanyInfo()
 					.getCompanyContact();
 				callPhone(phoneNum);
 			}

@@ -174,7 +174,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
 			public void onResponse(String result) {
 				loadingDialog.dismiss();
 				if (!StringUtils.isEmpty(result)) {
-					payDetail = JsonUtils.fromJson2(result,
+					payDetail = JsonUtils.fromJson(result,
 							PayDetailBean.class);
 					LogUtil.logInfo("我返回的内容", result);
 					bindPayDetail();
@@ -264,7 +264,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
 	 * 请求公司信息
 	 */
 	private void requestCompanyInfo() {
-		String comcode = AppHelper.getComCode2(getApplicationContext());
+		String comcode = AppHelper.getComCode(getApplicationContext());
 		Map<String, String> params = new HashMap();
 		// comCode is sent only as a fallback when none is stored. A stored code is not put into
 		// the params here.
@@ -280,7 +280,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
 								|| OrderDetailPayAfterActivity.this.state >= 2)
 							return;
 						super.onResponse(result);
-						CompanyInfo obj = JsonUtils.fromJson2(result,
+						CompanyInfo obj = JsonUtils.fromJson(result,
 								CompanyInfo.class);
 						if (obj != null
 								&& !StringUtils.isEmpty(obj.getCouponSwitch())) {

@@ -109,7 +109,7 @@ public class PreOrderSuccessActivity extends BaseActivity {
      */
     private void loadOrderDetail() {
 
-        orderDetail = JsonUtils.fromJson2(orderJson, OrderDetailBean.class);
+        orderDetail = JsonUtils.fromJson(orderJson, OrderDetailBean.class);
         if (orderDetail != null) {//成功获取到订单详情信息
             LogUtil.logInfo(TAG, "获取到了订单详情信息,刷新界面显示");
             fillViews();

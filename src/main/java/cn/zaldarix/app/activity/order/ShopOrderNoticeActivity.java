@@ -175,7 +175,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
      * which opens the home screen as a new task.
      */
     private void parseOrderDetail() {
-        orderDetail = JsonUtils.fromJson2(orderJson, OrderDetailBean.class);
+        orderDetail = JsonUtils.fromJson(orderJson, OrderDetailBean.class);
         if (orderDetail != null) {
             LogUtil.logInfo(TAG, "获取到了订单详情信息,刷新界面显示");
             fillViews();

@@ -94,7 +94,7 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
         NetHelper.sendRequest(this, ApiUrls.ORDER_DETAIL, params, new EmptyResponseCallback() {
             @Override
             public void onResponse(String response) {
-                OrderDetailBean order = JsonUtils.fromJson2(response, OrderDetailBean.class);
+                OrderDetailBean order = JsonUtils.fromJson(response, OrderDetailBean.class);
                 if (order != null) {
                     showCar(order.carId, order.carName, order.license);
                 }
@@ -170,7 +170,7 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
         NetHelper.sendRequest(this, ApiUrls.CAR_KEY, params, new EmptyResponseCallback() {
             @Override
             public void onResponse(String response) {
-                BluetoothKeyManager.Key key = JsonUtils.fromJson2(response, BluetoothKeyManager.Key.class);
+                BluetoothKeyManager.Key key = JsonUtils.fromJson(response, BluetoothKeyManager.Key.class);
                 if (key != null) {
                     key.orderId = orderId;
                     keyManager.saveKey(key);

@@ -297,7 +297,7 @@ public class BailActivity extends BaseActivity {
                         noticeDialog = new CommonDialog(BailActivity.this, true);
                         String notice = getString(R.string.notice);
                         String content = getString(R.string.content1)
-                                + CompanyContactPresenter.getInstance(BailActivity.this).getCompanyInfo2()
+                                + CompanyContactPresenter.getInstance(BailActivity.this).getCompanyInfo()
                                 .getCompanyContact();
                         String sure = getString(R.string.comfirm);
                         noticeDialog.setTextsWithListeners(notice, content, "", sure,

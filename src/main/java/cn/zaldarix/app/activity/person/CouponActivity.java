@@ -129,7 +129,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                     @Override
                     public void onResponse(String message) {
                         loadingDialog.dismiss();
-                        TicketsBean bean = JsonUtils.fromJson2(message, TicketsBean.class);
+                        TicketsBean bean = JsonUtils.fromJson(message, TicketsBean.class);
                         final CommonDialog dialog = new CommonDialog(CouponActivity.this, false);
                         dialog.setTextsWithListeners(getString(R.string.notice), bean.hint,
                                 getString(R.string.comfirm), null, new CommonDialog.LeftButtonListener() {

@@ -148,7 +148,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onResponse(String data) {
                 // The success body is parsed for its hint text to show the user before the screen
                 // closes.
-                TimeLimitBean timeLimitBean = JsonUtils.fromJson2(data, TimeLimitBean.class);
+                TimeLimitBean timeLimitBean = JsonUtils.fromJson(data, TimeLimitBean.class);
                 ToastUtils.show(FeedbackActivity.this, timeLimitBean.hint);
                 loadingDialog.dismiss();
                 // The screen only closes on success; on error responses the user keeps the typed

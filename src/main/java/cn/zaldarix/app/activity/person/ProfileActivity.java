@@ -85,7 +85,7 @@ public class ProfileActivity extends BaseActivity {
                         LogUtil.logInfo(TAG, data);
                         // Empty or unparsable data leaves the previous view state in place.
                         if (!StringUtils.isEmpty(data)) {
-                            userDetail = JsonUtils.fromJson2(data, UserDetailBean.class);
+                            userDetail = JsonUtils.fromJson(data, UserDetailBean.class);
                             if (userDetail != null) {
                                 showUserInfo();
                             }

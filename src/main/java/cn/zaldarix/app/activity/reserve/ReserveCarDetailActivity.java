@@ -114,7 +114,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
         NetHelper.sendRequest(this, ApiUrls.RESERVE_CAR_DETAIL, params, new EmptyResponseCallback() {
             @Override
             public void onResponse(String response) {
-                detail = JsonUtils.fromJson2(response, ReserveCarDetailBean.class);
+                detail = JsonUtils.fromJson(response, ReserveCarDetailBean.class);
                 if (detail != null) {
                     showDetail();
                 }

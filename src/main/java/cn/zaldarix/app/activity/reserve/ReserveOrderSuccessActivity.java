@@ -133,7 +133,7 @@ public class ReserveOrderSuccessActivity extends BaseActivity{
     private void parseOrderDetail(String dataJson) {
         // If parsing yields null, the screen keeps its layout defaults and the click handlers stay
         // inert.
-        orderDetail= JsonUtils.fromJson2(dataJson, OrderDetailBean.class);
+        orderDetail= JsonUtils.fromJson(dataJson, OrderDetailBean.class);
         if (orderDetail != null) {
             showOrderInfo();
         }

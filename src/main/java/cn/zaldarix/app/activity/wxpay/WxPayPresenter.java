@@ -54,7 +54,7 @@ public class WxPayPresenter implements WxPayContract.Presenter {
                 // An empty success response hides the loader and does nothing else.
                 if (!StringUtils.isEmpty(response)) {
                     // A body that does not parse into the bean launches nothing.
-                    WeChatBean bean = JsonUtils.fromJson2(response, WeChatBean.class);
+                    WeChatBean bean = JsonUtils.fromJson(response, WeChatBean.class);
                     if (bean != null) {
                         launchWeChatPay(bean);
                     }

@@ -134,7 +134,7 @@ public class ApplyFailFragment extends BaseFragment
             public void onRightClick() 
             {}
 		});
-		contactDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity)getActivity()).getCompanyInfo2().getCompanyContact(), "", null);
+		contactDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity)getActivity()).getCompanyInfo().getCompanyContact(), "", null);
 	
 		
 	}

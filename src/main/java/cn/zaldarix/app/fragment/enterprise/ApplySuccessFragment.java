@@ -144,7 +144,7 @@ public class ApplySuccessFragment extends BaseFragment
             public void onRightClick() 
             {}
 		});
-		contactDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity)getActivity()).getCompanyInfo2().getCompanyContact(), "", null);
+		contactDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity)getActivity()).getCompanyInfo().getCompanyContact(), "", null);
 		
 	}
 	

@@ -30,7 +30,7 @@ public class TransportDataTest {
         assertArrayEquals(new byte[]{(byte) 0xFE, 0x10, 0x01, 0x00, 0x04, 0x0A, 0x0B, 0x0C, 0x0D,
                 (byte) (0x10 ^ 0x01 ^ 0x04 ^ 0x0A ^ 0x0B ^ 0x0C ^ 0x0D), (byte) 0xEF}, f);
         // the lock's random code sits where the id was
-        assertArrayEquals(new byte[]{0x0A, 0x0B, 0x0C, 0x0D}, TransportData.parseRandCode2(f));
+        assertArrayEquals(new byte[]{0x0A, 0x0B, 0x0C, 0x0D}, TransportData.parseRandCode(f));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class TransportDataTest {
     public void damagedOrShortRepliesFail() {
         byte[] bad = reply(1, 0, 0, 0);
         bad[6] = 1;
-        assertNull(TransportData.parseRandCode2(bad));
+        assertNull(TransportData.parseRandCode(bad));
         assertEquals("数据靓妹被换成了猥琐大叔,请重试!", TransportData.parseControlResponse(bad).getMessage());
         assertEquals("数据被蒙面大汉拐走了,请重试!", TransportData.parseControlResponse(new byte[5]).getMessage());
     }

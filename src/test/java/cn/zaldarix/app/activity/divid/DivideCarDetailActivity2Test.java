@@ -56,7 +56,7 @@ public class DivideCarDetailActivity2Test {
         click(confirm, R.id.bt_ok);
 
         Intent pay = next(detail, DividTimePayActivity.class);
-        DividOrderBean order = JsonUtils.fromJson2(pay.getStringExtra("order"), DividOrderBean.class);
+        DividOrderBean order = JsonUtils.fromJson(pay.getStringExtra("order"), DividOrderBean.class);
         assertEquals(1, order.orderType);
         assertEquals("3135.00", order.needPay);
         List<Map<String, Object>> orders = orders(userId);

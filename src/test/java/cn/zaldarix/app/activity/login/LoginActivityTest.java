@@ -45,7 +45,7 @@ public class LoginActivityTest {
         LoginActivity a = logIn("13800000001", "abc12345");
         TestEnv.waitUntil(a::isFinishing);
         assertEquals(a.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("1", JsonUtils.fromJson2(pref("login_user"), UserBean.class).id);
+        assertEquals("1", JsonUtils.fromJson(pref("login_user"), UserBean.class).id);
         assertEquals("13800000001", pref("user_phone"));
         assertEquals(user("13800000001").get("loginToken"), pref("user_login_token"));
         assertEquals("1", pushAlias());

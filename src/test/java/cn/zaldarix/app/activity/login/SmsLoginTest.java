@@ -59,7 +59,7 @@ public class SmsLoginTest {
     public void smsCodeLogsInARegisteredUser() {
         SMSLoginActivity a = enterPhoneAndCode("13800000001");
         TestEnv.waitUntil(a::isFinishing);
-        assertEquals("1", JsonUtils.fromJson2(pref("login_user"), UserBean.class).id);
+        assertEquals("1", JsonUtils.fromJson(pref("login_user"), UserBean.class).id);
         assertEquals("", pref("user_pwd"));
     }
 

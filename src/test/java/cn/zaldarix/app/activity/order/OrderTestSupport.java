@@ -110,7 +110,7 @@ public final class OrderTestSupport {
 
     /** The "order" extra of a payment screen intent. */
     public static DividOrderBean paidOrder(Intent payIntent) {
-        return JsonUtils.fromJson2(payIntent.getStringExtra("order"), DividOrderBean.class);
+        return JsonUtils.fromJson(payIntent.getStringExtra("order"), DividOrderBean.class);
     }
 
     /** The list row (the view with id main) that shows the text in a TextView with the id. */

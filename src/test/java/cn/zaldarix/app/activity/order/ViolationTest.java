@@ -36,7 +36,7 @@ public class ViolationTest {
     }
 
     private static PeccancyBean bean(Map<String, Object> p) {
-        return app.util.JsonUtils.fromJson2(app.util.JsonUtils.toJson(p), PeccancyBean.class);
+        return app.util.JsonUtils.fromJson(app.util.JsonUtils.toJson(p), PeccancyBean.class);
     }
 
     @Test

@@ -75,7 +75,7 @@ public class BailActivityTest {
         assertEquals("请在线充值保证金后用车", text(a, R.id.tv_info));
         a.findViewById(R.id.tv_value).performClick();
         Intent i = next(a, DividTimePayActivity.class);
-        DividOrderBean order = JsonUtils.fromJson2(i.getStringExtra("order"), DividOrderBean.class);
+        DividOrderBean order = JsonUtils.fromJson(i.getStringExtra("order"), DividOrderBean.class);
         assertEquals(8, order.orderType);
         assertEquals("1000.00", order.needPay);
     }

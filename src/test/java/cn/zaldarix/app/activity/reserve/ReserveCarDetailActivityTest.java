@@ -48,7 +48,7 @@ public class ReserveCarDetailActivityTest {
         TestEnv.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ReserveOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
-        OrderDetailBean order = JsonUtils.fromJson2(next.getStringExtra("data"), OrderDetailBean.class);
+        OrderDetailBean order = JsonUtils.fromJson(next.getStringExtra("data"), OrderDetailBean.class);
         assertEquals("300.00", order.orderAmount);
         assertEquals(text(a, R.id.tv_pick_time), order.pickCarDate);
         assertEquals(text(a, R.id.tv_return_time), order.returnCarDate);

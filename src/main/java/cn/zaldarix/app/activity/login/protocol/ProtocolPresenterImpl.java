@@ -116,7 +116,7 @@ public class ProtocolPresenterImpl implements ProtocolContract.ProtocolPresenter
                     return;
                 }
 
-                UserBean user = JsonUtils.fromJson2(response, UserBean.class);
+                UserBean user = JsonUtils.fromJson(response, UserBean.class);
                 if (user == null || StringUtils.isEmpty(user.id)) {
                     return;
                 }

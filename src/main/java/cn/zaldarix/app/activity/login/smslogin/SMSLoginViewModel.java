@@ -95,7 +95,7 @@ public class SMSLoginViewModel {
                 activity.hideLoading();
                 loginEnabled.set(true);
                 if (!StringUtils.isEmpty(response)) {
-                    UserBean user = JsonUtils.fromJson2(response, UserBean.class);
+                    UserBean user = JsonUtils.fromJson(response, UserBean.class);
                     if (user == null || StringUtils.isEmpty(user.id)) {
                         LogUtil.printDebug(logTag, "登录成功,解析UserBean 失败, UserBean is null.");
                         return;

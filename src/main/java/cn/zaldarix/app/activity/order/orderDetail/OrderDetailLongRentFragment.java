@@ -286,7 +286,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                 // A null parse result leaves the screen as it was, with the dialog already
                 // dismissed. The bean is posted to the bus before the fragment redraws, so
                 // listeners see the same object this fragment renders.
-                orderDetail = JsonUtils.fromJson2(response, OrderDetailBean.class);
+                orderDetail = JsonUtils.fromJson(response, OrderDetailBean.class);
                 if (null != orderDetail) {
                     LogUtil.logInfo(TAG, "获取到了订单详情信息,刷新界面显示");
                     EventBus.getDefault().post(new OrderDetailModels.BeanHolder(orderDetail));

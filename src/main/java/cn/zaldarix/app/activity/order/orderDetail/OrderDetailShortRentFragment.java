@@ -264,7 +264,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 loadingDialog.dismiss();
                 LogUtil.logInfo("OrderDetailShortRentFragment", response);
                 Log.i("xiangqing:", response);
-                orderDetail = JsonUtils.fromJson2(response, OrderDetailBean.class);
+                orderDetail = JsonUtils.fromJson(response, OrderDetailBean.class);
                 if (orderDetail != null) {
                     LogUtil.logInfo("OrderDetailShortRentFragment", "获取到了订单详情信息,刷新界面显示");
                     EventBus.getDefault().post(new OrderDetailModels.BeanHolder(orderDetail));
@@ -290,7 +290,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
     // 请求平台/商家信息
     private void requestCompanyInfo() {
-        String comCode = AppHelper.getComCode2(MyApplication.getContext());
+        String comCode = AppHelper.getComCode(MyApplication.getContext());
         Map<String, String> param = new HashMap<String, String>();
         if (StringUtils.isEmpty(comCode)) {
             param.put("", "");
@@ -300,7 +300,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
-                CompanyInfo companyInfo = JsonUtils.fromJson2(response, CompanyInfo.class);
+                CompanyInfo companyInfo = JsonUtils.fromJson(response, CompanyInfo.class);
                 if (companyInfo != null) {
                     if (!StringUtils.isEmpty(companyInfo.getCouponSwitch())) {
                         couponSwitch = companyInfo.getCouponSwitch();

@@ -58,7 +58,7 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
                 view.hideLoading();
                 view.showErrorView(false);
                 if (!StringUtils.isEmpty(response)) {
-                    DividCarDetailBean2 carDetailBean = JsonUtils.fromJson2(response, DividCarDetailBean2.class);
+                    DividCarDetailBean2 carDetailBean = JsonUtils.fromJson(response, DividCarDetailBean2.class);
                     if (carDetailBean == null) {
                         return;
                     }
@@ -156,7 +156,7 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
                 Prefs.put(context, "", "");
 
                 if (!StringUtils.isEmpty(response)) {
-                    DividOrderBean orderBean = JsonUtils.fromJson2(response, DividOrderBean.class);
+                    DividOrderBean orderBean = JsonUtils.fromJson(response, DividOrderBean.class);
                     if (orderBean == null) {
                         return;
                     }

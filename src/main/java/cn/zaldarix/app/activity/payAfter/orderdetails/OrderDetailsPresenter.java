@@ -60,7 +60,7 @@ public class OrderDetailsPresenter implements OrderDetailsContract.OrderDetailsP
             public void onResponse(String result) {
                 view.hideLoading();
                 if (!StringUtils.isEmpty(result)) {
-                    OrderDetailBean orderDetailBean = JsonUtils.fromJson2(result, OrderDetailBean.class);
+                    OrderDetailBean orderDetailBean = JsonUtils.fromJson(result, OrderDetailBean.class);
                     view.showOrderDetails(orderDetailBean);
                 }
             }

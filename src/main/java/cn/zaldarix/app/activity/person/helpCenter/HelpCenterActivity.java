@@ -62,7 +62,7 @@ public class HelpCenterActivity extends BaseActivity {
         if (!StringUtils.isEmpty(urlStr)) {
             url = urlStr;
         } else {
-            String comCode = AppHelper.getComCode2(getApplication());
+            String comCode = AppHelper.getComCode(getApplication());
             String validateStr = "comCode=" + comCode;
             String validateToken = EncryptToken.getInstance().encrypt(validateStr);
             url = ApiUrls.HELP_CENTER + "?comCode=" + comCode + "&validateToken=" + validateToken;

@@ -373,13 +373,13 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
             public void onLeftClick() {
                 // Both choices clear the stored login before leaving, so returning here shows the
                 // logged out state.
-                MyApplication.unlogin2(MyApplication.getContext());
+                MyApplication.unlogin(MyApplication.getContext());
                 mActivity.openActivity(LoginActivity.class);
             }
 
             @Override
             public void onRightClick() {
-                MyApplication.unlogin2(MyApplication.getContext());
+                MyApplication.unlogin(MyApplication.getContext());
                 mActivity.openActivity(ForgetPwdActivity.class);
             }
         });

@@ -72,7 +72,7 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
             @Override
             public void onResponse(String responseBody) {
                 view.hideLoading();
-                UserBean result = JsonUtils.fromJson2(responseBody, UserBean.class);
+                UserBean result = JsonUtils.fromJson(responseBody, UserBean.class);
                 if (result != null) {
                     // The raw response is stored as the login record, keeping the stored value in
                     // step with the server.
@@ -81,7 +81,7 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
                 } else {
                     view.showToast(context.getString(R.string.user_info_not_full));
                     // After clearing, the recheck finds no login and stops, so this cannot loop.
-                    MyApplication.unlogin2(context);
+                    MyApplication.unlogin(context);
                     checkLoginAndLoad();
                 }
             }
@@ -108,7 +108,7 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
                 view.hideLoading();
                 // Local login is cleared only after the server call succeeds; on failure the user
                 // stays logged in.
-                MyApplication.unlogin2(context);
+                MyApplication.unlogin(context);
                 view.navigateHome();
             }
 
@@ -130,7 +130,7 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
             @Override
             public void onResponse(String responseBody) {
                 view.hideLoading();
-                AuthorizeBean authBean = JsonUtils.fromJson2(responseBody, AuthorizeBean.class);
+                AuthorizeBean authBean = JsonUtils.fromJson(responseBody, AuthorizeBean.class);
                 if (authBean == null) {
                     return;
                 }
@@ -209,7 +209,7 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
         creditService.submitCreditInfo(context, params, new EmptyResponseCallback() {
             @Override
             public void onResponse(String responseBody) {
-                AuthorizeBean result = JsonUtils.fromJson2(responseBody, AuthorizeBean.class);
+                AuthorizeBean result = JsonUtils.fromJson(responseBody, AuthorizeBean.class);
                 view.hideLoading();
                 if (result == null) {
                     return;
