@@ -44,13 +44,13 @@ public class LocationHelper {
 		LogUtil.logInfo(TAG, "WhereU2()");
 		if (client == null || listener == null) {
 			stop3();
-			createClient2(context);
+			createClient(context);
 		}
 
 		if (!started) {
 			startClient();
 			updateTimestamp(false);
-			createAndStartCountDown2();
+			createAndStartCountDown();
 		}
 	}
 
@@ -82,12 +82,12 @@ public class LocationHelper {
 		} else if (!instance.started) {
 			if (instance.client == null || instance.listener == null) {
 				instance.stop3();
-				instance.createClient2(context);
+				instance.createClient(context);
 			}
 
 			instance.startClient();
 			instance.updateTimestamp(false);
-			instance.createAndStartCountDown2();
+			instance.createAndStartCountDown();
 		}
 
 		return instance;
@@ -97,7 +97,7 @@ public class LocationHelper {
 	 * Checks every 5 s and stops the client once more than 60 s pass without activity. So the
 	 * client runs up to about 65 s after the last request.
 	 */
-	private void createAndStartCountDown2() {
+	private void createAndStartCountDown() {
 		LogUtil.logInfo(TAG, "createAndStartCountDown()");
 		countingDown = true;
 		if (thread == null) {
@@ -136,7 +136,7 @@ public class LocationHelper {
 		LogUtil.logInfo(TAG, "mThread start()");
 	}
 
-	private void createClient2(Context context) {
+	private void createClient(Context context) {
 		this.context = context;
 		LogUtil.logInfo(TAG, "createClient()");
 
@@ -240,7 +240,7 @@ public class LocationHelper {
 
 		if (client == null || listener == null) {
 			if (context != null) {
-				createClient2(context);
+				createClient(context);
 			} else {
 				LogUtil.logError(TAG, "this.mContext == null");
 			}
