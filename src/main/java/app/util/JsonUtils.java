@@ -22,7 +22,7 @@ public class JsonUtils {
             }
             try {
                 // Malformed JSON or a type mismatch yields null instead of throwing.
-                result = (T) gson.fromJson(json, classOfT);
+                result = gson.fromJson(json, classOfT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
