@@ -35,7 +35,7 @@ public class FileCache {
      * @param url_key 保存的key
      */
     public void put(String url_key, String jsonStr) {
-        String time = DateUtils2.now();
+        String time = DateUtils.now();
         // The stored format is "<time>=<value>". get() assumes the time is exactly 20 characters
         // followed by one separator character.
         String f = time + "=" + jsonStr;

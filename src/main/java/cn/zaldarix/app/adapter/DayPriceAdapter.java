@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.StringUtils;
 import cn.zaldarix.app.bean.ReserveDayRentItem;
 import cn.zaldarix.yichuxing.R;
@@ -55,7 +55,7 @@ public class DayPriceAdapter extends RecyclerView.Adapter {
         if (position >= startIndex && position < count + startIndex) {
             ReserveDayRentItem dbean = days.get(position);
             // Reformats a "yyyy-MM-dd" date to its day only, e.g. "2015-03-07" becomes "07".
-            String day = DateUtils2.convertFormat(dbean.date, "yyyy-MM-dd", "dd");
+            String day = DateUtils.convertFormat(dbean.date, "yyyy-MM-dd", "dd");
             holder.dateView.setText(day);
             if (!StringUtils.isEmpty(dbean.price)) {
                 // The cast truncates the fraction: "199.9" shows as "¥199".

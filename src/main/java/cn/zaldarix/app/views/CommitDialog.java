@@ -1,7 +1,6 @@
 package cn.zaldarix.app.views;
 
 import app.util.DateUtils;
-import app.util.DateUtils2;
 import app.util.StringUtils;
 
 import android.app.Dialog;
@@ -117,9 +116,9 @@ public class CommitDialog implements View.OnClickListener {
         String diff = DateUtils.diffInUnit(dialogBean.getTakeCarTime(),
                 dialogBean.getReturnCarTime(),"yyyy-MM-dd HH:mm","D");
         totalTimeView.setText(diff);
-        takeCarNameView.setText(DateUtils2.convertFormat(dialogBean.getTakeCarTime(),
+        takeCarNameView.setText(DateUtils.convertFormat(dialogBean.getTakeCarTime(),
                 "yyyy-MM-dd HH:mm","MM-dd HH:mm"));
-        returnCarNameView.setText(DateUtils2.convertFormat(dialogBean.getReturnCarTime(),
+        returnCarNameView.setText(DateUtils.convertFormat(dialogBean.getReturnCarTime(),
                 "yyyy-MM-dd HH:mm","MM-dd HH:mm"));
         // RentType "1" labels the addresses as network points; any other value labels them as
         // stores.

@@ -2,7 +2,6 @@ package cn.zaldarix.app.activity.divid;
 
 import app.net.NetUtil;
 import app.util.DateUtils;
-import app.util.DateUtils2;
 import app.util.JsonUtils;
 import app.util.LoadingDialog;
 import app.util.LogUtil;
@@ -365,15 +364,15 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 @Override
                 public void onClick() {
                     tipsDialog.dismissDialog();
-                    takeTimeView.setText(DateUtils2.convertFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
-                    returnTimeView.setText(DateUtils2.convertFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
+                    takeTimeView.setText(DateUtils.convertFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
+                    returnTimeView.setText(DateUtils.convertFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
                     loadPrice();
                 }
             }, null);
             tipsDialog.showTipsDialog();
         } else {
-            takeTimeView.setText(DateUtils2.convertFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
-            returnTimeView.setText(DateUtils2.convertFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
+            takeTimeView.setText(DateUtils.convertFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
+            returnTimeView.setText(DateUtils.convertFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
             loadPrice();
         }
     }
@@ -1754,10 +1753,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 nightCaptionLayout.setVisibility(View.GONE);
                 takeTimeArrowView.setBackgroundResource(R.drawable.locker);
                 returnTimeArrowView.setBackgroundResource(R.drawable.locker);
-                takeTimeView.setText(DateUtils2.convertFormat(carDetail.pickCarDate,
+                takeTimeView.setText(DateUtils.convertFormat(carDetail.pickCarDate,
                         "yyyy-MM-dd HH:mm",
                         "MM-dd HH:mm"));
-                returnTimeView.setText(DateUtils2.convertFormat(carDetail.returnCarDate,
+                returnTimeView.setText(DateUtils.convertFormat(carDetail.returnCarDate,
                         "yyyy-MM-dd HH:mm",
                         "MM-dd HH:mm"));
 
@@ -1794,14 +1793,14 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                 //显示取车时间、还车时间
                 if (!StringUtils.isEmpty(takeCarTime)) {
-                    takeTimeView.setText(DateUtils2.convertFormat(takeCarTime,
+                    takeTimeView.setText(DateUtils.convertFormat(takeCarTime,
                             "yyyy-MM-dd HH:mm",
                             "MM-dd HH:mm"));
                 } else {
                     takeTimeView.setText("选择取车时间");
                 }
                 if (!StringUtils.isEmpty(returnCarTime)) {
-                    returnTimeView.setText(DateUtils2.convertFormat(returnCarTime,
+                    returnTimeView.setText(DateUtils.convertFormat(returnCarTime,
                             "yyyy-MM-dd HH:mm",
                             "MM-dd HH:mm"));
                 } else {

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.order;
 
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.LoadingDialog;
 import app.util.LogUtil;
@@ -669,9 +669,9 @@ public class OrderDetailActivity extends BaseActivity {
 						public void onResponse(String message) {
 							loadingDialog.dismiss();
 							if (!StringUtils.isEmpty(message)) {
-								Date now = DateUtils2.parse(message,
+								Date now = DateUtils.parse(message,
 										"yyyy-MM-dd HH:mm");
-								Date returnTime = DateUtils2.parse(
+								Date returnTime = DateUtils.parse(
 										orderDetail.returnCarDate,
 										"yyyy-MM-dd HH:mm");
 								if (now != null && returnTime != null) {

@@ -1,6 +1,5 @@
 package cn.zaldarix.app.activity.order;
 
-import app.util.DateUtils2;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.LogUtil;
@@ -136,8 +135,8 @@ public class PreOrderSuccessActivity extends BaseActivity {
 
             // Reformats to a two-digit year, for example "2019-03-05 10:30" becomes "19-03-05
             // 10:30".
-            String startTime = DateUtils2.convertFormat(orderSonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 开始时间
-            String endTime = DateUtils2.convertFormat(orderSonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 结束时间
+            String startTime = DateUtils.convertFormat(orderSonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 开始时间
+            String endTime = DateUtils.convertFormat(orderSonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");// 结束时间
             String holdTime = DateUtils.diffYearMonthDay(orderSonPrice.startTime, orderSonPrice.endTime, "yyyy-MM-dd HH:mm");// 订单持续时间
 
             // An empty amount shows as "¥0.00"; otherwise the server string is shown after the

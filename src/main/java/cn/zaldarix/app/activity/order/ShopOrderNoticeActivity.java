@@ -1,7 +1,6 @@
 package cn.zaldarix.app.activity.order;
 
 import app.util.DateUtils;
-import app.util.DateUtils2;
 import app.util.JsonUtils;
 import app.util.LoadingDialog;
 import app.util.LogUtil;
@@ -200,8 +199,8 @@ public class ShopOrderNoticeActivity extends BaseActivity {
                     if (orderSonPrice != null ) {
                     // Both times are expected as "yyyy-MM-dd HH:mm" and shown with a two-digit
                     // year, e.g. "2019-05-01 10:00" becomes "19-05-01 10:00".
-                    String startTime = DateUtils2.convertFormat(orderSonPrice.startTime, "yyyy-MM-dd HH:mm","yy-MM-dd HH:mm");
-                    String returnTime = DateUtils2.convertFormat(orderSonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+                    String startTime = DateUtils.convertFormat(orderSonPrice.startTime, "yyyy-MM-dd HH:mm","yy-MM-dd HH:mm");
+                    String returnTime = DateUtils.convertFormat(orderSonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
                     String holdTime = DateUtils.diffYearMonthDay(orderSonPrice.startTime,orderSonPrice.endTime,"yyyy-MM-dd HH:mm");
                     setTextOrEmpty(startTimeView, startTime);
                     setTextOrEmpty(endTimeView, returnTime);

@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.DateUtils;
-import app.util.DateUtils2;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -158,8 +157,8 @@ public class ReserveOrderSuccessActivity extends BaseActivity{
             if(null != sonPrice) {
                 // Shortens the year, e.g. "2016-05-03 09:30" becomes "16-05-03 09:30"; both fields
                 // must use the same input pattern as the duration call.
-                String pickTime = DateUtils2.convertFormat(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
-                String selfEndTime = DateUtils2.convertFormat(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+                String pickTime = DateUtils.convertFormat(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+                String selfEndTime = DateUtils.convertFormat(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
                 String holdTime = DateUtils.diffYearMonthDay(sonPrice.startTime, sonPrice.endTime, "yyyy-MM-dd HH:mm");
 
                 setTextOrEmpty(tv_start_time, pickTime);

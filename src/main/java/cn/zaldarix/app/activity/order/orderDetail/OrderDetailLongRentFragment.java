@@ -1,7 +1,6 @@
 package cn.zaldarix.app.activity.order.orderDetail;
 
 import app.util.DateUtils;
-import app.util.DateUtils2;
 import app.util.JsonUtils;
 import app.util.LoadingDialog;
 import app.util.LogUtil;
@@ -569,9 +568,9 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                 if (type < 4 && type > 0) {
                     row.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
                     String startTime = sonOrder.startTime;
-                    DateUtils2.checkDate(startTime, "yyyy-MM-dd HH:mm");
+                    DateUtils.checkDate(startTime, "yyyy-MM-dd HH:mm");
                     String endTime = sonOrder.endTime;
-                    DateUtils2.checkDate(endTime, "yyyy-MM-dd HH:mm");
+                    DateUtils.checkDate(endTime, "yyyy-MM-dd HH:mm");
                     // Both times use the "yyyy-MM-dd HH:mm" format. Display drops the year unless
                     // status is "0". For example, "2020-03-05 10:30" is shown as "03-05 10:30", or
                     // as "20-03-05 10:30" for status "0".
@@ -584,8 +583,8 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                     } else {
                         webForm = "MM-dd HH:mm";
                     }
-                    String startDate = DateUtils2.convertFormat(startTime, "yyyy-MM-dd HH:mm", webForm);
-                    String endDate = DateUtils2.convertFormat(endTime, "yyyy-MM-dd HH:mm", webForm);
+                    String startDate = DateUtils.convertFormat(startTime, "yyyy-MM-dd HH:mm", webForm);
+                    String endDate = DateUtils.convertFormat(endTime, "yyyy-MM-dd HH:mm", webForm);
                     if (!StringUtils.isEmpty(startDate))
                         OrderDetailViews.setTextOrEmpty(row.canUseGetTime, startDate);
                     if (!StringUtils.isEmpty(endDate))

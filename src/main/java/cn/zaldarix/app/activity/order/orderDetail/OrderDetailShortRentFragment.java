@@ -1,7 +1,6 @@
 package cn.zaldarix.app.activity.order.orderDetail;
 
 import app.util.DateUtils;
-import app.util.DateUtils2;
 import app.util.JsonUtils;
 import app.util.LoadingDialog;
 import app.util.LogUtil;
@@ -749,12 +748,12 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
                 if (type < 4 && type > 0) {
                     holder.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
-                    String str2 = DateUtils.formatInterval(DateUtils2.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.parse(data.endTime, "yyyy-MM-dd HH:mm"));
+                    String str2 = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
                     if (!StringUtils.isEmpty(str2)) {
                         OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
                     }
-                    String rentTime = DateUtils2.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
-                    String returnTime = DateUtils2.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
+                    String rentTime = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+                    String returnTime = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
 
                     if (!StringUtils.isEmpty(rentTime)) {
                         OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, rentTime);
@@ -861,8 +860,8 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             OrderDetailViews.setTextOrEmpty(tv_real_used_time, realUsedTime);
         }
 
-        String rentTime = DateUtils2.convertFormat(orderDetail.pickCarDate, "yyyy-MM-dd HH:mm", "");
-        String returnTime = DateUtils2.convertFormat(orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "");
+        String rentTime = DateUtils.convertFormat(orderDetail.pickCarDate, "yyyy-MM-dd HH:mm", "");
+        String returnTime = DateUtils.convertFormat(orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "");
 
         OrderDetailViews.setTextOrEmpty(tv_canuse_get_time, rentTime);
         OrderDetailViews.setTextOrEmpty(tv_canuse_pre_return_time, returnTime);
@@ -928,12 +927,12 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     }
                 }
             }
-            String str2 = DateUtils.formatInterval(DateUtils2.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.parse(data.endTime, "yyyy-MM-dd HH:mm"));
+            String str2 = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
             OrderDetailViews.setTextOrEmpty(holder.realUsedTime, str2);
             OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
 
-            String str3 = DateUtils2.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
-            String str4 = DateUtils2.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
+            String str3 = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+            String str4 = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
             if (!StringUtils.isEmpty(str3)) {
                 OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, str3);
             }
@@ -1025,12 +1024,12 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
 
                     if (type == 1 || type == 2 || type == 3) {
-                        String str2 = DateUtils.formatInterval(DateUtils2.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils2.parse(data.endTime, "yyyy-MM-dd HH:mm"));
+                        String str2 = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
                         OrderDetailViews.setTextOrEmpty(holder.realUsedTime, str2);
                         OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
 
-                        String str3 = DateUtils2.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
-                        String str4 = DateUtils2.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
+                        String str3 = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+                        String str4 = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
 
                         if (!StringUtils.isEmpty(str3)) {
                             OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, str3);
