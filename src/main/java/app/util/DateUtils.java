@@ -62,25 +62,25 @@ public final class DateUtils {
      * @param unit "D"、"H"、"M"、"S"，其他按小时
      */
     public static String diffInUnit(String startTime, String endTime, String pattern, String unit) {
-        String stringBuffer = "";
+        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        long cha = 0;
+        long diffMillis = 0;
         try {
             // If parsing fails, the difference stays 0 and every unit reports zero. A null start
             // or end is not caught here.
-            cha = (sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime());
+            diffMillis = (sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // The difference is split into days, hours, minutes and seconds from milliseconds. For
         // example, 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second.
-        long day = cha / 86400000;
-        long hour = cha % 86400000 / 3600000;
-        long min = cha % 86400000 % 3600000 / 60000;
-        long s = cha % 86400000 % 3600000 % 60000 / 1000;
+        long day = diffMillis / 86400000;
+        long hour = diffMillis % 86400000 / 3600000;
+        long min = diffMillis % 86400000 % 3600000 / 60000;
+        long s = diffMillis % 86400000 % 3600000 % 60000 / 1000;
         if ("D".equals(unit)) {
             if (day != 0) {
-                stringBuffer = day + "天";
+                result = day + "天";
             }
             BigDecimal b1 = new BigDecimal(hour);
             // For unit "D", hours include minutes as a fraction rounded to one decimal. For
@@ -91,22 +91,22 @@ public final class DateUtils {
                 String f1 = String.valueOf(f);
                 if (f1.substring(f1.lastIndexOf(".")).equals(".0")) {
                     String f2 = f1.substring(0, f1.lastIndexOf("."));
-                    stringBuffer += f2 + "小时";
+                    result += f2 + "小时";
                 } else {
-                    stringBuffer += f + "小时";
+                    result += f + "小时";
                 }
                 
             }
         } else if ("H".equals(unit)) {
-            stringBuffer = String.valueOf(day * 24 + hour);
+            result = String.valueOf(day * 24 + hour);
         } else if ("M".equals(unit)) {
-            stringBuffer = String.valueOf((day * 24 + hour) * 60 + min);
+            result = String.valueOf((day * 24 + hour) * 60 + min);
         } else if ("S".equals(unit)) {
-            stringBuffer = String.valueOf(((day * 24 + hour) * 60 + min) * 60 + s);
+            result = String.valueOf(((day * 24 + hour) * 60 + min) * 60 + s);
         } else {
-            stringBuffer = (day * 24 + hour) + "小时";
+            result = (day * 24 + hour) + "小时";
         }
-        return stringBuffer;
+        return result;
     }
     
     
