@@ -48,7 +48,7 @@ public class BalanceActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initDataAfterPresenter() {
         // Registration pairs with the unregister in onDestroy; a second register call on the same
         // instance would make EventBus throw.
         EventBus.getDefault().register(this);

@@ -165,7 +165,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         return R.layout.activity_car_or_station_loc2;
     }
 
-    private void initViews3(){
+    private void findViews(){
         toolbar = (Toolbar)findView(R.id.toolbar);
         mapView= (MapView)findView(R.id.mapview);
         bottomPanel = (LinearLayout)findView(R.id.ll_panel_bottom);
@@ -269,7 +269,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
     @Override
     public void initViews() {
         parseIntent();
-        initViews3();
+        findViews();
         setupView();
     }
 

@@ -138,10 +138,10 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 
     @Override
     public void initViews() {
-        // The intent must be read before the views are built, since initViews4 uses comboId,
+        // The intent must be read before the views are built, since setupViews uses comboId,
         // orderChargeType and bookMode, and the chosen adapter depends on bookMode.
         readIntentExtras();
-        initViews4();
+        setupViews();
         bindListeners();
 
         // With no current city the device is located first, behind a loading dialog. Otherwise the
@@ -500,7 +500,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
         autoECheckBox.setChecked(autoEBoxCbChecked);
     }
 
-    private void initViews4() {
+    private void setupViews() {
         carTypeBuilder = new StringBuilder();
         orderByText = (TextView) findView(R.id.tv_orderby);
         toolbar = (Toolbar) findView(R.id.toolbar);

@@ -248,7 +248,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
 		getIntents();
-		initViews11();
+		setupViews();
 	}
 
 	private void getIntents() {
@@ -314,7 +314,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 
 	}
 
-	private void initViews11() {
+	private void setupViews() {
 		ToolbarHelper.setupMapToolbar(this, toolbar, R.string.title_authenticate, new ToolbarHelper.BackCallback() {
 
 			@Override

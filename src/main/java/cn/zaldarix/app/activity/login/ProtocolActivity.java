@@ -44,7 +44,7 @@ public class ProtocolActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initDataAfterPresenter() {
         new ProtocolPresenterImpl(this, protocolFragment).setLoginInfo(isFastLogin, phone, code);
     }
 

@@ -28,7 +28,7 @@ public abstract class MvpBaseActivity extends BaseActivity {
     /**
      * 其它数据初始化 (Presenter 之后)
      */
-    protected void initData2() {
+    protected void initDataAfterPresenter() {
     }
 
     @Override
@@ -39,6 +39,6 @@ public abstract class MvpBaseActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().replace(getContainerId(), fragment).commit();
         }
         initPresenter();
-        initData2();
+        initDataAfterPresenter();
     }
 }

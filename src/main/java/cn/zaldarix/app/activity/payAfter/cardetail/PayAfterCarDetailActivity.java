@@ -52,7 +52,7 @@ public class PayAfterCarDetailActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initDataAfterPresenter() {
         // Registration happens here and unregistration in onDestroy, so ReturnCarEvent is only
         // delivered while the activity is alive.
         EventBus.getDefault().register(this);

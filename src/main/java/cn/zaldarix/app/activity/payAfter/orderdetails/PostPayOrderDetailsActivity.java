@@ -60,7 +60,7 @@ public class PostPayOrderDetailsActivity extends MvpBaseActivity {
 
 
     @Override
-    protected void initData2() {
+    protected void initDataAfterPresenter() {
         new OrderDetailsPresenter(this, fragment);
     }
 

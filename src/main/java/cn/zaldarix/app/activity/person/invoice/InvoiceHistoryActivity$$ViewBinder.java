@@ -14,7 +14,7 @@ public class InvoiceHistoryActivity$$ViewBinder<T extends cn.zaldarix.app.activi
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
-    // The refresh layout is bound before use in initViews22, where its listener and colours are
+    // The refresh layout is bound before use in setupInvoiceList, where its listener and colours are
     // set.
     view = finder.findRequiredView(source, R.id.refresh, "field 'refresh'");
     target.refresh = finder.castView(view, R.id.refresh, "field 'refresh'");

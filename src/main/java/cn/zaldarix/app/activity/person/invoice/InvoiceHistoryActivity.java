@@ -91,13 +91,13 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        initViews22();
+        setupInvoiceList();
         loadInvoices("0");
 
 
     }
 
-    private void initViews22() {
+    private void setupInvoiceList() {
 
 
         //初始化

@@ -98,7 +98,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
         // Restores the values saved by the last successful submit. Address/phone and bank are not
         // saved, so they always start empty.
         fillSavedInvoiceInfo();
-        initViews23();
+        setupForm();
 
     }
 
@@ -119,7 +119,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
         et_email_add.setText(Prefs.getString(this,"INVOICE_ADDRESS",""));
     }
 
-    private void initViews23(){
+    private void setupForm(){
         ToolbarHelper.setupBackToolbar(this, this.toolbar, R.string.invoice_info1);
         this.rg.setOnCheckedChangeListener(this);
         // Clicks go through the base class to widgetClick(), not to a handler in this class.
@@ -169,7 +169,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
     }
 
     /**
-     * Setup is done in initViews23(), called from onCreate(), so this override stays empty.
+     * Setup is done in setupForm(), called from onCreate(), so this override stays empty.
      */
     @Override
     public void initViews() {
