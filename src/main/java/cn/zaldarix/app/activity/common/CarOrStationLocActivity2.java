@@ -88,14 +88,11 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
     private double myLongitude=0;
     private boolean windowFocusHandled = false;
     private MyLocationConfiguration.LocationMode locationMode;
-    private static final int MSG_INIT = 0;
-    private static final int MSG_INIT2 = 1;
-    private static final int MSG_INIT4 = 3;
-    private static final int MSG_INIT6 = 6;
-    private static final int MSG_INIT5 = 5;
-    private static final int MSG_INIT8 = 8;
-    private static final int MSG_INIT7 = 7;
-    private static final int MSG_INIT_VIEW_DATA = 4;
+    private static final int MSG_REDRAW_TARGET = 0;
+    private static final int MSG_REVERSE_GEOCODE = 6;
+    private static final int MSG_ZOOM_MAP = 5;
+    private static final int MSG_SEARCH_NEARBY = 8;
+    private static final int MSG_SHOW_INFO_WINDOW = 7;
     private List<String> stationNames;
     private String selectedStationName;
     private PickerView stationPicker;
@@ -316,7 +313,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                     longitude = longitudeList.get(index);
                     pickupAddress = addressList.get(index);
                     stationDialog.dismiss();
-                    handler.sendEmptyMessage(MSG_INIT);
+                    handler.sendEmptyMessage(MSG_REDRAW_TARGET);
                     // Mode 0 only tells other screens about the new station through the event bus.
                     // Mode 3 updates the order on the server directly.
                     if(pickType==0)EventBus.getDefault().post(new ReturnCarEvent(stationIds.get(index),((StationListBean) bundle.getSerializable("station")).stationName));
@@ -385,7 +382,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                 longitude = longitudeList.get(index);
                 pickupAddress = addressList.get(index);
                 stationDialog.dismiss();
-                handler.sendEmptyMessage(MSG_INIT);
+                handler.sendEmptyMessage(MSG_REDRAW_TARGET);
                 if(pickType==0)EventBus.getDefault().post(new ReturnCarEvent(stationIds.get(index),selectedStationName));//通知还车网点变化
                 else if(pickType==3)
                     changeReturnStation(stationIds.get(index));
@@ -539,7 +536,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
             locatePending = false;
             startLat = myLatitude;
             startLng = myLongitude;
-            handler.sendEmptyMessage(MSG_INIT);
+            handler.sendEmptyMessage(MSG_REDRAW_TARGET);
         }
 
 
@@ -660,14 +657,14 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MSG_INIT7:
+                case MSG_SHOW_INFO_WINDOW:
                     if(state == 0) {
                         showInfoWindow(targetLat, targetLng);
                         // Zooming waits 1000 ms after the info window is shown.
-                        handler.sendEmptyMessageDelayed(MSG_INIT5, 1000);//间隔1000ms时间缩放地图
+                        handler.sendEmptyMessageDelayed(MSG_ZOOM_MAP, 1000);//间隔1000ms时间缩放地图
                     }
                     break;
-                case MSG_INIT5:
+                case MSG_ZOOM_MAP:
                     if(state == 0) {
                         // Only the zoom level is set, so the centre stays where the redraw placed
                         // it.
@@ -675,18 +672,15 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatusNew));
                     }
                     break;
-                case MSG_INIT8:
+                case MSG_SEARCH_NEARBY:
                     if(state == 0) {
                         searchNearbyAddress();
                     }
                     break;
-                case MSG_INIT2://处理覆盖物获取stationList
-                case MSG_INIT:
-                case MSG_INIT4:
-                case MSG_INIT_VIEW_DATA:
+                case MSG_REDRAW_TARGET://处理覆盖物获取stationList
                     // Every redraw message shares this path. The map is cleared and rebuilt from
                     // latitude and longitude, which the marker click and the dialog confirm button
-                    // overwrite before posting MSG_INIT.
+                    // overwrite before posting MSG_REDRAW_TARGET.
                     if (baiduMap == null || state != 0) break;
                     baiduMap.clear(); //清空覆盖物
                     targetLat = StringUtils.toDouble(latitude);
@@ -737,14 +731,14 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                     // redraw posted before that fix measures the distance from (-1, -1).
                     distanceText = BaiduMapHelper.formatDistance(targetLat, targetLng, startLat, startLng);//计算距离
                     // Find-car mode takes its address from reverse geocoding. The other modes take
-                    // the first nearby POI address. Each branch then posts MSG_INIT7, which shows
-                    // the info window and zooms the map.
+                    // the first nearby POI address. Each branch then posts MSG_SHOW_INFO_WINDOW,
+                    // which shows the info window and zooms the map.
                     if (pickType == 4)//找车时反地理编码获取地址，其余附近搜索
-                        handler.sendEmptyMessageDelayed(MSG_INIT6, 100);
+                        handler.sendEmptyMessageDelayed(MSG_REVERSE_GEOCODE, 100);
                     else
-                        handler.sendEmptyMessageDelayed(MSG_INIT8, 100);
+                        handler.sendEmptyMessageDelayed(MSG_SEARCH_NEARBY, 100);
                     break;
-                case MSG_INIT6:
+                case MSG_REVERSE_GEOCODE:
                     if(state == 0) {
                         geocodeTarget();//地理编码获取详细地址
                     }
@@ -783,7 +777,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
             destAddress = address;
             LogUtil.logInfo(logTag, "获取的baidu的地址 :" + destAddress);
             geocodeRetryCount = 0;
-            handler.sendEmptyMessageDelayed(MSG_INIT7, 300);
+            handler.sendEmptyMessageDelayed(MSG_SHOW_INFO_WINDOW, 300);
         } else {
             // Retries while the count is 0 to 3, so there are at most five attempts in all. After
             // that destAddress becomes "" rather than null, and no further reverse geocoding is
@@ -791,7 +785,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
             if (geocodeRetryCount < 4) {//getDetailAddr()调用次数小于等于3这个方法继续循环获取详细地址
                 LogUtil.logInfo(logTag, "反地理编码, getDetailAddr() 调用次数 " + geocodeRetryCount);
                 geocodeRetryCount++;
-                handler.sendEmptyMessage(MSG_INIT6);
+                handler.sendEmptyMessage(MSG_REVERSE_GEOCODE);
             } else {
                 //结束迷宫式搜索
                 destAddress = "";
@@ -1030,14 +1024,14 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                 //前面destAddress赋值为null，
                 //经过初始化后，destAddress => nearbyAddress
                 destAddress = nearbyAddress;
-                handler.sendEmptyMessageDelayed(MSG_INIT7, 300);
+                handler.sendEmptyMessageDelayed(MSG_SHOW_INFO_WINDOW, 300);
             } else {
                 // Like the reverse-geocode retry, this allows four extra attempts. After the last
                 // one nothing is posted and destAddress keeps its previous value.
                 if (nearbyRetryCount < 4) {
                     LogUtil.logInfo(logTag, "附近搜索 getNearbyAddr ,调用次数 " + nearbyRetryCount);
                     nearbyRetryCount++;
-                    handler.sendEmptyMessage(MSG_INIT8);
+                    handler.sendEmptyMessage(MSG_SEARCH_NEARBY);
                 }
             }
         }
