@@ -43,7 +43,6 @@ import java.util.List;
  * 选择城市的页面
  */
 public class CitiesActivity extends BaseActivity {
-    private static final Object TAG2 = "CitiesActivity";
     /**
      * 城市列表
      */
@@ -217,7 +216,7 @@ public class CitiesActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(final String json) {
-                    LogUtil.logInfo(TAG2, "获取的热门城市数据: " + json);
+                    LogUtil.logInfo(TAG, "获取的热门城市数据: " + json);
                     cache.put(ApiUrls.HOT_CITIES, json);
                     Message msg = Message.obtain();
                     msg.what = 0;
@@ -287,7 +286,7 @@ public class CitiesActivity extends BaseActivity {
     private void loadCityList() {
         FileCache.Entry citiesCache = cache.get(ApiUrls.CITIES);
         if (!FileCache.isValid(citiesCache, 60 * 24)) {// 缓存不可用，需要同步网络
-            LogUtil.logInfo(TAG2, "缓存不存在或者缓存超时,缓存不可用");
+            LogUtil.logInfo(TAG, "缓存不存在或者缓存超时,缓存不可用");
             // The dialog is shown only when going to the network. Every callback path dismisses
             // it.
             loadingView.show();
@@ -296,7 +295,7 @@ public class CitiesActivity extends BaseActivity {
                 @Override
                 public void onResponse(String json) {
                     loadingView.dismiss();
-                    LogUtil.logInfo(TAG2, "联网获取数据成功, 缓存 城市列表数据");
+                    LogUtil.logInfo(TAG, "联网获取数据成功, 缓存 城市列表数据");
                     cache.put(ApiUrls.CITIES, json);
                     Message msg = Message.obtain();
                     msg.what = 1;
@@ -315,7 +314,7 @@ public class CitiesActivity extends BaseActivity {
                 }
             });
         } else {// 不需要同步网络
-            LogUtil.logInfo(TAG2, "获取缓存数据,刷新城市列表");
+            LogUtil.logInfo(TAG, "获取缓存数据,刷新城市列表");
             Message msg1 = Message.obtain();
             msg1.what = 1;
             msg1.obj = citiesCache.value;

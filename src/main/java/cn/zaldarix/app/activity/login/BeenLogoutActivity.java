@@ -33,7 +33,6 @@ public class BeenLogoutActivity extends BaseActivity {
      * activity is paused and resumed.
      */
     private boolean hasResumed = false;
-    private static final Object TAG5 = BeenLogoutActivity.class.getSimpleName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +104,7 @@ public class BeenLogoutActivity extends BaseActivity {
             // The phone must be read before unlogin clears the stored user data, or the login
             // screen gets an empty number.
             userPhone = Prefs.getString(this, "user_phone", "");
-            LogUtil.logInfo(TAG5, "获取用户的手机号" + userPhone + ", 之后清空保存的用户信息");
+            LogUtil.logInfo(TAG, "获取用户的手机号" + userPhone + ", 之后清空保存的用户信息");
             MyApplication.unlogin((Context) this);
             hasResumed = true;
         }

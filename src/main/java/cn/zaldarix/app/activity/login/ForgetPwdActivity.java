@@ -49,7 +49,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	private EditText phoneInput, validCodeInput;
 	private ImageView phoneIcon, validCodeIcon;
 	private Button getCodeButton, nextButton;
-	private static final Object TAG6 = ForgetPwdActivity.class.getSimpleName();
 	private long countdownMillis = 1000 * 60;// 60秒后可以重新点击获取验证码
 	private boolean isCounting = false;// 是否正在倒计时中
 	/**
@@ -368,7 +367,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		// Countdown state is rebuilt from lastSendTime, since onPause dropped all pending ticks.
 		isCounting = false;
 			if (lastSendTime > 0) {
-				LogUtil.printDebug(TAG6, "countDownStartTimeStramp : " + lastSendTime);
+				LogUtil.printDebug(TAG, "countDownStartTimeStramp : " + lastSendTime);
 				long nowTime = System.currentTimeMillis();
 				// If the clock went backwards (delta <= 0) or 60 s have passed, the countdown is
 				// dropped and the button is reset.
@@ -388,13 +387,13 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			}
 			 else {
-				LogUtil.printDebug(TAG6, "countDownStartTimeStramp <= 0 ");
+				LogUtil.printDebug(TAG, "countDownStartTimeStramp <= 0 ");
 				refreshGetCodeButton();
 			}
 	}
 
 	private void refreshGetCodeButton() {
-		LogUtil.printDebug(TAG6, "setValidBtnStatus");
+		LogUtil.printDebug(TAG, "setValidBtnStatus");
 		getCodeButton.setText(getString(R.string.get_valid_code));
 		if (StringUtils.isPhone(phoneInput.getText().toString())) {
 			getCodeButton.setEnabled(true);

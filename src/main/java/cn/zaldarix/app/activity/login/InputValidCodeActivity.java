@@ -42,7 +42,6 @@ public class InputValidCodeActivity extends BaseActivity {
     private String phone;
     private String pwd;
 
-    private static final Object TAG8 = "InputValidCodeActivity";
     // 用于获取校验码与登录按钮
     private Button getCodeButton, loginButton;
     private EditText validCodeEdit;
@@ -166,11 +165,11 @@ public class InputValidCodeActivity extends BaseActivity {
                 pwd = extras.getString("pwd");
                 target = extras.getString("target");
                 isLastPhone = extras.getBoolean("isLastPhone");
-                LogUtil.logInfo(TAG8, "target = = " + target);
-                LogUtil.logInfo(TAG8, "isLastPhone = = " + isLastPhone);
+                LogUtil.logInfo(TAG, "target = = " + target);
+                LogUtil.logInfo(TAG, "isLastPhone = = " + isLastPhone);
                 if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(pwd)) {
                     // 密码不写入日志，只标明是否为空
-                    LogUtil.logError(TAG8, "传递过来的参数 phone= " + phone + ", pwd == "
+                    LogUtil.logError(TAG, "传递过来的参数 phone= " + phone + ", pwd == "
                             + (StringUtils.isEmpty(pwd) ? pwd : "******"));
                     throw new RuntimeException();
                 }
@@ -213,7 +212,7 @@ public class InputValidCodeActivity extends BaseActivity {
         // 日志中不输出密码
         Map<String, String> logParams = new HashMap<>(paramsMap);
         logParams.remove("password");
-        LogUtil.logMap(TAG8, logParams);
+        LogUtil.logMap(TAG, logParams);
         loadingDialog.show();
         NetHelper.sendRequest(this,
                 ApiUrls.validCodeLoginUrl, paramsMap, new
@@ -226,7 +225,7 @@ public class InputValidCodeActivity extends BaseActivity {
                             if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
                                 JpushHelper.setUserAlias(getApplication(), userBean);
                             } else {
-                                LogUtil.printDebug(TAG8,
+                                LogUtil.printDebug(TAG,
                                         "登录成功,解析UserBean 失败, UserBean is null or UserBean" +
                                                 ".id is empty.");
                             }
@@ -322,7 +321,7 @@ public class InputValidCodeActivity extends BaseActivity {
                     ApiUrls.sendValidCodeUrl, paramsMap, new EmptyResponseCallback() {
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.logInfo(TAG8,
+                    LogUtil.logInfo(TAG,
                             "获取校验码获得的数据：" + response);
                     ToastUtils.show(
                             InputValidCodeActivity.this, getString(R.string.check_code));

@@ -44,7 +44,6 @@ public class LoginActivity extends BaseActivity {
     private TextView forgetPwdText; // 忘记密码的文本
     private String phone;           // 手机号码
     private String pwd;                   // 密码
-    private static final Object TAG9 = "LoginActivity";
 
     private ImageView phoneErrorIcon;           // 手机号码输入错误的红色感叹号
     private ImageView pwdErrorIcon;             // 密码输入错误的红色感叹号
@@ -82,7 +81,7 @@ public class LoginActivity extends BaseActivity {
                 back2Home = extras.getBoolean("back2homePage");
                 lastPhone = extras.getString("user_phone");
                 target = extras.getString("target");
-                LogUtil.logInfo(TAG9, "target = = " + target);
+                LogUtil.logInfo(TAG, "target = = " + target);
             }
         }
     }
@@ -246,14 +245,14 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
                 loadingDialog.dismiss();
-                LogUtil.logInfo(TAG9, "获得返回的数据：" + response);
+                LogUtil.logInfo(TAG, "获得返回的数据：" + response);
                 if (!StringUtils.isEmpty(response)) {
 
                     UserBean userBean = JsonUtils.fromJson(response, UserBean.class);
                     if (userBean != null && !StringUtils.isEmpty(userBean.id)) {
                         JpushHelper.setUserAlias(getApplication(), userBean);
                     } else {
-                        LogUtil.printDebug(TAG9, "登录成功,解析UserBean 失败, UserBean is null.");
+                        LogUtil.printDebug(TAG, "登录成功,解析UserBean 失败, UserBean is null.");
                     }
 
                     // 保存数据

@@ -44,9 +44,6 @@ import java.util.Map;
  */
 public class RegistStepOneActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
-	static {
-		TAG10 = "RegistStepOneActivity";
-	}
 	private Toolbar toolbar;
 	private EditText phoneEdit;
 	private EditText pwdEdit;
@@ -69,7 +66,6 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 	private CommonDialog retrievePwdDialog;
 	private CommonDialog exitDialog;
 	private LoadingDialog loadingDialog;
-	private static final Object TAG10;
 	private TextView registedTipText;
 	private TextView exitTipText;
 
@@ -380,7 +376,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 
 					@Override
 					public void onResponse(String response) {
-						LogUtil.logInfo(TAG10, "获取校验码获得的数据：" + response);
+						LogUtil.logInfo(TAG, "获取校验码获得的数据：" + response);
 						ToastUtils.show(RegistStepOneActivity.this,
 								getString(R.string.check_code));
 						lastSendTime = System.currentTimeMillis();
@@ -402,9 +398,9 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 		params.put("validCode", validCode);
 
 		String deviceId = MyApplication.getDeviceId(RegistStepOneActivity.this);
-		LogUtil.logInfo(TAG10, deviceId);
+		LogUtil.logInfo(TAG, deviceId);
 		if (StringUtils.isEmpty(deviceId)) {
-			LogUtil.logInfo(TAG10, "设备唯一标示为null");
+			LogUtil.logInfo(TAG, "设备唯一标示为null");
 			return;
 		}
 		params.put("commonDevice", deviceId);
@@ -412,7 +408,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 		// 日志中不输出密码
 		Map<String, String> logParams = new HashMap<String, String>(params);
 		logParams.remove("password");
-		LogUtil.logMap(TAG10, logParams);
+		LogUtil.logMap(TAG, logParams);
 		loadingDialog.show();
 		NetHelper.sendRequest(this, ApiUrls.registerUrl, params,
 				new EmptyResponseCallback() {

@@ -71,7 +71,6 @@ import org.json.JSONObject;
 
 public class OrderDetailActivity extends BaseActivity {
 
-	private static final Object TAG13 = "OrderDetailActivity";
 	private String orderId;
 
 	// 公用
@@ -315,7 +314,7 @@ public class OrderDetailActivity extends BaseActivity {
 				if (rentType == 1 || rentType == 2)
 					this.rentType = rentType;
 				clearOnExit = bundle.getBoolean("isClear");
-				LogUtil.logInfo(TAG13, "orderId = " + orderId);
+				LogUtil.logInfo(TAG, "orderId = " + orderId);
 				isNormalOrder = bundle.getBoolean("isNormalOrder", false);
 			}
 		}
@@ -447,7 +446,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void showBottomPayPanel(final Double orderAmount,
 			final int payType) {
 
-		LogUtil.logInfo(TAG13, "showBottomPayPanel number = " + orderAmount
+		LogUtil.logInfo(TAG, "showBottomPayPanel number = " + orderAmount
 				+ ", payType = " + payType);
 		// Statuses "6" and "7" never show the bottom pay panel.
 		if ("6".equals(orderDetail.status) || "7".equals(orderDetail.status)) {
@@ -584,7 +583,7 @@ public class OrderDetailActivity extends BaseActivity {
 					if (sb.length() > 0) {
 						String str = sb.toString();
 						order.extrafees = str;
-						LogUtil.logInfo(TAG13, "sure2pay():extrafees:"
+						LogUtil.logInfo(TAG, "sure2pay():extrafees:"
 								+ order.extrafees);
 					}
 				}
@@ -716,7 +715,7 @@ public class OrderDetailActivity extends BaseActivity {
 									}
 								} else {
 									LogUtil.logError(
-											TAG13,
+											TAG,
 											"获取的服务器当前时间,或者 订单的还车时间解析错误!!!!!!!!!!!!!");
 								}
 							}
@@ -1231,7 +1230,7 @@ public class OrderDetailActivity extends BaseActivity {
 					@Override
 					public void onResponse(String message) {
 						loadingDialog.dismiss();
-						LogUtil.logInfo(TAG13, message);
+						LogUtil.logInfo(TAG, message);
 
 						JSONObject obj;
 						try {
@@ -1349,7 +1348,7 @@ public class OrderDetailActivity extends BaseActivity {
 			// orderAmount through goToPay.
 			confirmView.setOnClickListener(this);
 		} else {
-			LogUtil.logInfo(TAG13, "not simple");
+			LogUtil.logInfo(TAG, "not simple");
 			// getAmount is parsed with Double.valueOf, so a non-numeric value throws
 			// NumberFormatException.
 			showBottomPayPanel(Double.valueOf(event.getAmount()), event.getCount());
@@ -1485,7 +1484,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.logInfo(TAG13, "onActivityResult  requestCode = " + requestCode
+		LogUtil.logInfo(TAG, "onActivityResult  requestCode = " + requestCode
 				+ ", resultCode = " + resultCode);
 		// Request code 110 matches the coupon picker started from the rl_choose_coupon tap. Result
 		// 120 means a coupon was chosen and 119 means coupons were turned off. Either way the
