@@ -173,7 +173,7 @@ public class FileUtils {
                 }
                 absolutePath = file.getAbsolutePath();
             } else {
-                LogUtil.logError("info:", "没有外部扩展卡,无法将图片保存到临时目录");
+                LogUtil.logError(TAG, "没有外部扩展卡,无法将图片保存到临时目录");
             }
         }
         return absolutePath;

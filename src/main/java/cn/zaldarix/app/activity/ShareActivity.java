@@ -121,7 +121,7 @@ public class ShareActivity extends BaseActivity {
 			@Override
 			public void onResponse(String responseStr) {
 				loadingDialog.dismiss();
-				LogUtil.logInfo("datadata", responseStr);
+				LogUtil.logInfo(TAG, responseStr);
 				// showShareInfo reads shareBean fields directly, so a parse result of null would
 				// fail there.
 				shareBean = JsonUtils.fromJson(responseStr, ShareBean.class);

@@ -16,6 +16,7 @@ import android.view.View;
  * Recycler View动画
  */
 public class RecyclerItemAnimator {
+	private static final String TAG = "RecyclerItemAnimator";
 	/**
 	 * Keyed by view hashCode, so one entry per view; a new animation on the same view replaces the
 	 * old entry.
@@ -105,7 +106,7 @@ public class RecyclerItemAnimator {
 				// In a grid each column adds one more step: with 3 columns, position 5 gets 100 +
 				// 2*100 = 300 ms.
 				estDelay += position % glm.getSpanCount() * itemDelay;
-				Log.d("GAB", "Delay[" + position + "]=*" + firstVisiblePos + "|"
+				Log.d(TAG, "Delay[" + position + "]=*" + firstVisiblePos + "|"
 						+ lastVisiblePos + "|");
 			}
 		} else {
@@ -118,7 +119,7 @@ public class RecyclerItemAnimator {
 			estDelay = Math.max(0, estDelay);
 		}
 
-		Log.d("GAB", "Delay[" + position + "]=" + estDelay + "|"
+		Log.d(TAG, "Delay[" + position + "]=" + estDelay + "|"
 				+ firstVisiblePos + "|" + lastVisiblePos + "|");
 		return estDelay;
 	}

@@ -69,11 +69,11 @@ public class JsonObjectPostRequest extends Request {
 
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            LogUtil.logInfo("LOG", "get headers in parseNetworkResponse " + response.headers
+            LogUtil.logInfo(TAG, "get headers in parseNetworkResponse " + response.headers
                     .toString
                             ());
             if (!StringUtils.isEmpty(cookie)) {
-                LogUtil.logInfo("LOG", "cookie substring");
+                LogUtil.logInfo(TAG, "cookie substring");
 
                 // A cookie that differs from the saved one replaces it both in memory and in
                 // preferences. An identical cookie causes no write.
@@ -96,7 +96,7 @@ public class JsonObjectPostRequest extends Request {
             // used.
             jsonObject.put("Cookie", cookie);
 
-            LogUtil.logInfo("LOG", "jsonObject " + jsonObject.toString());
+            LogUtil.logInfo(TAG, "jsonObject " + jsonObject.toString());
             return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

@@ -175,7 +175,7 @@ public class AppHelper {
      */
     public static void loadWorkPhoto(final Context context, String relativeUrl, final ImageView workPhoto) {
         String url = ApiUrls.getBaseUrl() + relativeUrl;
-        LogUtil.logInfo("nihaoa", url);
+        LogUtil.logInfo(TAG, url);
         NetHelper.downloadFile(context, url, null, MyApplication.workCardPicName, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -208,7 +208,7 @@ public class AppHelper {
      */
     public static void loadHandheldIdCardPic(final Context context, String relativeUrl, final ImageView iv) {
         String url = ApiUrls.getBaseUrl() + relativeUrl;
-        LogUtil.logInfo("nihaoa", url);
+        LogUtil.logInfo(TAG, url);
         NetHelper.downloadFile(context, url, null, MyApplication.holdYourIdCardPicName, new ResponseCallback() {
             @Override
             public void onResponse(String response) {

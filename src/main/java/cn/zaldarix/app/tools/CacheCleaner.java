@@ -12,6 +12,7 @@ import java.io.File;
  *         可以清理Internal Cache，External Cache，Databases，SharedPreference及files目录下的文件，也可以清理指定目录
  */
 public class CacheCleaner {
+    private static final String TAG = "CacheCleaner";
 
     /**
      * * data/data/packagename/cache
@@ -21,7 +22,7 @@ public class CacheCleaner {
      * @param context
      */
     public static void cleanInternalCache(Context context) {
-        LogUtil.logInfo("ContentValues", "cleanInternalCache");
+        LogUtil.logInfo(TAG, "cleanInternalCache");
         deleteContents(context.getCacheDir());
     }
 
@@ -33,7 +34,7 @@ public class CacheCleaner {
      * @param context
      */
     public static void cleanDatabases(Context context) {
-        LogUtil.logInfo("ContentValues", "cleanDatabases");
+        LogUtil.logInfo(TAG, "cleanDatabases");
         // The path is built by hand from the package name, not from a context API. It assumes the
         // standard data directory layout.
         File databasesDir = new File("/data/data/" + context.getPackageName()
@@ -48,7 +49,7 @@ public class CacheCleaner {
      */
 
     public static void cleanSharedPrefs(Context context) {
-        LogUtil.logInfo("ContentValues", "cleanSharedPreference");
+        LogUtil.logInfo(TAG, "cleanSharedPreference");
         File sharedPrefs = new File("/data/data/" + context.getPackageName()
                 + "/shared_prefs");
         deleteContents(sharedPrefs);
@@ -60,7 +61,7 @@ public class CacheCleaner {
      * @param context
      */
     public static void cleanFiles(Context context) {
-        LogUtil.logInfo("ContentValues", "cleanFiles");
+        LogUtil.logInfo(TAG, "cleanFiles");
         File filesPrefs = context.getFilesDir();
         deleteContents(filesPrefs);
     }
@@ -73,7 +74,7 @@ public class CacheCleaner {
      * @param context
      */
     public static void cleanExternalCache(Context context) {
-        LogUtil.logInfo("ContentValues", "cleanExternalCache");
+        LogUtil.logInfo(TAG, "cleanExternalCache");
         // The external cache is touched only when storage is mounted. Otherwise it is skipped
         // without logging.
         if (Environment.getExternalStorageState().equals(
@@ -129,9 +130,9 @@ public class CacheCleaner {
             if (file.isFile()) {
                 if (file.delete()) {
                     // The path and suffix are concatenated with no separator.
-                    LogUtil.logInfo("ContentValues", file.getAbsolutePath() + "delete.");
+                    LogUtil.logInfo(TAG, file.getAbsolutePath() + "delete.");
                 } else {
-                    LogUtil.logInfo("ContentValues", file.getAbsolutePath() + "delete fail.");
+                    LogUtil.logInfo(TAG, file.getAbsolutePath() + "delete fail.");
                 }
             } else if (file.isDirectory()) {
                 deleteContents(file);

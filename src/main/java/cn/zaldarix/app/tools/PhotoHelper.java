@@ -31,7 +31,7 @@ import java.io.InputStream;
  * 拍照或者从相册选择图片的辅助方法
  */
 public class PhotoHelper {
-    private static  final Object TAG = "TakePhotoHelper";
+    private static  final String TAG = "TakePhotoHelper";
 
     /**
      * Holds the camera output path between openCamera and consumeCapturedPhotoPath; it is static,
@@ -101,10 +101,10 @@ public class PhotoHelper {
                     Environment.getExternalStorageDirectory(),
                     File.separator + MyApplication.appDirName + File.separator + imageName);
             if (file.exists()) {
-                LogUtil.logInfo("badan", ""+file.delete());
+                LogUtil.logInfo(TAG, ""+file.delete());
             } else {
                 if (!file.getParentFile().exists()) {
-                    Log.i("tag:", "" + file.getParentFile().mkdirs());
+                    Log.i(TAG, "" + file.getParentFile().mkdirs());
                 }
             }
             try {

@@ -78,7 +78,7 @@ import java.util.Map;
  */
 public class CarOrStationLocActivity2 extends BaseActivity implements SensorEventListener,BDLocationListener {
     private int titleRes = R.string.car_loc2;
-    private static final Object logTag = "CarOrStationLocActivity";
+    private static final String logTag = "CarOrStationLocActivity";
     /**
      * 类型（1：取车导航 4：找车导航 0：还车导航 3：更换还车网点）
      */
@@ -222,7 +222,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                 case 0:
                 case 3:
                     String data = bundle.getString("data");
-                    Log.i("nihaoa", String.valueOf(data));
+                    Log.i(logTag, String.valueOf(data));
                     stationId = bundle.getString("stationId");
                     returnCarStationAddr = bundle.getString("returnCarStationAddr");
                     orderId = bundle.getString("orderId");

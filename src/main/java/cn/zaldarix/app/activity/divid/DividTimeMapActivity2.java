@@ -2965,7 +2965,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         // only ever shows the first page the server returns.
         params.put("pageNum", "0");
         params.put("type", rentType);
-        LogUtil.logInfo("???", params.toString());
+        LogUtil.logInfo(TAG, params.toString());
         EmptyResponseCallback callback = new EmptyResponseCallback() {
             @Override
             public void onResponse(String response) {

@@ -1129,7 +1129,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
                         // loadingDialog is dismissed from this worker thread.
                         loadingDialog.dismiss();
 
-                        LogUtil.logVerbose("\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b", prepayId);
+                        LogUtil.logVerbose("PayActivity", prepayId);
 
                         Message msg = new Message();
                         msg.what = 1;
@@ -1328,7 +1328,7 @@ public class DividTimePayActivity extends BaseActivity implements WxPayContract.
             String payResult = bundle.getString("pay_result");
             System.out.println("2222222222222222222222222" + payResult);
 
-            Log.v("zftphone", "2 " + data.getExtras().getString("merchantOrderId"));
+            Log.v("PayActivity", "2 " + data.getExtras().getString("merchantOrderId"));
             if ("success".equalsIgnoreCase(payResult)) {
                 //银联支付成功后需要向服务器确认支付结果
                 if (payType == 2) {

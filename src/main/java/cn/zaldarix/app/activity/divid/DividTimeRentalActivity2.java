@@ -1124,7 +1124,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
             params.put("rows", "" + pageSize);
             params.put("type", rentType);
 
-            LogUtil.logInfo(">>>>>>", params.toString());
+            LogUtil.logInfo(TAG, params.toString());
 
             currentRequest = new EmptyResponseCallback() {
                 @Override
@@ -1339,7 +1339,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
             params.put("pageNum", "" + pageNum);
             params.put("rows", "" + pageSize);
             params.put("type", rentType);
-            LogUtil.logInfo(">>>>>>", params.toString());
+            LogUtil.logInfo(TAG, params.toString());
             // The success path uses the same set-based de-duplication and paging rules as the
             // divide list.
             currentRequest = new EmptyResponseCallback() {

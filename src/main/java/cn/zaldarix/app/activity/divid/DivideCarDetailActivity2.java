@@ -218,7 +218,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    LogUtil.logInfo(">>>>", response);
+                    LogUtil.logInfo(TAG, response);
                     showNoNetState(false);
                     hideLoading();
                     if (!StringUtils.isEmpty(response)) {

@@ -559,7 +559,7 @@ public class CarDamageActivity extends BaseActivity {
         String result = null;
         if (bitmap != null) {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                LogUtil.logError("info:", "没有外部扩展卡,无法将图片保存到临时目录");
+                LogUtil.logError(TAG, "没有外部扩展卡,无法将图片保存到临时目录");
             } else {
                 File file = new File(Environment.getExternalStorageDirectory(),
                         savePath);

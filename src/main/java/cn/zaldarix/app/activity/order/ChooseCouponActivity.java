@@ -257,7 +257,7 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
                     return;
                 refresh.setRefreshing(false);
                 if (response != null) {
-                    Log.i("dataco", response);
+                    Log.i(TAG, response);
                     coupons = gson.fromJson(response, new TypeToken<ArrayList<CouponListBean>>() {
                     }.getType());
                     // A null or empty parse shows the "no coupon" panel with no retry button. The

@@ -1363,7 +1363,7 @@ public class OrderDetailActivity extends BaseActivity {
 	// 更新索引
 	public void onEventMainThread(OrderDetailModels.IndexHolder event) {
 		int idx = event.getIndex();
-		LogUtil.logInfo("nihaoa", idx + "");
+		LogUtil.logInfo(TAG, idx + "");
 		// The index acts as a level, so each threshold also hides everything the lower ones hide.
 		// For example, 4 hides the use-car bar, the pay bar and the re-rent mask.
 		if (idx >= 1) {

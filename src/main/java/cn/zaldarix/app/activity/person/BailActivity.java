@@ -289,7 +289,7 @@ public class BailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String message) {
-                        LogUtil.logInfo(">>>>>>>", message);
+                        LogUtil.logInfo(TAG, message);
                         loadingDialog.dismiss();
                         // Reloads the amounts so the refund link disappears once the server
                         // reflects the refund.

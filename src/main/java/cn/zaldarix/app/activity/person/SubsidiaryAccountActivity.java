@@ -112,7 +112,7 @@ public class SubsidiaryAccountActivity extends BaseActivity  implements SwipeRef
             @Override
             public void onResponse(String data) {
                 refresh.setRefreshing(false);
-                Log.i("jfdsajf",data);
+                Log.i(TAG,data);
                 if (data != null) {
                     // A body that is not a JSON array of accounts throws from Gson here.
                     ArrayList<SubsidiaryAccountListBean>  list = new Gson().fromJson(data,new TypeToken<ArrayList<SubsidiaryAccountListBean>>(){}.getType());

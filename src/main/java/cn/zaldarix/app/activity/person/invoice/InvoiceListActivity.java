@@ -220,7 +220,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                     // on earlier pages are lost when a new page arrives.
                     deselectAll();
                     if (response != null) {
-                        LogUtil.logInfo("nihaoa", response);
+                        LogUtil.logInfo(TAG, response);
                         fetchedList = JsonUtils.fromJsonToList(response, InvoiceListBean[].class);
                         // Advanced before the empty or short checks, so the next load-more asks
                         // for the following page even when this one returned nothing.

@@ -264,7 +264,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
         EmptyResponseCallback callback= new EmptyResponseCallback() {
             @Override
             public void onResponse(String json) {
-                LogUtil.logInfo("nihaoa",json);
+                LogUtil.logInfo(TAG,json);
                 saveInvoiceInfo();
                 ToastUtils.show(getApplicationContext(), R.string.commit_success);
                 // Closes the invoice list too, so going back after a successful submit skips it.
