@@ -327,7 +327,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         naviAuthorized = false;
     }
 
-    private void updateBottomPanel(boolean but) {
+    private void updateBottomPanel(boolean openStationDialog) {
         //更新底部布局显示
         if(pickType==1||pickType == 4){
             bottomPanel.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
             goThereRelative.setOnClickListener(this);
             changeStationRelative.setOnClickListener(this);
             dividerView.setVisibility(View.VISIBLE);
-            if (but) {
+            if (openStationDialog) {
                 showStationDialog();
             }
         }

@@ -887,16 +887,16 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         }
                         final List<StoreInMapBean.CarInStore> finalCarsInStore = carsInStore;
                         tv_index_in_page.setText("1/" + carsInStore.size());
-                        List<SingleStorFragment> fags = new ArrayList<>();
+                        List<SingleStorFragment> fragments = new ArrayList<>();
                         for (int i = 0; i < carsInStore.size(); i++) {
-                            SingleStorFragment fag = new SingleStorFragment();
+                            SingleStorFragment fragment = new SingleStorFragment();
                             StoreInMapBean.CarInStore carInStore = carsInStore.get(i);
-                            fag.setCarInStore(carInStore);
-                            fag.setStoreInfo(store);
-                            fag.setMapActivity(DividTimeMapActivity2.this);
-                            fags.add(fag);
+                            fragment.setCarInStore(carInStore);
+                            fragment.setStoreInfo(store);
+                            fragment.setMapActivity(DividTimeMapActivity2.this);
+                            fragments.add(fragment);
                         }
-                        StorSwitchAdapter adapter = new StorSwitchAdapter(getSupportFragmentManager(), fags);
+                        StorSwitchAdapter adapter = new StorSwitchAdapter(getSupportFragmentManager(), fragments);
                         viewPage.setAdapter(adapter);
 
                         //车辆切换
@@ -2790,18 +2790,18 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     // holds null items.
                     final ArrayList carsItem = (ArrayList) clusterMarker.getItems();
                     tv_index_in_page.setText("1/" + carsItem.size());
-                    List<SingleCarFragment> fags = new ArrayList<>();
+                    List<SingleCarFragment> fragments = new ArrayList<>();
                     for (int i = 0; i < carsItem.size(); i++) {
                         ClusterCarItem carInfo = (ClusterCarItem) carsItem.get(i);
                         if (carInfo != null) {
-                            SingleCarFragment fag = new SingleCarFragment();
-                            fag.setOrderChargeType(orderChargeType);
-                            fag.setCarInfo(carInfo);
-                            fag.setMapActivity(DividTimeMapActivity2.this);
-                            fags.add(fag);
+                            SingleCarFragment fragment = new SingleCarFragment();
+                            fragment.setOrderChargeType(orderChargeType);
+                            fragment.setCarInfo(carInfo);
+                            fragment.setMapActivity(DividTimeMapActivity2.this);
+                            fragments.add(fragment);
                         }
                     }
-                    CarSwitchAdapter adapter = new CarSwitchAdapter(getSupportFragmentManager(), fags);
+                    CarSwitchAdapter adapter = new CarSwitchAdapter(getSupportFragmentManager(), fragments);
                     viewPage.setAdapter(adapter);
 
                     //车辆切换

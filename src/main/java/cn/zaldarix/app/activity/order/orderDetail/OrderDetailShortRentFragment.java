@@ -748,9 +748,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     holder.orderTypeName.setText(OrderDetailActivity.labels[type - 1]);
                 if (type < 4 && type > 0) {
                     holder.realGet.setText(OrderDetailActivity.shortLabels[type - 1]);
-                    String str2 = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
-                    if (!StringUtils.isEmpty(str2)) {
-                        OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
+                    String usedTime = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
+                    if (!StringUtils.isEmpty(usedTime)) {
+                        OrderDetailViews.setTextOrEmpty(holder.holdTime, usedTime);
                     }
                     String rentTime = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
                     String returnTime = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
@@ -927,18 +927,18 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     }
                 }
             }
-            String str2 = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
-            OrderDetailViews.setTextOrEmpty(holder.realUsedTime, str2);
-            OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
+            String usedTime = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
+            OrderDetailViews.setTextOrEmpty(holder.realUsedTime, usedTime);
+            OrderDetailViews.setTextOrEmpty(holder.holdTime, usedTime);
 
-            String str3 = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
-            String str4 = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
-            if (!StringUtils.isEmpty(str3)) {
-                OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, str3);
+            String rentTime = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+            String returnTime = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
+            if (!StringUtils.isEmpty(rentTime)) {
+                OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, rentTime);
             }
 
-            if (!StringUtils.isEmpty(str4)) {
-                OrderDetailViews.setTextOrEmpty(holder.canUsePreReturnTime, str4);
+            if (!StringUtils.isEmpty(returnTime)) {
+                OrderDetailViews.setTextOrEmpty(holder.canUsePreReturnTime, returnTime);
             }
 
             OrderDetailViews.setTextOrEmpty(holder.nameJourneyDistance, "区域外行驶里程");
@@ -1024,19 +1024,19 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
 
                     if (type == 1 || type == 2 || type == 3) {
-                        String str2 = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
-                        OrderDetailViews.setTextOrEmpty(holder.realUsedTime, str2);
-                        OrderDetailViews.setTextOrEmpty(holder.holdTime, str2);
+                        String usedTime = DateUtils.formatInterval(DateUtils.parse(data.startTime, "yyyy-MM-dd HH:mm"), DateUtils.parse(data.endTime, "yyyy-MM-dd HH:mm"));
+                        OrderDetailViews.setTextOrEmpty(holder.realUsedTime, usedTime);
+                        OrderDetailViews.setTextOrEmpty(holder.holdTime, usedTime);
 
-                        String str3 = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
-                        String str4 = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
+                        String rentTime = DateUtils.convertFormat(data.startTime, "yyyy-MM-dd HH:mm", "");
+                        String returnTime = DateUtils.convertFormat(data.endTime, "yyyy-MM-dd HH:mm", "");
 
-                        if (!StringUtils.isEmpty(str3)) {
-                            OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, str3);
+                        if (!StringUtils.isEmpty(rentTime)) {
+                            OrderDetailViews.setTextOrEmpty(holder.canUseGetTime, rentTime);
                         }
 
-                        if (!StringUtils.isEmpty(str4)) {
-                            OrderDetailViews.setTextOrEmpty(holder.canUsePreReturnTime, str4);
+                        if (!StringUtils.isEmpty(returnTime)) {
+                            OrderDetailViews.setTextOrEmpty(holder.canUsePreReturnTime, returnTime);
                         }
                         // 里程
                         if (!StringUtils.isEmpty(data.mileage)) {

@@ -131,8 +131,8 @@ public class CarDetailPresenter implements CarDetailContract.Presenter {
 
     @Override
     public void submitOrder() {
-        String yonghu = Prefs.getString(context, "login_user", "");
-        if (StringUtils.isEmpty(yonghu)) {
+        String loginUser = Prefs.getString(context, "login_user", "");
+        if (StringUtils.isEmpty(loginUser)) {
             view.jumpToLogin();
         } else {
             submitOrder(view.buildOrderParams());
