@@ -300,7 +300,7 @@ public class HomeActivity extends BaseActivity {
 
     private void bindViews() {
 
-        statusBarView = (View) findView(R.id.view_bar);
+        statusBarView = findView(R.id.view_bar);
         rootLayout = (RelativeLayout) findView(R.id.prl_root);
         snackbarContainer = (CoordinatorLayout) findView(R.id.snackbar_container);
         pageNumText = (TextView) findView(R.id.fenzi);

@@ -179,7 +179,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         }
         goThereRelative= (RelativeLayout)findView(R.id.rl_go_there);
         changeStationRelative= (RelativeLayout)findView(R.id.rl_change_station);
-        dividerView=(View)findView(R.id.view_divideer);
+        dividerView=findView(R.id.view_divideer);
     }
 
 

@@ -1685,7 +1685,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         nearbyLayout = (RelativeLayout) findView(R.id.rl_nearby);
         noLocLayout = (RelativeLayout) findView(R.id.rl_no_loc_info);
         cardBarLayout = (ExpandableRelativeLayout) findView(R.id.erl_card_bar);
-        separatorView = (View) findView(R.id.v_seperator);
+        separatorView = findView(R.id.v_seperator);
 
         title1Text = (TextView) findView(R.id.tv_title1);
         title2Text = (TextView) findView(R.id.tv_title2);
@@ -1734,9 +1734,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         filterPanel = (PercentLinearLayout) findView(R.id.pll_filter);
         // separator2 and cardBar2Layout look up the same ids as separatorView and cardBarLayout,
         // so they hold the same views.
-        separator2 = (View) findView(R.id.v_seperator);
+        separator2 = findView(R.id.v_seperator);
         cardBar2Layout = (ExpandableRelativeLayout) findView(R.id.erl_card_bar);
-        maskView = (View) findView(R.id.view_mask_map);
+        maskView = findView(R.id.view_mask_map);
         discountCheck = (CheckBox) findView(R.id.cb_filter_discount);
         menuBar = (RelativeLayout) findView(R.id.rl_menu_bar);
         btnSearchLoc = (Button) findView(R.id.btn_search_loc);

@@ -515,9 +515,9 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
             layoutTopTwo = (PercentLinearLayout) findView(R.id.mrl2);
             layoutTopThree = (PercentLinearLayout) findView(R.id.mrl3);
             layoutTopFour = (PercentLinearLayout) findView(R.id.mrl4);
-            dividerOne = (View) findView(R.id.v1);
-            dividerTwo = (View) findView(R.id.v2);
-            dividerThree = (View) findView(R.id.v3);
+            dividerOne = findView(R.id.v1);
+            dividerTwo = findView(R.id.v2);
+            dividerThree = findView(R.id.v3);
             layoutTopOne.setVisibility(View.GONE);
             layoutTopTwo.setVisibility(View.GONE);
             layoutTopThree.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 
             layoutNoonOne = (PercentLinearLayout) findView(R.id.mrl11);
             layoutNoonTwo = (PercentLinearLayout) findView(R.id.mrl22);
-            dividerNoon = (View) findView(R.id.v_noon);
+            dividerNoon = findView(R.id.v_noon);
             layoutNoonOne.setVisibility(View.VISIBLE);
             layoutNoonTwo.setVisibility(View.VISIBLE);
             dividerNoon.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
         carFilter.setOrderChargeType(orderChargeType);
         int returnTitleId = bookMode ? R.string.carsType : R.string.cars;
         ToolbarHelper.setupOrderToolbar(this, toolbar, returnTitleId, R.string.mapTitle, carFilter);
-        lineView = (View) findView(R.id.line);
+        lineView = findView(R.id.line);
         // Coordinates passed in from the map page win over the current city's coordinates.
         if(!carFilter.aLatitude.equals("") && !carFilter.aLongitude.equals("")){
             latitude = carFilter.aLatitude;

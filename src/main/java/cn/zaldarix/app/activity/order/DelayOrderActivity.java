@@ -122,7 +122,7 @@ public class DelayOrderActivity extends BaseActivity {
     private void findViews() {
         toolbar = (Toolbar) findView(R.id.toolbar);
         orderNumberView = (TextView) findView(R.id.text_ordernum);
-        returnCarTimeLayout = (View) findView(R.id.in_return_car_time);
+        returnCarTimeLayout = findView(R.id.in_return_car_time);
         titleView = (TextView) findView(R.id.tv_title);
         returnTimeView = (TextView) findView(R.id.tv_car_time);
         returnTimeNewView = (TextView) findView(R.id.tv_car_time1);
