@@ -81,8 +81,7 @@ public class FileCache {
         // The file name is the key's hash code, so two keys with the same hash share one file and
         // overwrite each other.
         String filename = String.valueOf(url_key.hashCode());
-        File f = new File(cacheDir, filename);
-        return f;
+        return new File(cacheDir, filename);
     }
 
     

@@ -136,8 +136,7 @@ public class JsonObjectPostRequest extends Request {
     public RetryPolicy getRetryPolicy() {
 
         // A 10 second timeout with 0 retries, so each request is sent at most once.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, 1.0F);
-        return retryPolicy;
+        return new DefaultRetryPolicy(10000, 0, 1.0F);
     }
 
     /**

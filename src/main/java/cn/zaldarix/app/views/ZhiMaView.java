@@ -305,8 +305,7 @@ public class ZhiMaView extends View {
         int thisGreen = (int) (green1 + ((green2 - green1) * ratio));
         int thisBlue = (int) (blue1 + ((blue2 - blue1) * ratio));
         int thisAlpha = (int) (alpha1 + ((alpha2 - alpha1) * ratio));
-        String result = "#" + toHexPair(thisRed) + toHexPair(thisGreen) + toHexPair(thisBlue) + toHexPair(thisAlpha);
-        return result;
+        return "#" + toHexPair(thisRed) + toHexPair(thisGreen) + toHexPair(thisBlue) + toHexPair(thisAlpha);
     }
 
     public static String toHexPair(int color) {

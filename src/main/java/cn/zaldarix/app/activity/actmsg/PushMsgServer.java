@@ -369,8 +369,7 @@ public class PushMsgServer extends IntentService {
         MyApplication myApplication = (MyApplication) getApplication();
         PushMsgDaoSession daoSession = myApplication.getDaoSession();
         // Unlike the other helpers, this one has no null check on the session.
-        PushMsgDao pushMsgDao = daoSession.getPushMsgDao();
-        return pushMsgDao;
+        return daoSession.getPushMsgDao();
     }
 
     /**

@@ -284,12 +284,10 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
      * number zero-padded to 6. For example, time ...123456 with random 42 gives "123456000042".
      */
     public String createOrderId(){
-        Long PseudoTimestamp = System.currentTimeMillis();
-        String time = PseudoTimestamp.toString();
+        String time = String.valueOf(System.currentTimeMillis());
         time = time.substring(time.length()-6,time.length());
-        String orderId = "";
         Random random = new Random();
-        orderId = String.valueOf(random.nextInt(1000000));
+        String orderId = String.valueOf(random.nextInt(1000000));
         while (orderId.length()<6){
             orderId = '0'+ orderId;
         }
