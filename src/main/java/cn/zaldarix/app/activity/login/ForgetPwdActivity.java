@@ -459,9 +459,9 @@ public class ForgetPwdActivity extends BaseActivity {
                         isCounting = false;
                         break;
                     }
-                    // Seconds left are counted against a fixed 60, e.g. 12 500 ms elapsed → 60 −
-                    // 12 = 48; this follows countdownMillis only while that stays 60 000.
-                    long seconds = 60 - timeDelta / 1000;
+                    // Seconds left are counted against countdownMillis, e.g. 12 500 ms elapsed →
+                    // 60 − 12 = 48.
+                    long seconds = countdownMillis / 1000 - timeDelta / 1000;
                     getCodeButton.setEnabled(false);
                     getCodeButton.setText(seconds + getString(R.string.second_get));
                     // Reschedules itself every second until the check above ends the countdown.

@@ -36,7 +36,7 @@ import java.util.Map;
 public class VehicleControlActivity2 extends BaseActivity implements BluetoothStateListener {
 
     /** CustomScanAct 输入车辆编号后返回的结果码 */
-    private static final int RESULT_INPUT_CODE = 233;
+    public static final int RESULT_INPUT_CODE = 233;
 
     private Toolbar toolbar;
     private TextView carNameView, licenseView, stateView;

@@ -142,8 +142,9 @@ public class CustomScanAct extends BaseActivity implements
 		} else {
 			Intent changeIntent = new Intent(this, VehicleControlActivity2.class);
 			changeIntent.putExtra("scanResult", et_inputcode.getText().toString());
-			// The caller tells a typed code apart by result code 233 and the "scanResult" extra.
-			setResult(233, changeIntent);
+			// The caller tells a typed code apart by result code RESULT_INPUT_CODE and the
+			// "scanResult" extra.
+			setResult(VehicleControlActivity2.RESULT_INPUT_CODE, changeIntent);
 			finish();
 		}
 	}
