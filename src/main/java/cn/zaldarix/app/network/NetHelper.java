@@ -900,7 +900,7 @@ public class NetHelper {
                     }
                     // This block calls resultCallback without a null check, so a callback is
                     // required here.
-                    if (!StringUtils.isEmpty(result) && result.startsWith(File.separator)) {
+                    if (result.startsWith(File.separator)) {
                         if (new File(result).exists()) {
                             resultCallback.onResponse(result);
                             return;
@@ -908,11 +908,9 @@ public class NetHelper {
                     }
                     JSONObject response;
                     try {
-                        if (!StringUtils.isEmpty(result)) {
-                            response = new JSONObject(result);
-                            handleDownloadResponse(context, url, params, savePath, response,
-                                    resultCallback);
-                        }
+                        response = new JSONObject(result);
+                        handleDownloadResponse(context, url, params, savePath, response,
+                                resultCallback);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
