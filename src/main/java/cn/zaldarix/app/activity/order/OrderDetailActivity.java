@@ -1188,16 +1188,11 @@ public class OrderDetailActivity extends BaseActivity {
 					int position, long id) {
 				CheckBox cb = (CheckBox) view.findViewById(R.id.cb_yes_not);
 				cb.setChecked(true);
-				// Other rows are unchecked by their on-screen child index, and rows that are not
-				// visible are skipped. getChildAt returns only on-screen views.
-				for (int i = 0; i < adapter.getCount(); i++) {
-					if (i != position) {
-						View other = listView.getChildAt(i
-								- listView.getFirstVisiblePosition());
-						if (other == null) {
-							continue;
-						}
-						CheckBox otherCb = (CheckBox) other
+				// Other rows are unchecked by walking the on-screen children, each mapped to its
+				// adapter position. getChildAt returns only on-screen views.
+				for (int i = 0; i < listView.getChildCount(); i++) {
+					if (i + listView.getFirstVisiblePosition() != position) {
+						CheckBox otherCb = (CheckBox) listView.getChildAt(i)
 								.findViewById(R.id.cb_yes_not);
 						otherCb.setChecked(false);
 
