@@ -33,15 +33,8 @@ public class EvaluatePageTest {
 
     @Test
     public void ratingWithTagTextAndPhotoIsSavedAndTheOrderOpens() throws Exception {
-        TestEnv.loggedInAsFirstUser();
-        TestEnv.add("orders", "orderId", "UC-EV-1", "orderNumber", "N-UC-EV-1", "userId", "1");
-
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout container = new RelativeLayout(host);
-        host.setContentView(container);
-        EvaluatePage page = new EvaluatePage(host, container, "UC-EV-1", "N-UC-EV-1");
-        page.showEvaluate();
-        TestEnv.waitUntil(() -> ReflectionHelpers.getField(page, "evaluates") != null);
+        RelativeLayout container = showPageForNewOrder(host, "UC-EV-1");
 
         ((RatingBar) container.findViewById(R.id.rb_stars)).setRating(5);
         ViewGroup tags = (ViewGroup) container.findViewById(R.id.id_flowlayout);
@@ -70,15 +63,8 @@ public class EvaluatePageTest {
     /** Changing the stars to the other tag set drops the tags picked in the first set. */
     @Test
     public void tagsPickedAtALowRatingAreDroppedWhenTheRatingTurnsGood() throws Exception {
-        TestEnv.loggedInAsFirstUser();
-        TestEnv.add("orders", "orderId", "UC-EV-2", "orderNumber", "N-UC-EV-2", "userId", "1");
-
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout container = new RelativeLayout(host);
-        host.setContentView(container);
-        EvaluatePage page = new EvaluatePage(host, container, "UC-EV-2", "N-UC-EV-2");
-        page.showEvaluate();
-        TestEnv.waitUntil(() -> ReflectionHelpers.getField(page, "evaluates") != null);
+        RelativeLayout container = showPageForNewOrder(host, "UC-EV-2");
 
         RatingBar stars = (RatingBar) container.findViewById(R.id.rb_stars);
         stars.setRating(2);
@@ -91,5 +77,17 @@ public class EvaluatePageTest {
         Map<String, Object> saved = TestEnv.server().store.where("evaluations", "orderId", "UC-EV-2").get(0);
         assertEquals(5, saved.get("level"));
         assertEquals("很满意", saved.get("content"));
+    }
+
+    /** A finished order of the first user, and its rating page shown in host once the tags have loaded. */
+    private static RelativeLayout showPageForNewOrder(Activity host, String orderId) {
+        TestEnv.loggedInAsFirstUser();
+        TestEnv.add("orders", "orderId", orderId, "orderNumber", "N-" + orderId, "userId", "1");
+        RelativeLayout container = new RelativeLayout(host);
+        host.setContentView(container);
+        EvaluatePage page = new EvaluatePage(host, container, orderId, "N-" + orderId);
+        page.showEvaluate();
+        TestEnv.waitUntil(() -> ReflectionHelpers.getField(page, "evaluates") != null);
+        return container;
     }
 }
