@@ -199,7 +199,8 @@ public class MyApplication extends Application {
 		// Drops the in-memory session cookie so the next request carries no login.
 		JsonObjectPostRequest.sessionCookie = null;
 		Prefs.put(appContext, "user_phone", null);
-		Prefs.put(appContext, "user_pwd", null);
+		Prefs.put(appContext, "user_pwd", null); // the password that earlier versions kept
+		Prefs.put(appContext, "user_pwd_simple", null);
 		Prefs.put(appContext, "user_login_token",null);
 		Prefs.put(appContext, "login_user", null);
 		//删除保存在本地的发票信息

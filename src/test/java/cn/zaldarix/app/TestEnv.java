@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import app.util.FileCache;
 import app.util.JsonUtils;
 import app.util.Prefs;
+import app.util.StringUtils;
 import cn.zaldarix.app.bean.EnvSetData;
 import cn.zaldarix.yichuxing.R;
 import stub.StubServer;
@@ -158,7 +159,7 @@ public final class TestEnv {
         cn.zaldarix.app.tools.JpushHelper.setUserAlias(app, user);
         Prefs.put(app, "login_user", result[0]);
         Prefs.put(app, "user_phone", phone);
-        Prefs.put(app, "user_pwd", password);
+        Prefs.putBoolean(app, "user_pwd_simple", !StringUtils.isStrongPassword(password));
         Prefs.put(app, "user_login_token", user.loginToken);
         Prefs.put(app, "bluetoothInfo", "");
     }

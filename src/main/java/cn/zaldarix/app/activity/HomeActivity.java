@@ -1188,10 +1188,8 @@ public class HomeActivity extends BaseActivity {
      */
     private void checkPasswordStrength() {
         LogUtil.logInfo(logTag, "checkIsNewPwd() function...");
-        String userPwd = Prefs.getString(this, "user_pwd", "");
-        // Only a stored password that fails the strength check triggers the prompt. No stored
-        // password means no prompt.
-        if (StringUtils.isEmpty(userPwd) || StringUtils.isStrongPassword(userPwd)) {
+        // Only a password that failed the strength check at the last login triggers the prompt.
+        if (!Prefs.getBoolean(this, "user_pwd_simple", false)) {
             return;
         }
         passwordDialog = new CommonDialog(this, false);

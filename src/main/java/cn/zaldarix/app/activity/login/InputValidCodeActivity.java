@@ -247,8 +247,8 @@ public class InputValidCodeActivity extends BaseActivity {
                                         response);
                                 Prefs.put(getApplicationContext(), "user_phone",
                                         phone);
-                                Prefs.put(getApplicationContext(), "user_pwd",
-                                        pwd);
+                                Prefs.putBoolean(getApplicationContext(), "user_pwd_simple",
+                                        !StringUtils.isStrongPassword(pwd));
 
                                 if (isLastPhone) {
                                     if (!StringUtils.isEmpty(target)) {

@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
                     // 保存数据
                     Prefs.put(LoginActivity.this, "login_user", response);
                     Prefs.put(LoginActivity.this, "user_phone", phone);
-                    Prefs.put(LoginActivity.this, "user_pwd", pwd);
+                    Prefs.putBoolean(LoginActivity.this, "user_pwd_simple", !StringUtils.isStrongPassword(pwd));
                     if (userBean != null) {
                         Prefs.put(LoginActivity.this, "user_login_token", userBean.loginToken);
                     }

@@ -441,8 +441,8 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 								Prefs.put(getApplicationContext(), "login_user", response);
 								// 手机号：缓存到本地
 								Prefs.put(getApplicationContext(), "user_phone", phone);
-								// 密码：缓存到本地
-								Prefs.put(getApplicationContext(), "user_pwd", pwd);
+								// 密码是否过于简单：缓存到本地
+								Prefs.putBoolean(getApplicationContext(), "user_pwd_simple", !StringUtils.isStrongPassword(pwd));
 								JpushHelper.setUserAlias(getApplicationContext(), user);
 
 								Bundle bundle = new Bundle();

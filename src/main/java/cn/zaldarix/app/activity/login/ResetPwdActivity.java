@@ -134,8 +134,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
             public void onResponse(String response) {
                 loadingDialog.dismiss();
                 super.onResponse(response);
-                Prefs.put(getApplicationContext(), "user_pwd", etResetNewPwd.getText()
-                        .toString());
+                Prefs.putBoolean(getApplicationContext(), "user_pwd_simple",
+                        !StringUtils.isStrongPassword(etResetNewPwd.getText().toString()));
                 LogUtil.logInfo(TAG, "设置密码成功, 然后需要显示确认对话框, 将用户退出登录,然后跳转到登录界面");
                 successDialog.showTipsDialog();
             }

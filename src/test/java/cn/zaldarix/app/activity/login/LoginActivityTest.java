@@ -48,6 +48,7 @@ public class LoginActivityTest {
         assertEquals("1", JsonUtils.fromJson(pref("login_user"), UserBean.class).id);
         assertEquals("13800000001", pref("user_phone"));
         assertEquals(user("13800000001").get("loginToken"), pref("user_login_token"));
+        assertFalse(storedPrefs().containsValue("abc12345"));
         assertEquals("1", pushAlias());
         start(LoginActivity.class); // the login screen logs the user out first
         assertEquals(null, pushAlias());
@@ -91,6 +92,7 @@ public class LoginActivityTest {
         TestEnv.waitUntil(c::isFinishing);
         assertEquals(phone, pref("user_phone"));
         assertTrue(((List<?>) user(phone).get("devices")).contains(deviceId()));
+        assertFalse(storedPrefs().containsValue("abc12345"));
     }
 
     @Test

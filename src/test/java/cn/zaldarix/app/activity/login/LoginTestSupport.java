@@ -47,6 +47,12 @@ final class LoginTestSupport {
         return null;
     }
 
+    /** Every value the app keeps in its preferences. */
+    static Map<String, ?> storedPrefs() {
+        return org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("config", android.content.Context.MODE_PRIVATE).getAll();
+    }
+
     static Map<String, Object> user(String phone) {
         return store().find("users", "phone", phone);
     }

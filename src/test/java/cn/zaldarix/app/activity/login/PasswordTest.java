@@ -15,6 +15,7 @@ import stub.LoginEndpoints;
 import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class PasswordTest {
         ResetPwdActivity r = changePassword(phone, "xyz98765");
         TestEnv.waitUntil(() -> "xyz98765".equals(user(phone).get("password")));
         TestEnv.idle(100);
+        assertFalse(storedPrefs().containsValue("xyz98765"));
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content_tips).contains(r.getString(R.string.pwd_modify_success_relogin)));
         click(ShadowDialog.getLatestDialog(), R.id.left_btn);
         TestEnv.waitUntil(() -> shadowOf(r).peekNextStartedActivity() != null);

@@ -23,6 +23,7 @@ import stub.LoginEndpoints;
 import static cn.zaldarix.app.TestEnv.*;
 import static cn.zaldarix.app.activity.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class RegisterTest {
         click(r, R.id.btn_next);
         TestEnv.waitUntil(r::isFinishing);
         assertEquals(phone, pref("user_phone"));
+        assertFalse(storedPrefs().containsValue("abc12345"));
         IDRegisterActivity id = startNext(r, IDRegisterActivity.class);
         idCardAndLicence(id);
         click(id, R.id.btn_license_next);

@@ -76,8 +76,8 @@ public class SmsLoginTest {
         TestEnv.waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
         IDRegisterActivity id = startNext(p, IDRegisterActivity.class);
         assertTrue(id.getIntent().getBooleanExtra("isComefromRegist", false));
-        assertEquals(user(phone).get("password"), pref("user_pwd"));
-        assertTrue(StringUtils.isValidPassword(pref("user_pwd")));
+        assertTrue(StringUtils.isValidPassword((String) user(phone).get("password")));
+        assertFalse(storedPrefs().containsValue(user(phone).get("password")));
     }
 
     @Test

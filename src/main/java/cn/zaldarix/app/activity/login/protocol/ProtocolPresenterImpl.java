@@ -122,7 +122,7 @@ public class ProtocolPresenterImpl implements ProtocolContract.ProtocolPresenter
                 }
                 // 登录成功  保存相关数据
                 Prefs.put(context, "login_user", response);
-                Prefs.put(context, "user_pwd", password);  // 密码
+                Prefs.putBoolean(context, "user_pwd_simple", !StringUtils.isStrongPassword(password));  // 密码是否过于简单
                 Prefs.put(context, "user_phone", phone);  // 手机号
 
                 // 极光推送设置别名
