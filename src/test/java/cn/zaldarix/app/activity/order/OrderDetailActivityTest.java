@@ -2,6 +2,7 @@ package cn.zaldarix.app.activity.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.util.Prefs;
@@ -218,25 +220,62 @@ public class OrderDetailActivityTest {
         assertEquals("确定", text(notice.getWindow().getDecorView(), R.id.left_btn));
     }
 
+    /** A waiver not yet settled (refund type 2, status 0) of the given amount. */
+    private static Map<String, Object> waiver(String money, String sequence) {
+        Map<String, Object> waiver = new LinkedHashMap<>();
+        waiver.put("refundType", "2");
+        waiver.put("refundStatus", "0");
+        waiver.put("refundMoney", money);
+        waiver.put("sequence", sequence);
+        return waiver;
+    }
+
+    /** A returned post-pay order of 80 yuan (2 hours and 不计免赔), 50 paid, with the waiver. */
+    private static Map<String, Object> returnedOrderWithWaiver(Map<String, Object> waiver) {
+        return newOrder("3", "orderChargeType", "1", "returnViolationStatus", "1",
+                "pickCarDate", minutesFromNow(-300), "returnCarDate", minutesFromNow(-180), "paidFare", "50.00",
+                "extraRefunds", new ArrayList<>(Collections.singletonList(waiver)));
+    }
+
     /** A waiver larger than what is left to pay leaves nothing to pay, not the difference. */
     @Test
     public void aWaiverLargerThanTheRestLeavesNothingToPay() {
         loggedInAsFirstUser();
-        Map<String, Object> waiver = new LinkedHashMap<>();
-        waiver.put("refundType", "2");
-        waiver.put("refundStatus", "0");
-        waiver.put("refundMoney", "50.00");
-        waiver.put("sequence", "1");
-        // 80 yuan (2 hours and 不计免赔), 50 paid: 30 left to pay, 50 waived
-        Map<String, Object> o = newOrder("3", "orderChargeType", "1", "returnViolationStatus", "1",
-                "pickCarDate", minutesFromNow(-300), "returnCarDate", minutesFromNow(-180), "paidFare", "50.00",
-                "extraRefunds", new ArrayList<>(Collections.singletonList(waiver)));
+        // 30 left to pay, 50 waived
+        Map<String, Object> o = returnedOrderWithWaiver(waiver("50.00", "1"));
         OrderDetailActivity a = open(o, 1);
         waitUntil(() -> a.findViewById(R.id.ll_order_detail_pay_comfirm).getVisibility() == View.VISIBLE);
         click(a, R.id.tv_confirm);
         DividOrderBean order = paidOrder(next(a, DividTimePayActivity.class));
         assertEquals(o.get("orderId"), order.orderId);
         assertEquals(0.0, Double.parseDouble(order.needPay), 0.0);
+    }
+
+    /** Coming back to the order takes the waivers that the server has now, not those of the first load. */
+    @Test
+    public void waiversAddedMeanwhileAreTakenWhenComingBack() {
+        loggedInAsFirstUser();
+        // 30 left to pay, 20 waived, then 5 more
+        Map<String, Object> o = returnedOrderWithWaiver(waiver("20.00", "1"));
+        OrderDetailActivity a = open(o, 1);
+        waitUntil(() -> a.findViewById(R.id.ll_order_detail_pay_comfirm).getVisibility() == View.VISIBLE);
+        synchronized (TestEnv.server().store) {
+            ((List<Object>) o.get("extraRefunds")).add(waiver("5.00", "2"));
+        }
+        pauseAndResume(a);
+        RecyclerView waivers = a.findViewById(R.id.rv_derate);
+        waitUntil(() -> waivers.getAdapter().getItemCount() == 2);
+        click(a, R.id.tv_confirm);
+        assertEquals(5.0, Double.parseDouble(paidOrder(next(a, DividTimePayActivity.class)).needPay), 0.0);
+    }
+
+    /** A finished order whose detail has no return violation status still shows. */
+    @Test
+    public void showsAFinishedOrderWithoutAReturnViolationStatus() {
+        loggedInAsFirstUser();
+        Map<String, Object> o = newOrder("6", "pickCarDate", minutesFromNow(-300), "returnCarDate", minutesFromNow(-180));
+        o.remove("returnViolationStatus"); // the server left it out
+        open(o, 1);
     }
 
     @Test

@@ -903,7 +903,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 List<OrderSonPrices> list = new ArrayList<>();
                 for (int j = 0; j < orderDetail.detailPrice.orderSonPrice.size(); j++) {
                     OrderSonPrice data1 = orderDetail.detailPrice.orderSonPrice.get(j);
-                    list.addAll(data1.orderSonPrices);
+                    if (data1.orderSonPrices != null) {
+                        list.addAll(data1.orderSonPrices);
+                    }
                     Double v = StringUtils.parseDouble(data1.actuallyAmount);
                     if (v != null) {
                         sum += v;
@@ -1289,6 +1291,8 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         sofmpShown = false;
         hasUnpaidExtraFees = false;
         hasPendingRefund = false;
+        refundTotal = 0.0;
+        refundSequences = "";
         handler.sendEmptyMessageDelayed(99, 300L);
     }
 
@@ -1462,7 +1466,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             }
 
         }
-        if (orderDetail.returnViolationStatus.equals("1") || orderDetail.returnViolationStatus.equals("4")) {
+        if ("1".equals(orderDetail.returnViolationStatus) || "4".equals(orderDetail.returnViolationStatus)) {
             OrderDetailViews.setTextOrEmpty(tv_order_status_value, "");
         }
 
