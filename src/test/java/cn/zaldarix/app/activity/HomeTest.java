@@ -77,17 +77,43 @@ public class HomeTest {
         assertSame(notice, ShadowDialog.getLatestDialog());
         closeAll();
         // a new campaign shows again, before the seen ones
+        Map<String, Object> fresh = addPoppingCampaign();
+        try {
+            HomeActivity home = start(HomeActivity.class);
+            waitUntil(() -> HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
+            assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
+            assertEquals("c9", pref("gifts_register"));
+        } finally {
+            synchronized (TestEnv.server().store) {
+                TestEnv.server().store.table("campaigns").remove(fresh);
+            }
+        }
+    }
+
+    /** Adds c9, a copy of the register campaign that pops up; the caller removes it. */
+    private static Map<String, Object> addPoppingCampaign() {
         Map<String, Object> fresh = new LinkedHashMap<>(TestEnv.server().store.find("campaigns", "campaignId", "c4"));
         fresh.put("campaignId", "c9");
         fresh.put("pop", true);
         synchronized (TestEnv.server().store) {
             TestEnv.server().store.table("campaigns").add(fresh);
         }
+        return fresh;
+    }
+
+    /** A tap on the recharge campaign whose page is left before the server answers opens nothing. */
+    @Test
+    public void aCampaignPageLeftBeforeTheAnswerOpensNothing() {
+        TestEnv.login("13800000001", "abc12345");
+        Map<String, Object> fresh = addPoppingCampaign();
         try {
             HomeActivity home = start(HomeActivity.class);
-            waitUntil(() -> HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root));
-            assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
-            assertEquals("c9", pref("gifts_register"));
+            waitUntil(() -> HomeActivity.giftsDialogView.getParent() == home.findViewById(R.id.prl_root)
+                    && HomeActivity.giftsPager.getChildCount() > 0);
+            // c1 (recharge) on the first page, then the third page, which drops the first
+            HomeActivity.giftsPager.getChildAt(0).findViewById(R.id.iv_help).performClick();
+            HomeActivity.giftsPager.setCurrentItem(2, false);
+            idle(1500);
         } finally {
             synchronized (TestEnv.server().store) {
                 TestEnv.server().store.table("campaigns").remove(fresh);

@@ -132,14 +132,15 @@ public class GiftsFragment extends BaseFragment {
 
 	/**
 	 * Asks the server whether to open the recharge page or the account page. An empty body, a JSON
-	 * error or a network error opens nothing.
+	 * error, a network error or a page left before the answer opens nothing.
 	 */
 	private void navigateAfterBalanceCheck() {
 		NetHelper.sendRequest(context, ApiUrls.RECHARGE_CAMPAIGN_INFO, null, new EmptyResponseCallback() {
 			
 			@Override
 			public void onResponse(String s) {
-				if(!StringUtils.isEmpty(s)){
+				// A page left meanwhile (no longer attached) opens nothing.
+				if(!StringUtils.isEmpty(s) && isAdded()){
 					try {
 						JSONObject jsonObj = new JSONObject(s);
 						//根据返回的recharge字段跳转充值页或账户信息页
